@@ -1,0 +1,73 @@
+package app.contacts;
+
+import android.view.LayoutInflater;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import au.com.entegy.evie.Core.RowBuilder;
+
+import co.za.StJohnsCollege.sjc.R;
+
+import java.util.ArrayList;
+
+import app.module.BaseFragment;
+
+import common.AppConfig;
+import common.Constants;
+
+import gopack.GoPackLink;
+
+import links.FeatureFlags;
+import links.LinkItem;
+
+public class GoPackFragment extends BaseFragment {
+    private ArrayList<GoPackLink> goPackLinks;
+
+    @Override
+    public void setupLayout(final RelativeLayout relativeLayout) {
+        final AppConfig config = AppConfig.getInstance(u0());
+        super.setupLayout(relativeLayout);
+        final RowBuilder builder = new RowBuilder(u0(), contentLayout);
+        final LayoutInflater tableRowInflater = u0().getLayoutInflater();
+        goPackLinks = new ArrayList();
+        // The order matches goPackLinks; switch row n takes description array[n].
+        final String[] array = {AppConfig.getInstance(B0()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_UPDATE_INFO)};
+
+        // Keys are prefixed with appKey so each app stores its own switch state.
+        goPackLinks.add(new GoPackLink(u0(), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
+        goPackLinks.add(new GoPackLink(u0(), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_UPDATE), config.appKey +"_GoPackUpdate"));
+        loadLinks();
+        FeatureFlags.update(u0(), 602);
+        builder.beginSection();
+        builder.addContent(this, config.getItemText(this, 3));
+        for (final LinkItem linkItem : (ArrayList<LinkItem>) links) {
+            builder.addSectionTitle(config.getItemText(linkItem, 1), false, true);
+            for (LinkItem linkItem2 : (ArrayList<LinkItem>) linkItem.children) {
+                builder.addLinkRow(linkItem2, true, true);
+            }
+        }
+        // Switch rows and the footer appear only for template 605.
+        if (getTemplateId() == 605) {
+            builder.addContent(this, config.getItemText(this, 4));
+            int n = 0;
+            for (final GoPackLink goPackLink : goPackLinks) {
+                // array holds two descriptions, so goPackLinks must not grow beyond two entries.
+                builder.addSwitchRow(tableRowInflater, goPackLink.getTitle(), goPackLink.isEnabled(), array[n], new GoPackLinkClickListener(this, goPackLink));
+                ++n;
+            }
+        }
+        builder.endSection();
+        if (getTemplateId() == 605) {
+            builder.addFooter();
+        }
+        // The empty view is shown only when nothing was added and findModule(550) returns null.
+        if (builder.empty && findModule(550) == null) {
+            showEmptyView(relativeLayout);
+        }
+        // The layout animation runs once; the flag is cleared after it is applied.
+        if (animateLayout) {
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(u0(), R.anim.table_layout));
+            animateLayout = false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.contacts;
+
+import android.view.View;
+
+import common.ReportLauncher;
+
+class UrlClickListener implements View.OnClickListener {
+    final String url;
+    final ReportFragment owner;
+
+    UrlClickListener(ReportFragment owner, String url) {
+        this.url = url;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the stored url through ReportLauncher, passing owner.u0().
+        ReportLauncher.open(owner.u0(), url);
+    }
+}

@@ -1,0 +1,29 @@
+package app.screens;
+
+import android.content.Context;
+
+import app.tasks.JsonArrayTask;
+
+import org.json.JSONArray;
+
+class ArticleListCallback extends JsonArrayTask {
+
+    final ArticleListFragment owner;
+
+    ArticleListCallback(ArticleListFragment selector, Context context) {
+        super(context);
+        this.owner = selector;
+    }
+
+    @Override
+    public void onArticlesLoaded(JSONArray articles) {
+        // The result is skipped once the fragment has no activity. Otherwise the progress bar is
+        // removed before the articles are shown.
+        if (owner.getActivity() == null) {
+            return;
+        }
+        owner.removeProgressBar();
+        owner.showArticles(articles);
+    }
+
+}

@@ -1,0 +1,96 @@
+package app.screens;
+
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import app.content.ArticleFetcher;
+import app.content.ArticleItem;
+import app.core.AppConfig;
+import app.core.AppUtils;
+import app.module.ListScreenBase;
+import app.ui.ItemSize;
+
+/**
+ * List of articles fetched from an endpoint read from config on every build.
+ */
+public class ArticleListScreen extends ListScreenBase implements AdapterView.OnItemClickListener
+{
+    protected boolean fullWidthRows;
+    protected boolean showThumbnail;
+    protected boolean showAuthor;
+    protected SimpleDateFormat dateFormat;
+    protected List articles;
+
+    final void setItemsAndRefresh(List articles) {
+        // The list field is replaced at once. The visible refresh runs 100 ms later on the main
+        // looper, so this can be called from a background thread.
+        this.articles = articles;
+
+        Handler handler = new Handler(getHostActivity().getMainLooper());
+        handler.postDelayed(new ListUpdateTask(this), 100);
+    }
+
+    @Override
+    public ItemSize createLayoutParams()
+    {
+        // Full-width rows keep the base size. Otherwise a 16 dp square is used, for example 48 px
+        // at density 3.
+        if (fullWidthRows == true)
+            return super.createLayoutParams();
+
+        int size = AppUtils.dpToPx(16, getHostActivity());
+        return new ItemSize(size, size);
+    }
+
+    @Override
+    public void onBuildContent(RelativeLayout container) {
+        super.onBuildContent(container);
+
+        String endpoint = AppConfig.getInstance(getHostActivity()).getString(schedule.section, pageId, 10);
+        showLoading();
+
+        ArticleFetcher task = new ArticleFetcher();
+        task.setCallback(new ListLoadCallback(this));
+
+        task.fetch(endpoint);
+
+        contentView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater)
+    {
+        AppConfig config = AppConfig.getInstance(getHostActivity());
+        // These flags and the date format are set before the base view is created.
+        fullWidthRows = config.getBoolean(schedule.section, pageId, 11);
+        showAuthor = config.getBoolean(schedule.section, pageId, 12);
+        showThumbnail = config.getBoolean(schedule.section, pageId, 13);
+        dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
+
+        return super.createView(inflater);
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        // Positions are offset by one row. Position 0 is ignored, and position 1 opens article 0.
+        int itemIndex = position -1;
+
+        if(itemIndex < 0)
+            return;
+
+        ArticleItem item = (ArticleItem)articles.get(itemIndex);
+        ArticleDetailScreen screen = new ArticleDetailScreen();
+
+        screen.init(schedule, pageId, this);
+        screen.setArticle(item);
+        getNavigator().showFragment(screen, 2, true);
+    }
+}

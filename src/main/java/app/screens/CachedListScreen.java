@@ -1,0 +1,104 @@
+package app.screens;
+
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+
+import app.model.FeatureFlags;
+import app.module.ListScreenBase;
+import app.core.AppConfig;
+import au.com.entegy.evie.Core.EntryAdapter;
+import co.za.StJohnsCollege.sjc.R;
+
+/**
+ * List screen that keeps a cache map per screen and shares it with both the row adapter and a
+ * background detail load.
+ */
+public class CachedListScreen extends ListScreenBase {
+
+    int savedScrollPosition = -1;
+    int lastPosition = -1;
+
+    protected HashMap cache;
+
+    @Override
+    protected boolean isCacheEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public void onBuildContent(RelativeLayout container) {
+        super.onBuildContent(container);
+        // Only a positive configured value replaces the item size. Zero or a negative value keeps
+        // the size already set.
+        int size = AppConfig.getInstance(getHostActivity()).getInt(schedule.section, pageId, 200);
+        if (size > 0)
+        {
+            schedule.itemSize = size;
+        }
+
+        // An empty list shows the empty state and skips the adapter, the cache lookup and the
+        // detail load.
+        if (items.size() == 0) {
+            showEmptyState(container);
+        } else {
+            // The cache is only replaced when the flag is on. Otherwise it keeps whatever it held
+            // from an earlier build.
+            if (FeatureFlags.isEnabled(getHostActivity(), schedule.screenKey))
+                cache = FeatureFlags.getConfig(getHostActivity(), schedule.screenKey);
+
+            setupAdapter();
+
+            // Restores the row saved in onResult, but only while the new adapter still has more
+            // rows than that index.
+            if(savedScrollPosition > -1) {
+                if(contentView.getAdapter().getCount() > savedScrollPosition) {
+                    contentView.setSelection(savedScrollPosition);
+                }
+            }
+
+            if(cache != null)
+            {
+                DetailLoadTask task = new DetailLoadTask(this, this.getHostActivity(), cache, schedule.screenKey);
+                task.execute();
+            }
+        }
+
+        if (animatePending) {
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getHostActivity(), R.anim.table_layout);
+            contentView.setLayoutAnimation(controller);
+            animatePending = false;
+        }
+    }
+
+    @Override
+    public void onResult(int type, int resultCode, Object result)
+    {
+        try {
+            // Record the first visible row before the base class handles the result, so the next
+            // build can scroll back to it. If this fails, the previous value stays.
+            savedScrollPosition = contentView.getFirstVisiblePosition();
+        }
+        catch(Exception ignored) {
+
+        }
+
+        super.onResult(type, resultCode, result);
+    }
+
+    public void setupAdapter() {
+        adapter = new EntryAdapter(getHostActivity(), schedule, items);
+
+        adapter.setCache(cache);
+
+        contentView.setAdapter(adapter);
+
+        if (headerText != null && headerText.length() > 0)
+            setHeaderText(headerText);
+
+        contentView.setOnItemClickListener(new ListItemClickListener(this));
+    }
+}

@@ -1,0 +1,26 @@
+package app.screens;
+
+import utils.ApiUrls;
+import utils.AppConfig;
+
+/**
+ * Loads the page URL with the SSO token appended directly.
+ */
+class DelayedUrlLoader implements Runnable {
+        final WebPageFragment owner;
+        DelayedUrlLoader(WebPageFragment pageFragment) {
+            this.owner = pageFragment;
+        }
+        @Override
+        public void run() {
+            // Any exception while building or loading the URL is swallowed, leaving the web view
+            // unchanged.
+            try {
+                AppConfig.getInstance(owner.u0());
+                String ssoTokenUrl = ApiUrls.getPageUrl() + AppConfig.getSSOToken(owner.u0());
+                owner.webView.loadUrl(ssoTokenUrl);
+            } catch (Exception ex) {
+                // No need to do anything
+            }
+        }
+    }

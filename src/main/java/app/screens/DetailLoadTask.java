@@ -1,0 +1,29 @@
+package app.screens;
+
+import android.content.Context;
+
+import app.models.FeatureFlags;
+import app.tasks.CachedRequestTask;
+
+import java.util.HashMap;
+
+class DetailLoadTask extends CachedRequestTask {
+
+    final CachedListScreen owner;
+
+    DetailLoadTask(CachedListScreen selector, Context context, HashMap params, int cacheDuration) {
+        super(context, params, cacheDuration);
+        this.owner = selector;
+    }
+
+    @Override
+    public void loadDetailAsync() {
+        try {
+            owner.cache = FeatureFlags.load(owner.getActivity(), owner.moduleInfo.key);
+            owner.listAdapter.update(owner.cache);
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.screens;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.AppConfig;
+import app.core.Constants;
+import app.core.ReportLauncher;
+import app.module.BaseFragment;
+import au.com.entegy.evie.Core.RowBuilder;
+import co.za.StJohnsCollege.sjc.R;
+
+/**
+ * Builds one group per event from the JSON array: title, date or date range, and a web link.
+ */
+public class EventsScreen extends BaseFragment implements View.OnClickListener
+{
+    final void showEvents(JSONArray result) {
+        if (getHostActivity() == null)
+            return;
+
+        // Null and empty are treated differently. Null shows the no-data message, while an empty
+        // array shows a separate string.
+        if(result == null)
+        {
+            AppConfig config = AppConfig.getInstance(getAppContext());
+            showEmptyMessage(null, config.getString(Constants.NO_DATA_MESSAGE), R.drawable.no_data);
+            return;
+        }
+
+        if (result.length() == 0)
+        {
+            AppConfig config = AppConfig.getInstance(getAppContext());
+            showEmptyMessage(null, config.getString(6), R.drawable.no_data);
+            return;
+        }
+
+        String outKey, inKey;
+        RowBuilder builder = new RowBuilder(getHostActivity(), rowContainer);
+        builder.begin();
+        LayoutInflater inflater = getHostActivity().getLayoutInflater();
+
+        try
+        {
+            // Despite the variable names, outKey is the input pattern used for parsing and inKey
+            // is the display pattern.
+            outKey = "yyyy-MM-dd";
+            inKey = "EEE MMM d, yyyy";
+
+            SimpleDateFormat in = new SimpleDateFormat(outKey, Locale.ENGLISH);
+            SimpleDateFormat out = new SimpleDateFormat(inKey, Locale.ENGLISH);
+
+            for(int i = 0; i < result.length(); i++)
+            {
+                // Separators go only between events, not before the first one.
+                if(i > 0)
+                    builder.separate();
+
+                JSONObject row = result.getJSONObject(i);
+
+                builder.addTitle(row.getString("EventName"), false, true);
+
+                Date start = in.parse(row.getString("StartDate"));
+                Date end = in.parse(row.getString("EndDate"));
+
+                // When the start and end dates are equal a single date is shown. Otherwise the
+                // text reads "start - end".
+                if(start.equals(end))
+                {
+                    builder.addSubtitle(out.format(start), true);
+                }
+                else
+                {
+                    builder.addSubtitle(out.format(start) + " - " + out.format(end), true);
+                }
+
+                // onClick reads the link back from the view tag as a String.
+                builder.addLink(inflater, AppConfig.getInstance(getAppContext()).getString(Constants.EVENT_LINK_LABEL), row.getString("WebLink"), "bi_5.png", this);
+            }
+        }
+        catch(JSONException | ParseException ignored)
+        {
+            // The first bad row stops the loop. Rows already added stay, and the parse-error
+            // header follows them.
+            builder.addHeader(AppConfig.getInstance(getAppContext()).getString(Constants.PARSE_ERROR), false, true);
+        }
+
+        builder.finish();
+
+        if(animatePending)
+        {
+            // The layout animation is applied once, then cleared so later builds do not animate.
+            LayoutAnimationController controller =
+                    AnimationUtils.loadLayoutAnimation(getHostActivity(), R.anim.table_layout);
+            rowContainer.setLayoutAnimation(controller);
+            animatePending = false;
+        }
+    }
+
+    @Override
+    public void onBuildContent(RelativeLayout container) {
+        super.onBuildContent(container);
+
+        AppConfig config = AppConfig.getInstance(getHostActivity());
+        String url = config.getString(schedule.section, pageId, 2);
+
+        showLoading();
+        // Passes true as the cache argument of the task.
+        EventsTask task = new EventsTask(this, url, true);
+        task.execute();
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            String url = (String)view.getTag();
+            ReportLauncher.openUrl(getHostActivity(), url);
+        }
+        catch(Exception err) {
+            // Any failure while opening the link shows a short toast instead of propagating.
+            AppConfig config = AppConfig.getInstance(getAppContext());
+            Toast.makeText(getHostActivity(), config.getString(Constants.OPEN_ERROR), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.screens;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import co.za.StJohnsCollege.sjc.R;
+
+import utils.AppConfig;
+import utils.BitmapUtils;
+import utils.Constants;
+import utils.SessionActionListener;
+import widgets.ConfirmDialog;
+
+        /**
+         * Attendance toggle for a session item: draws the attended icon and asks for confirmation
+         * before a change.
+         */
+        class IconClickListener implements SessionActionListener {
+
+            final SessionFragment2 owner;
+            IconClickListener(SessionFragment2 sessionFragment2) {
+                this.owner = sessionFragment2;
+            }
+
+            @Override
+            public void refreshView(View v) {
+                ImageView icon = v.findViewById(R.id.session_item_icon);
+                // Accent colour when attended, grey otherwise, so the icon always shows the
+                // current state.
+                int colorToUse = owner.sessionInfo.attended ? owner.accentColor : owner.greyColor;
+                Bitmap bitmap = BitmapUtils.tintIcon(owner.B0(), R.drawable.icon_attended, colorToUse);
+                icon.setImageBitmap(bitmap);
+            }
+
+            @Override
+            public void onClick(View v) {
+                // When showNotes is false, taps do nothing.
+                if (owner.showNotes) {
+                    final ConfirmDialog confirmDialog = new ConfirmDialog(owner.B0());
+                    // The dialog text follows the current state: remove wording when attended,
+                    // mark wording otherwise.
+                    if(owner.sessionInfo.attended) {
+                        confirmDialog.setTitle(owner.config.getText(Constants.REMOVE_ATTENDANCE_TITLE));
+                        confirmDialog.setMessageText(owner.config.getText(Constants.REMOVE_ATTENDANCE_MESSAGE));
+                    } else {
+                        confirmDialog.setTitle(owner.config.getText(Constants.MARK_ATTENDANCE_TITLE));
+                        confirmDialog.setMessageText(owner.config.getText(Constants.MARK_ATTENDANCE_MESSAGE));
+                    }
+                    // Both actions receive this listener and the dialog so they can act on the
+                    // same item.
+                    confirmDialog.setPositiveAction(AppConfig.getInstance(owner.B0()).getText(34), new AttendanceConfirmListener(this, confirmDialog));
+                    confirmDialog.setNegativeAction(AppConfig.getInstance(owner.B0()).getText(40), new AttendanceCancelListener(this, confirmDialog));
+                    confirmDialog.show();
+                }
+            }
+        }

@@ -1,0 +1,21 @@
+package app.screens;
+
+import app.core.ApiUrls;
+import app.core.AppConfig;
+
+class PageLoadRunnable implements Runnable {
+    final WebPageScreen screen;
+
+    PageLoadRunnable(WebPageScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        AppConfig config = AppConfig.getInstance(this.screen.getHostActivity());
+        // The session token is appended straight after the base URL, with no separator added.
+        String url = ApiUrls.getBaseUrl() + AppConfig.getSessionToken(this.screen.getHostActivity());
+
+        this.screen.contentView.loadUrl(url);
+    }
+}

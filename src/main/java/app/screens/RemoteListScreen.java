@@ -1,0 +1,22 @@
+package app.screens;
+
+import android.widget.RelativeLayout;
+
+import app.core.AppConfig;
+import app.module.ListScreenBase;
+
+public class RemoteListScreen extends ListScreenBase
+{
+    @Override
+    public void onBuildContent(RelativeLayout container) {
+        super.onBuildContent(container);
+
+        showLoading();
+        AppConfig config = AppConfig.getInstance(getHostActivity());
+
+        // The endpoint comes from config. LoadListTask hides loading and sets the adapter when the
+        // result arrives.
+        LoadListTask task = new LoadListTask(this, getHostActivity(), config.getString(schedule.section, pageId, 2));
+        task.execute();
+    }
+}

@@ -1,0 +1,27 @@
+package app.screens;
+
+import android.view.View;
+
+import utils.ApiUrls;
+import utils.AppConfig;
+import utils.Constants;
+import utils.ReportLauncher;
+
+        /**
+         * Opens the report page with the SSO token appended, passing the next position, e.g. 2
+         * passes 3.
+         */
+        class ReportClickListener implements View.OnClickListener {
+            final MenuScreen owner;
+            ReportClickListener(MenuScreen menuScreen) {
+                this.owner = menuScreen;
+            }
+
+            @Override
+            public void onClick(View v) {
+                AppConfig config = AppConfig.getInstance(owner.B0());
+                String title = config.getText(Constants.REPORT_TITLE);
+                String url = ApiUrls.getReportUrl() + AppConfig.getSSOToken(owner.u0());
+                ReportLauncher.open(owner.getHostActivity(), title, url, owner.position + 1);
+            }
+        }

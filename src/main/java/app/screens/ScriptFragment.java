@@ -1,0 +1,34 @@
+package app.screens;
+
+import android.widget.RelativeLayout;
+
+import app.module.BaseFragment;
+
+import au.com.entegy.evie.Core.RowBuilder;
+
+import scripting.ScriptEngine;
+
+import common.AppConfig;
+
+public class ScriptFragment extends BaseFragment {
+
+    final void showText(String text) {
+        RowBuilder rowBuilder = new RowBuilder(this.hostContext(), this.rowContainer);
+        rowBuilder.begin();
+        rowBuilder.addBody(this, text);
+        rowBuilder.end();
+    }
+
+    @Override
+    public void addContent(RelativeLayout relativeLayout) {
+        super.addContent(relativeLayout);
+        // The script binds the profile JSON to profile, appends module text 3, then calls main(),
+        // so that text must define main.
+        String string = "var profile = " + AppConfig.from(this.hostContext()).profileJson() + "\n";
+        string = string + AppConfig.from(this.hostContext()).moduleText(this, 3);
+        string = string + "\nmain();";
+        ScriptEngine scriptEngine = new ScriptEngine(this.hostContext());
+        scriptEngine.evaluate(string, new ScriptCallback(this));
+    }
+
+}

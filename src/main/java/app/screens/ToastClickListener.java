@@ -1,0 +1,26 @@
+package app.screens;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import common.AppConfig;
+import common.Constants;
+
+/**
+ * Dialog button listener that only shows a short toast with the configured dialog text; which
+ * button was pressed is ignored.
+ */
+class ToastClickListener implements DialogInterface.OnClickListener {
+    final AppConfig strings;
+    final FeedbackFormFragment fragment;
+
+    ToastClickListener(FeedbackFormFragment feedbackFormFragment, AppConfig appConfig) {
+        strings = appConfig;
+        fragment = feedbackFormFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Toast.makeText(fragment.hostContext(), strings.text(Constants.DIALOG_TOAST), Toast.LENGTH_SHORT).show();
+    }
+}

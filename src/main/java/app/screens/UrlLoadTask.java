@@ -1,0 +1,22 @@
+package app.screens;
+
+import utils.ApiUrls;
+import utils.AppConfig;
+
+/**
+ * Loads the profile page with the SSO token appended directly to the URL, with no separator added.
+ */
+class UrlLoadTask implements Runnable {
+
+    final ImageFragment owner;
+    UrlLoadTask(ImageFragment imageFragment) {
+        this.owner = imageFragment;
+    }
+
+    @Override
+    public void run() {
+        AppConfig.getInstance(owner.u0());
+        String ssoTokenUrl = ApiUrls.getProfilePageUrl() + AppConfig.getSSOToken(owner.u0());
+        owner.webView.loadUrl(ssoTokenUrl);
+    }
+}

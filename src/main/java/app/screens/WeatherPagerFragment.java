@@ -1,0 +1,438 @@
+package app.screens;
+
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.module.BaseModuleFragment;
+
+import au.com.entegy.evie.Core.ItemFilter;
+import au.com.entegy.evie.Core.PageAdapter;
+
+import co.za.StJohnsCollege.sjc.R;
+
+import com.github.clans.fab.FloatingActionButton;
+
+import com.viewpagerindicator.TitlePageIndicator;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import common.AppConfig;
+import common.AppUtils;
+
+import data.DataRepository;
+import data.FeatureFlags;
+import data.LinkItem;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Pages module items in a ViewPager with a title indicator. Type 301 pages by date, with a cache
+ * and a date picker; type 303 pages a filtered list. Header parallax follows the visible page's
+ * list.
+ */
+public class WeatherPagerFragment extends BaseModuleFragment implements ViewPager.OnPageChangeListener, DatePickerDialog.OnDateSetListener {
+
+    /**
+     * Page to restore when content is rebuilt, saved by openModule; -1 means none.
+     */
+    int pendingPage = -1;
+    int lastPage = -1;
+    /**
+     * Status bar height when the status bar is translucent, else 0; set in addContent.
+     */
+    int headerOffset = 0;
+    int moduleId2 = 0;
+
+    /**
+     * Previous offset, used only to pick the fab call by scroll direction.
+     */
+    float lastOffset = 0;
+
+    protected PageAdapter adapter;
+    protected HashMap cachedDates;
+
+    ViewPager viewPager = null;
+    FloatingActionButton fab;
+    View statusBarOverlay;
+
+    /**
+     * offset is the first row's top, negative when scrolled up. With animate set, changes run over
+     * 150 ms; otherwise they apply at once.
+     */
+    final void updateParallax(float offset, boolean animate) {
+
+        if (animate) {
+
+            int parallaxOffset = -(int)offset;
+
+            this.headerHolder.getView().setVisibility(View.VISIBLE);
+            int currentParallaxOffset = this.headerHolder.getParallaxOffset();
+            if (currentParallaxOffset != parallaxOffset) {
+                ValueAnimator valueAnimator = ValueAnimator.ofInt(currentParallaxOffset, parallaxOffset).setDuration(150L);
+                valueAnimator.addUpdateListener(new ParallaxUpdateListener(this));
+                valueAnimator.start();
+            }
+
+            if (headerRatio >= offset) {
+                // The overlay fades in as the header scrolls away. For example, headerRatio 300,
+                // headerOffset 60 and offset -120 give alpha 0.5.
+                float f = headerRatio - (float) this.headerOffset;
+                if (this.headerOffset > 0) {
+                    this.statusBarOverlay.animate().alpha(-offset / f).setDuration(150L).start();
+                }
+                // Once the header is scrolled past, the subheader is pinned at -(header height -
+                // headerOffset) so it stays below the status bar.
+                if (-offset >= (float) this.headerHolder.getView().getHeight() - (float) this.headerOffset) {
+                    this.subheaderLayout.animate().translationY(-this.headerHolder.getView().getHeight() + this.headerOffset).setDuration(150L).start();
+                } else {
+                    this.subheaderLayout.animate().translationY(offset).setDuration(150L).start();
+                }
+            } else {
+                this.subheaderLayout.animate().translationY(-this.headerHolder.getView().getHeight() + this.headerOffset).setDuration(150L).start();
+                this.statusBarOverlay.animate().alpha(1.0f).setDuration(150L).start();
+            }
+
+        } else if (headerRatio >= offset) {
+            this.headerHolder.getView().setVisibility(View.VISIBLE);
+            this.headerHolder.setParallaxOffset((int)(-offset));
+            float f = headerRatio - this.headerOffset;
+
+            if (this.headerOffset > 0) {
+                this.statusBarOverlay.setAlpha(-offset / f);
+            }
+
+            if (-offset >= (float)this.headerHolder.getView().getHeight() - this.headerOffset) {
+                this.subheaderLayout.setTranslationY(-(float)this.headerHolder.getView().getHeight() + (float)this.headerOffset);
+            } else {
+                this.subheaderLayout.setTranslationY(offset);
+            }
+
+        } else {
+            this.headerHolder.getView().setVisibility(View.INVISIBLE);
+            this.subheaderLayout.setTranslationY(-this.headerHolder.getView().getHeight() + this.headerOffset);
+            this.statusBarOverlay.setAlpha(1.0f);
+        }
+
+        // lastOffset only updates while a fab exists.
+        if (this.fab != null) {
+            if (this.lastOffset < offset) {
+                this.fab.u(true);
+            } else {
+                this.fab.H(true);
+            }
+            this.lastOffset = offset;
+        }
+
+    }
+
+    @Override
+    public boolean onContentTouch(MotionEvent event) {
+
+        if(this.viewPager != null) {
+
+            // With fewer than two pages the pager claims no touches.
+            if (this.viewPager.getAdapter().getCount() < 2)
+                return false;
+
+            // Only take touches that fall inside the pager's bounds.
+            int[] location = new int[2];
+            this.viewPager.getLocationOnScreen(location);
+            RectF viewPagerRect = new RectF(location[0], location[1], location[0] + this.viewPager.getRight(), this.viewPager.getBottom());
+
+            if (viewPagerRect.contains(event.getX(), event.getY())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) { }
+
+    @Override
+    protected boolean shouldShowEntryAnimation() {
+        return true;
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+
+        ListView listView = null;
+
+        // Pages are matched by tag, which must be the Integer page position; a missing tag throws
+        // on unboxing.
+        for (int i = 0; i < this.viewPager.getChildCount(); i++) {
+            if ((int) this.viewPager.getChildAt(i).getTag() == page) {
+                listView = (ListView) this.viewPager.getChildAt(i);
+                break;
+            }
+        }
+
+        // No parallax update when the page view is not attached.
+        if (listView == null)
+            return;
+
+        // If the first row is visible, follow its top; otherwise the header is treated as fully
+        // scrolled to -headerRatio.
+        if (listView.getFirstVisiblePosition() == 0) {
+            this.updateParallax(listView.getChildAt(0).getTop(), true);
+        } else {
+            this.updateParallax(-headerRatio, true);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+    @Override
+    protected void buildSubheader() {
+
+        // A nonzero moduleId2, set by setModuleId, takes the title from that module.
+        if (this.moduleId2 != 0) {
+            String title = AppConfig.from(this.hostContext()).lookupText(5, this.moduleId2, 1);
+            this.showSubheader(title);
+        } else {
+            String title = AppConfig.from(this.hostContext()).moduleText(this, 1);
+            this.showSubheader(title);
+        }
+    }
+
+    @Override
+    public void addContent(RelativeLayout relativeLayout) {
+
+        AppConfig appConfig = AppConfig.from(this.hostContext());
+
+        // A positive configured value overrides the module limit; 0 or below keeps it.
+        int n = appConfig.lookupInt(this.module.code, this.moduleId, 200);
+
+        if (n > 0) {
+            this.module.limit = n;
+        }
+
+        TitlePageIndicator titlePageIndicator = new TitlePageIndicator(this.hostContext());
+
+        RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        n = appConfig.color(9);
+        titlePageIndicator.setTextColor(n);
+        titlePageIndicator.setSelectedColor(n);
+        titlePageIndicator.setLayoutParams(relParams);
+
+        // Horizontal padding moves from the subheader to its children, so the indicator added next
+        // spans the full width.
+        int padding = this.subheaderLayout.getPaddingLeft();
+        this.subheaderLayout.setPadding(0, this.subheaderLayout.getPaddingTop(), 0, 0);
+
+        for (int i = 0; i < this.subheaderLayout.getChildCount(); i++) {
+            View view = this.subheaderLayout.getChildAt(i);
+            view.setPadding(padding, 0, padding, 0);
+        }
+
+        this.subheaderLayout.addView(titlePageIndicator);
+
+        this.viewPager = new ViewPager(this.hostContext());
+
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        if (this.bannerViewId > 0) {
+            layoutParams1.addRule(RelativeLayout.ABOVE, this.bannerViewId);
+        } else {
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+
+        this.viewPager.setBackgroundColor(Color.WHITE);
+        this.viewPager.setLayoutParams(layoutParams1);
+        // Keeps up to 6 pages on each side of the current one alive.
+        this.viewPager.setOffscreenPageLimit(6);
+
+        n = this.module.type;
+
+        ArrayList entries;
+
+        if (n == 301) {
+
+            this.loadModuleItems();
+
+            if (FeatureFlags.hasCache(this.hostContext(), this.parentModule.id)) {
+                this.cachedDates = FeatureFlags.loadCache(this.hostContext(), this.parentModule.id);
+            }
+
+            this.adapter = new DatePagerAdapter(this, this.hostContext(), this.parentModule, this.entries);
+
+            // Cache warming runs only when a cache existed; otherwise setCache receives null.
+            if (this.cachedDates != null) {
+                new CacheWarmTask(this, this.hostContext(), this.cachedDates, this.parentModule.id).execute();
+            }
+
+            this.adapter.setCache(this.cachedDates);
+
+            this.viewPager.setAdapter(this.adapter);
+
+            // Today as yyyy-MM-dd in the device time zone, compared case-insensitively with each
+            // entry's text 2.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            String s = simpleDateFormat.format(new Date());
+            {
+
+                // A saved page wins. Otherwise the first entry dated today is shown, staying on
+                // page 0 if none matches.
+                if (this.pendingPage > -1 && this.viewPager.getAdapter().getCount() > this.pendingPage)
+                    this.viewPager.setCurrentItem(this.pendingPage);
+                else {
+                    entries = this.entries;
+                    Iterator iterator = entries.iterator();
+                    while (iterator.hasNext()) {
+                        LinkItem linkItem = (LinkItem) iterator.next();
+                        if (appConfig.itemText(linkItem, 2).equalsIgnoreCase(s)) {
+                            n = this.entries.indexOf(linkItem);
+                            this.viewPager.setCurrentItem(n);
+                            break;
+                        }
+                    }
+                }
+            }
+            // The date-picker button appears only with 10 or more dated pages.
+            if (this.entries.size() >= 10) {
+                this.fab = new FloatingActionButton(this.hostActivity());
+                relativeLayout.addView(this.fab);
+                relParams = (RelativeLayout.LayoutParams) this.fab.getLayoutParams();
+                // Rules 12 and 11 are RelativeLayout ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
+                relParams.addRule(12, 1);
+                relParams.addRule(11, 1);
+                relParams.topMargin = AppUtils.dpToPx(16, this.hostContext());
+                relParams.rightMargin = AppUtils.dpToPx(16, this.hostContext());
+                this.fab.setLayoutParams(relParams);
+                // mutate keeps the white filter from tinting other users of the same drawable.
+                Drawable drawable = this.hostResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+                drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+                this.fab.setImageDrawable(drawable);
+                this.fab.setBackgroundColor(AppConfig.from(this.hostActivity()).color(8));
+                this.fab.setOnClickListener(new CalendarClickListener(this, simpleDateFormat));
+            }
+        } else if (n == 303) {
+            entries = ItemFilter.filter(this.hostContext(), this.entries);
+            this.viewPager.setAdapter(new ListPagerAdapter(this, this.hostContext(), this.module, entries));
+        }
+
+        // Applies for both module types; for 301 it repeats the restore above.
+        if (this.pendingPage > -1) {
+            if (this.viewPager.getAdapter().getCount() > this.pendingPage)
+                this.viewPager.setCurrentItem(this.pendingPage);
+        }
+
+        // Needs viewPager assigned, since the listener is added to its tree observer.
+        this.attachScrollListener();
+        relativeLayout.addView(this.viewPager, 0);
+        titlePageIndicator.setViewPager(this.viewPager);
+        titlePageIndicator.setOnPageChangeListener(this);
+        this.showIntro = false;
+        // Must be set before the overlay is sized; without a translucent status bar the overlay
+        // has zero height and is not added.
+        this.headerOffset = AppUtils.hasTranslucentStatusBar() ? AppUtils.statusBarHeight(this.hostContext()) : 0;
+
+        this.statusBarOverlay = new View(this.hostContext());
+
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.headerOffset);
+        this.statusBarOverlay.setLayoutParams(layoutParams5);
+        this.statusBarOverlay.setBackgroundColor(AppConfig.from(this.hostContext()).color(8));
+        this.statusBarOverlay.setAlpha(0.0f);
+
+        if (AppUtils.hasTranslucentStatusBar()) {
+            this.contentLayout.addView(this.statusBarOverlay);
+        }
+
+    }
+
+
+    @Override
+    protected void loadModuleItems() {
+
+        this.loadParentModule();
+
+        // Content loads only when a parent module with a nonzero id exists.
+        if (this.parentModule != null && this.parentModule.id != 0) {
+
+            for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+
+                int moduleId = this.moduleId2;
+
+                if (moduleId > 0) {
+                    linkItem.content = DataRepository.loadForModule(this.hostContext(), this.parentModule.id, linkItem.getId(), linkItem.getTitle(), moduleId);
+                } else {
+                    linkItem.content = DataRepository.load(this.hostContext(), linkItem.getId(), linkItem.getTitle(), this.parentModule.id);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        AppConfig appConfig = AppConfig.from(this.hostActivity());
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so
+        // monthOfYear must be too.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+            String dateText = appConfig.itemText(linkItem, 2);
+            // Entries whose date text is missing or does not parse are skipped. The first match
+            // wins; with no match the page stays.
+            try {
+                Date parse = dateFormat.parse(dateText);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(parse);
+                if (calendar.get(1) == year && calendar.get(2) == monthOfYear && calendar.get(5) == dayOfMonth) {
+                    this.viewPager.setCurrentItem(this.entries.indexOf(linkItem));
+                    return;
+                }
+                continue;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void setModuleId(int n) {
+        this.moduleId2 = n;
+    }
+
+    protected void attachScrollListener() {
+
+        // Without scroll effects the subheader is not raised and no pre-draw listener is added, so
+        // scrolling never drives the parallax.
+        if (!AppUtils.scrollEffectsEnabled()) {
+            return;
+        }
+
+        if (this.subheaderLayout != null) {
+            this.contentLayout.bringChildToFront(this.subheaderLayout);
+        }
+
+        this.viewPager.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this));
+    }
+
+    @Override
+    public void openModule(int n, int n2, Object object) {
+
+        // Saves the current page for the return trip; any exception, such as before the pager
+        // exists, is ignored.
+        try {
+            this.pendingPage = this.viewPager.getCurrentItem();
+        } catch (Exception e) { }
+
+        super.openModule(n, n2, object);
+    }
+
+}

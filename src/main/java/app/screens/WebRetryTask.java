@@ -1,0 +1,29 @@
+package app.screens;
+
+import app.support.ApiUrls;
+import app.support.AppConfig;
+
+class WebRetryTask implements Runnable {
+
+    final ExternalWebFragment webFragment;
+
+    WebRetryTask(ExternalWebFragment webFragment) {
+        this.webFragment = webFragment;
+    }
+
+    @Override
+    public void run() {
+        // Loads the external page URL with the session query appended. Any exception drops the
+        // reload silently.
+        try {
+
+            String query;
+            AppConfig.getInstance(webFragment.getActivity());
+            query = ApiUrls.getExternalPageUrl() + AppConfig.getSessionQuery(webFragment.getActivity());
+            webFragment.webView.loadUrl(query);
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+}

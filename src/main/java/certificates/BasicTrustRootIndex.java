@@ -1,0 +1,104 @@
+package certificates;
+
+import java.security.cert.X509Certificate;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.security.auth.x500.X500Principal;
+
+import s6.m_2;
+
+/**
+ * Determines the issuer by matching the issuer name and verifying the certificate with the issuer's public key,
+ * using a known set of CA certificates.
+ */
+public final class BasicTrustRootIndex implements TrustRootIndex {
+
+    /**
+     * Keyed by CA subject name. Linked collections keep the order the certificates were passed in,
+     * and findIssuer tries candidates in that order.
+     */
+    private final Map<X500Principal, Set<X509Certificate>> certificatesByIssuer;
+
+    public BasicTrustRootIndex(X509Certificate... caCerts) {
+        m_2.f(caCerts, "caCerts");
+        Map mutableCertificatesByIssuer = new LinkedHashMap();
+
+        for (X509Certificate caCert : caCerts) {
+            X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
+            m_2.b(subjectX500Principal, "caCert.subjectX500Principal");
+            // CAs sharing a subject are grouped together; equal certificates collapse into one set
+            // entry.
+            Set mutableCertificates = (Set) mutableCertificatesByIssuer.get(subjectX500Principal);
+
+            if (mutableCertificates == null) {
+                mutableCertificates = new LinkedHashSet();
+                mutableCertificatesByIssuer.put(subjectX500Principal, mutableCertificates);
+            }
+
+            mutableCertificates.add(caCert);
+        }
+        this.certificatesByIssuer = mutableCertificatesByIssuer;
+
+    }
+
+    @Override
+    public X509Certificate findIssuer(X509Certificate cert) {
+
+        m_2.f(cert, "cert");
+        Object object;
+        X500Principal issuer = cert.getIssuerX500Principal();
+        // Only CAs whose subject equals the certificate's issuer are candidates. If there are
+        // none, the result is null.
+        Iterable possibleIssuers = (Set) this.certificatesByIssuer.get(issuer);
+        X509Certificate match = null;
+
+        if (possibleIssuers != null) {
+            Iterator iterator = possibleIssuers.iterator();
+
+            while (true) {
+                while (iterator.hasNext()) {
+                    object = (X509Certificate) iterator.next();
+
+                    X509Certificate issuerCertificate = (X509Certificate) object;
+
+                    boolean match1 = true;
+
+                    // A matching name is not enough. The CA's public key must verify the
+                    // signature. Any exception, including a wrong key or an unsupported algorithm,
+                    // just skips that candidate.
+                    try {
+                        cert.verify(issuerCertificate.getPublicKey());
+                        //Verifies that this certificate was signed using the private key that corresponds to the specified public key.
+                    } catch (Exception e) {
+                        match1 = false;
+                    }
+
+                    if (match1) {
+                        match = (X509Certificate) object;
+                        // The first candidate that verifies wins; later ones are not checked.
+                        break;
+                    }
+                }
+
+                return match;
+            }
+        }
+
+        return match;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Equality and hashCode depend only on the grouped CA certificates.
+        return other == this || other instanceof BasicTrustRootIndex && m_2.a(((BasicTrustRootIndex) other).certificatesByIssuer, certificatesByIssuer);
+    }
+
+    @Override
+    public int hashCode() {
+        return certificatesByIssuer.hashCode();
+    }
+}
