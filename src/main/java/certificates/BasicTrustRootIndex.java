@@ -9,7 +9,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import s6.m_2;
+import support.Checks;
 
 /**
  * Determines the issuer by matching the issuer name and verifying the certificate with the issuer's public key,
@@ -24,12 +24,12 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     private final Map<X500Principal, Set<X509Certificate>> certificatesByIssuer;
 
     public BasicTrustRootIndex(X509Certificate... caCerts) {
-        m_2.f(caCerts, "caCerts");
+        Checks.checkParameter(caCerts, "caCerts");
         Map mutableCertificatesByIssuer = new LinkedHashMap();
 
         for (X509Certificate caCert : caCerts) {
             X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
-            m_2.b(subjectX500Principal, "caCert.subjectX500Principal");
+            Checks.checkValue(subjectX500Principal, "caCert.subjectX500Principal");
             // CAs sharing a subject are grouped together; equal certificates collapse into one set
             // entry.
             Set mutableCertificates = (Set) mutableCertificatesByIssuer.get(subjectX500Principal);
@@ -48,7 +48,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     @Override
     public X509Certificate findIssuer(X509Certificate cert) {
 
-        m_2.f(cert, "cert");
+        Checks.checkParameter(cert, "cert");
         Object object;
         X500Principal issuer = cert.getIssuerX500Principal();
         // Only CAs whose subject equals the certificate's issuer are candidates. If there are
@@ -94,7 +94,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     @Override
     public boolean equals(Object other) {
         // Equality and hashCode depend only on the grouped CA certificates.
-        return other == this || other instanceof BasicTrustRootIndex && m_2.a(((BasicTrustRootIndex) other).certificatesByIssuer, certificatesByIssuer);
+        return other == this || other instanceof BasicTrustRootIndex && Checks.isEqual(((BasicTrustRootIndex) other).certificatesByIssuer, certificatesByIssuer);
     }
 
     @Override

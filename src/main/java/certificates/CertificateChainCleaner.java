@@ -2,6 +2,8 @@ package certificates;
 
 import java.util.List;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 public abstract class CertificateChainCleaner {
 
     public static final CleanerFactory Companion = new CleanerFactory(null);
@@ -9,6 +11,6 @@ public abstract class CertificateChainCleaner {
     /**
      * Implementations return a cleaned form of the chain presented for the given hostname.
      */
-    public abstract List clean(List chain, String hostname);
+    public abstract List clean(List chain, String hostname) throws SSLPeerUnverifiedException;
 
 }

@@ -1,14 +1,17 @@
 package certificates;
 
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import k7.u_2;
+import okhttp3.internal.platform.Platform;
 
-import s6.i_2;
-import s6.m_2;
+import support.Checks;
+import support.DefaultMarker;
 
 public final class CleanerFactory {
-    public CleanerFactory(i_2 marker) {
+    public CleanerFactory(DefaultMarker marker) {
         this();
     }
 
@@ -16,12 +19,18 @@ public final class CleanerFactory {
     }
 
     /**
-     * Returns a CertificateChainCleaner, not an index, obtained from u_2.c.g() for the given trust
+     * Returns a CertificateChainCleaner, not an index, obtained from Platform.get() for the given trust
      * manager.
      */
     public final CertificateChainCleaner trustRootIndex(X509TrustManager trustManager) {
-        m_2.f(trustManager, "trustManager");
-        return u_2.c.g().c(trustManager);
+        Checks.checkParameter(trustManager, "trustManager");
+        final okhttp3.internal.tls.CertificateChainCleaner cleaner = Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+        return new CertificateChainCleaner() {
+            @Override
+            public List clean(List chain, String hostname) throws SSLPeerUnverifiedException {
+                return cleaner.clean(chain, hostname);
+            }
+        };
     }
 
 }

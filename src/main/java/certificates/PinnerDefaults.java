@@ -1,13 +1,13 @@
 package certificates;
 
-import s6.i_2;
+import support.DefaultMarker;
 
 public final class PinnerDefaults {
 
     /**
      * The marker argument is ignored; this only delegates to the private constructor.
      */
-    public PinnerDefaults(i_2 marker) {
+    public PinnerDefaults(DefaultMarker marker) {
         this();
     }
 

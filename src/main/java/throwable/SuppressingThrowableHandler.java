@@ -1,14 +1,14 @@
 package throwable;
 
-import util.throwable.b_2;
+import util.throwable.ThrowableSuppressor;
 
-import s6.m_2;
+import support.Checks;
 
-public class SuppressingThrowableHandler extends b_2 {
+public class SuppressingThrowableHandler extends ThrowableSuppressor {
     @Override
-    public void a(Throwable throwable, Throwable throwableToSuppress) {
-        m_2.e(throwable, "cause");
-        m_2.e(throwableToSuppress, "exception");
+    public void suppress(Throwable throwable, Throwable throwableToSuppress) {
+        Checks.checkParameter(throwable, "cause");
+        Checks.checkParameter(throwableToSuppress, "exception");
         // The second throwable is attached to the first as a suppressed exception.
         throwable.addSuppressed(throwableToSuppress);
     }

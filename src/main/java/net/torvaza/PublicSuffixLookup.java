@@ -18,7 +18,7 @@ public final class PublicSuffixLookup {
     private PublicSuffixLookup() {}
 
     public final PublicSuffixDatabase getPublicSuffixDatabase() {
-        return PublicSuffixDatabase.get();
+        return PublicSuffixDatabase.Companion.get();
     }
 
     // Binary search over the sorted, newline-separated rule list for a rule
