@@ -2,7 +2,7 @@ package app.contacts;
 
 import android.view.View;
 
-import dialog.ConfirmDialog;
+import app.ui.ConfirmDialog;
 
 class DismissRemoveClickListener implements View.OnClickListener {
     final ConfirmRemoveListener owner;

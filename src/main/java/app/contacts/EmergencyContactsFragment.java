@@ -18,16 +18,16 @@ import androidx.appcompat.widget.z1_2;
 import au.com.entegy.evie.Core.ActionClickListener;
 import au.com.entegy.evie.Core.RowBuilder;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 
 import co.za.StJohnsCollege.sjc.R;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.BitmapUtils;
-import common.Constants;
+import app.core.AppConfig;
+import app.core.AppUtils;
+import utils.BitmapUtils;
+import app.support.Constants;
 
-import dialog.ConfirmDialog;
+import app.ui.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -44,7 +44,7 @@ import views.EditableRowView;
  * Lists emergency contacts stored as a JSON array under "<appKey>_KeyContacts", with add, edit,
  * delete and import from the device's contacts.
  */
-public class EmergencyContactsFragment extends BaseFragment {
+public class EmergencyContactsFragment extends BaseModuleFragment {
     RowBuilder builder;
     View headerView;
     View addContactButton;

@@ -10,17 +10,17 @@ import co.za.StJohnsCollege.sjc.R;
 
 import java.util.ArrayList;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 
-import common.AppConfig;
-import common.Constants;
+import app.core.AppConfig;
+import app.support.Constants;
 
 import gopack.GoPackLink;
 
-import links.FeatureFlags;
-import links.LinkItem;
+import data.FeatureFlags;
+import data.LinkItem;
 
-public class GoPackFragment extends BaseFragment {
+public class GoPackFragment extends BaseModuleFragment {
     private ArrayList<GoPackLink> goPackLinks;
 
     @Override

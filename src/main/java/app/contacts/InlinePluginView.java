@@ -19,9 +19,9 @@ import app.module.BaseModuleFragment;
 
 import org.json.JSONObject;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.Constants;
+import app.core.AppConfig;
+import app.core.AppUtils;
+import app.support.Constants;
 
 /**
  * Shows plugin content fetched from a URL built from a parameter string. The last content received

@@ -2,7 +2,7 @@ package app.contacts;
 
 import android.view.View;
 
-import common.ReportLauncher;
+import app.core.ReportLauncher;
 
 class UrlClickListener implements View.OnClickListener {
     final String url;

@@ -14,7 +14,7 @@ import app.contacts.OkClient;
 import app.contacts.RequestBuilder;
 import app.contacts.Response;
 import app.core.AppUtils;
-import app.core.Constants;
+import app.support.Constants;
 
 class FileDownloader implements Runnable {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.core.AppConfig;
 import app.core.AppUtils;
-import app.model.LinkItem;
+import data.LinkItem;
 
 public abstract class ForecastTask extends AsyncTask<Void,Void,Void> {
 

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.data.StorageQuery;
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 import app.pages.SubPageFragment;
-import app.support.ApiUrls;
-import app.support.AppConfig;
-import app.support.AppUtils;
+import app.core.ApiUrls;
+import app.core.AppConfig;
+import app.core.AppUtils;
 import app.support.Constants;
-import app.support.DataVersions;
-import app.support.ProfileStore;
+import app.core.DataVersions;
+import app.core.ProfileStore;
 import app.support.PushRegistry;
 import au.com.entegy.evie.Core.RowBuilder;
 import au.com.entegy.evie.Core.TableRowOpenClick;
@@ -33,7 +33,7 @@ import java.util.Locale;
  * About screen: app description, policy and build rows, and for internal projects a login/logout
  * block.
  */
-public class AboutFragment extends BaseFragment {
+public class AboutFragment extends BaseModuleFragment {
 
     private LinearLayout buttonContainer;
 

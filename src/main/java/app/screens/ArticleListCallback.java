@@ -2,7 +2,7 @@ package app.screens;
 
 import android.content.Context;
 
-import app.tasks.JsonArrayTask;
+import app.net.JsonArrayTask;
 
 import org.json.JSONArray;
 

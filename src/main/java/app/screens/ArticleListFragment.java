@@ -4,8 +4,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.RelativeLayout;
 
-import app.module.BaseFragment;
-import app.support.AppConfig;
+import app.module.BaseModuleFragment;
+import app.core.AppConfig;
 import app.support.Constants;
 import au.com.entegy.evie.Core.RowBuilder;
 import co.za.StJohnsCollege.sjc.R;
@@ -13,7 +13,7 @@ import co.za.StJohnsCollege.sjc.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ArticleListFragment extends BaseFragment {
+public class ArticleListFragment extends BaseModuleFragment {
 
     /**
      * null means the load failed and an empty array means no articles; each shows its own message.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import co.za.StJohnsCollege.sjc.R;
 
 import app.core.AppUtils;
-import app.core.BitmapUtils;
+import utils.BitmapUtils;
 
 /**
  * One bookmark button in a row of equal-width buttons. Its on/off state is mirrored as the bits of

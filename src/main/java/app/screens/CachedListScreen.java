@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import java.util.HashMap;
 
-import app.model.FeatureFlags;
+import data.FeatureFlags;
 import app.module.ListScreenBase;
 import app.core.AppConfig;
 import au.com.entegy.evie.Core.EntryAdapter;

@@ -2,7 +2,7 @@ package app.screens;
 
 import android.content.Context;
 
-import app.models.FeatureFlags;
+import data.FeatureFlags;
 import app.tasks.CachedRequestTask;
 
 import java.util.HashMap;

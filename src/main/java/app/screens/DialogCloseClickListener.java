@@ -2,7 +2,7 @@ package app.screens;
 
 import android.view.View;
 
-import app.dialogs.ConfirmDialog;
+import app.ui.ConfirmDialog;
 
 class DialogCloseClickListener implements View.OnClickListener {
 

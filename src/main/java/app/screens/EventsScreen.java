@@ -17,16 +17,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AppConfig;
-import app.core.Constants;
+import app.support.Constants;
 import app.core.ReportLauncher;
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 import au.com.entegy.evie.Core.RowBuilder;
 import co.za.StJohnsCollege.sjc.R;
 
 /**
  * Builds one group per event from the JSON array: title, date or date range, and a web link.
  */
-public class EventsScreen extends BaseFragment implements View.OnClickListener
+public class EventsScreen extends BaseModuleFragment implements View.OnClickListener
 {
     final void showEvents(JSONArray result) {
         if (getHostActivity() == null)

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.models.LinkItem;
+import data.LinkItem;
 import app.models.ListSection;
 import app.support.Constants;
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import org.json.JSONException;
 
-import pages.JsonPageFragment;
+import app.pages.JsonPageFragment;
 import pages.PageFragment;
 
-import common.AppConfig;
+import app.core.AppConfig;
 
 class FeedbackClickListener implements View.OnClickListener {
     final ProfileFragment fragment;

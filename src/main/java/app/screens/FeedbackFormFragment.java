@@ -16,18 +16,18 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.module.BaseFragment;
-import app.module.ModuleHostActivity;
-import app.util.AppConfig;
-import app.util.ApiUrls;
-import app.util.AppUtils;
-import app.util.Constants;
+import app.module.BaseModuleFragment;
+import app.core.NavigationActivity;
+import app.core.AppConfig;
+import app.core.ApiUrls;
+import app.core.AppUtils;
+import app.support.Constants;
 import app.util.LocationHelper;
-import app.util.ProfileStore;
+import app.core.ProfileStore;
 import app.util.FeedbackStatusStore;
 import app.net.JsonFormUploader;
-import app.data.DataRepository;
-import app.data.LinkItem;
+import data.DataRepository;
+import data.LinkItem;
 import app.ui.ImageCaptureCallback;
 import app.ui.ImagePickerSession;
 import app.views.FeedbackCheckBox;
@@ -59,7 +59,7 @@ import com.squareup.picasso.Picasso;
  * Builds a feedback form from the configured items, one holder per answerable question, and posts
  * the answers as JSON. It also routes picker results to image questions.
  */
-public class FeedbackFormFragment extends BaseFragment implements ImageSelectionCallback, ImageCaptureCallback {
+public class FeedbackFormFragment extends BaseModuleFragment implements ImageSelectionCallback, ImageCaptureCallback {
 
     /**
      * Set by footer mode 2, or by mode 1 when the profile is not empty. When true, "anonymous" is
@@ -695,8 +695,8 @@ public class FeedbackFormFragment extends BaseFragment implements ImageSelection
         // This must be set before launching so the result can be routed back to this question.
         pendingImage = question;
 
-        // Throws ClassCastException unless the host activity is a ModuleHostActivity.
-        ModuleHostActivity activity = (ModuleHostActivity)getActivity();
+        // Throws ClassCastException unless the host activity is a NavigationActivity.
+        NavigationActivity activity = (NavigationActivity)getActivity();
         ImagePickerSession session = activity.openPicker(this);
 
         session.prepare();

@@ -3,15 +3,15 @@ package app.screens;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 
 import au.com.entegy.evie.Core.ItemGroup;
 import au.com.entegy.evie.Core.ModuleRegistry;
 import au.com.entegy.evie.Core.RowBuilder;
 
-import common.AppConfig;
-import common.Constants;
-import common.FormatUtils;
+import app.core.AppConfig;
+import app.support.Constants;
+import app.core.FormatUtils;
 
 import data.LinkItem;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Shows one forecast's daily breakdown when forecastJson is set, else a summary list of forecasts
  * with a detail button each.
  */
-public class ForecastFragment extends BaseFragment {
+public class ForecastFragment extends BaseModuleFragment {
 
     JSONObject forecastJson;
     ArrayList dailyForecasts;

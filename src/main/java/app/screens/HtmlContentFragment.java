@@ -7,8 +7,8 @@ import base.BaseWebFragment;
 import data.DataRepository;
 import data.LinkItem;
 
-import utils.AppConfig;
-import utils.FormatUtils;
+import app.core.AppConfig;
+import app.core.FormatUtils;
 
 /**
  * Web content taken from cell 107, whose fieldType selects inline HTML (100), a URL (101), or HTML

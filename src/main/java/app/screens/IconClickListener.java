@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import co.za.StJohnsCollege.sjc.R;
 
-import utils.AppConfig;
+import app.core.AppConfig;
 import utils.BitmapUtils;
-import utils.Constants;
+import app.support.Constants;
 import utils.SessionActionListener;
-import widgets.ConfirmDialog;
+import app.ui.ConfirmDialog;
 
         /**
          * Attendance toggle for a session item: draws the attended icon and asks for confirmation

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import au.com.entegy.evie.Models.ScalableImageView;
 
-import base.BaseActivity;
+import app.core.NavigationActivity;
 import base.BaseWebFragment;
 
 import co.za.StJohnsCollege.sjc.R;
@@ -22,11 +22,11 @@ import app.net.ImageUploader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ApiUrls;
-import utils.AppConfig;
-import utils.Constants;
-import utils.ProfileImageTask;
-import utils.ProfileStore;
+import app.core.ApiUrls;
+import app.core.AppConfig;
+import app.support.Constants;
+import app.core.ProfileImageTask;
+import app.core.ProfileStore;
 
 /**
  * Profile page: a web view loaded after a delay, with a header image the user can replace by
@@ -44,7 +44,7 @@ public class ImageFragment extends BaseWebFragment {
      * Cropping is always on; the 1024×1024 size cap applies only when flag 9 is set.
      */
     private void startImagePicker() {
-        ImagePicker request = ((BaseActivity)u0()).getImagePicker(this);
+        ImagePicker request = ((NavigationActivity)u0()).getImagePicker(this);
         request.setCropEnabled(true);
 
         if(AppConfig.getInstance(B0()).getFlag(9)) {
@@ -64,7 +64,7 @@ public class ImageFragment extends BaseWebFragment {
      */
     @Override
     public void onImagePicked(Bitmap image) {
-        ((BaseActivity)u0()).getImagePicker(this).close();
+        ((NavigationActivity)u0()).getImagePicker(this).close();
         showBitmap(image, false);
         AppConfig config = AppConfig.getInstance(u0());
         showProgress();

@@ -3,7 +3,7 @@ package app.screens;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.models.LinkItem;
+import data.LinkItem;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -2,7 +2,7 @@ package app.screens;
 
 import android.view.ViewGroup;
 
-import app.support.AppConfig;
+import app.core.AppConfig;
 import app.support.Constants;
 import co.za.StJohnsCollege.sjc.R;
 

@@ -17,15 +17,14 @@ import org.json.JSONObject;
 import app.core.AppConfig;
 import app.core.AccessUtils;
 import app.core.ApiUrls;
-import app.core.Constants;
+import app.support.Constants;
 import app.core.FavouritesStore;
 import app.core.ProfileStore;
 import app.data.BookmarkManager;
 import app.data.StorageQuery;
 import app.model.MenuEntry;
 import app.model.MenuLabels;
-import app.module.BaseFragment;
-import app.module.HostActivity;
+import app.module.BaseModuleFragment;
 import app.core.NavigationActivity;
 import app.ui.ConfirmDialog;
 import app.ui.ProgressDialog;
@@ -38,7 +37,7 @@ import co.za.StJohnsCollege.sjc.R;
  * Menu built from bookmarks plus account, message and login entries. It is rebuilt in place after
  * logout.
  */
-public class MenuScreen extends BaseFragment {
+public class MenuScreen extends BaseModuleFragment {
     RowBuilder builder;
     boolean reloadPending = false;
 
@@ -259,11 +258,11 @@ public class MenuScreen extends BaseFragment {
     }
 
     final void goHome() {
-        ((HostActivity)getHostActivity()).navigateHome();
+        ((NavigationActivity)getHostActivity()).navigateHome();
     }
 
     private void resetNavigation() {
-        ((HostActivity)getHostActivity()).clearBackStack();
+        ((NavigationActivity)getHostActivity()).clearBackStack();
     }
 
     @Override

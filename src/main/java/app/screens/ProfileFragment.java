@@ -17,21 +17,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.Achievement;
-import app.common.ApiUrls;
-import app.common.AppConfig;
-import app.common.AppUtils;
-import app.common.BitmapUtils;
-import app.common.Constants;
-import app.common.FavouritesStore;
+import app.core.ApiUrls;
+import app.core.AppConfig;
+import app.core.AppUtils;
+import utils.BitmapUtils;
+import app.support.Constants;
+import app.core.FavouritesStore;
 import app.common.FieldClickListener;
-import app.common.NavigationActivity;
-import app.common.ProfileImageTask;
-import app.common.ReportLauncher;
+import app.core.NavigationActivity;
+import app.core.ProfileImageTask;
+import app.core.ReportLauncher;
 import app.data.ProfileActions;
 import app.data.StorageQuery;
 import app.data.StoredItem;
-import app.module.BaseFragment;
-import app.repository.DataRepository;
+import app.module.BaseModuleFragment;
+import data.DataRepository;
 import app.ui.ConfirmDialog;
 
 import au.com.entegy.evie.Core.ContentLoader;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * blocked, it builds either the full profile, a read-only header with a no-results message, or a
  * reduced menu for a blocked user.
  */
-public class ProfileFragment extends BaseFragment {
+public class ProfileFragment extends BaseModuleFragment {
    String profileId;
 
    String badgeReference;

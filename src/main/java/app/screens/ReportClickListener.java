@@ -2,10 +2,10 @@ package app.screens;
 
 import android.view.View;
 
-import utils.ApiUrls;
-import utils.AppConfig;
-import utils.Constants;
-import utils.ReportLauncher;
+import app.core.ApiUrls;
+import app.core.AppConfig;
+import app.support.Constants;
+import app.core.ReportLauncher;
 
         /**
          * Opens the report page with the SSO token appended, passing the next position, e.g. 2

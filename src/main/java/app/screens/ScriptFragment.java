@@ -2,15 +2,15 @@ package app.screens;
 
 import android.widget.RelativeLayout;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 
 import au.com.entegy.evie.Core.RowBuilder;
 
 import scripting.ScriptEngine;
 
-import common.AppConfig;
+import app.core.AppConfig;
 
-public class ScriptFragment extends BaseFragment {
+public class ScriptFragment extends BaseModuleFragment {
 
     final void showText(String text) {
         RowBuilder rowBuilder = new RowBuilder(this.hostContext(), this.rowContainer);

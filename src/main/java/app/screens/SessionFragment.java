@@ -14,17 +14,17 @@ import au.com.entegy.evie.Core.CellInfo;
 import au.com.entegy.evie.Core.ItemGroup;
 import au.com.entegy.evie.Core.RowBuilder;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 
 import co.za.StJohnsCollege.sjc.R;
 
 import data.DataRepository;
 import data.LinkItem;
 
-import storage.StorageQuery;
-import storage.StoredItem;
+import app.data.StorageQuery;
+import app.data.StoredItem;
 
-import utils.AppConfig;
+import app.core.AppConfig;
 import utils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Builds a module screen as rows through a RowBuilder, optionally starting with a single
  * linked-item button section.
  */
-public class SessionFragment extends BaseFragment {
+public class SessionFragment extends BaseModuleFragment {
 
     protected RowBuilder itemBuilder;
 

@@ -20,25 +20,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import app.module.BaseFragment;
+import app.module.BaseModuleFragment;
 import au.com.entegy.evie.Core.CellInfo;
 import au.com.entegy.evie.Core.ContentLoader;
 import au.com.entegy.evie.Core.ItemGroup;
 import au.com.entegy.evie.Core.RowBuilder;
-import app.common.ApiUrls;
-import app.common.AppConfig;
-import app.common.AppUtils;
-import app.common.BitmapUtils;
-import app.common.Constants;
-import app.common.FormatUtils;
-import app.common.ItemBinder;
+import app.core.ApiUrls;
+import app.core.AppConfig;
+import app.core.AppUtils;
+import utils.BitmapUtils;
+import app.support.Constants;
+import app.core.FormatUtils;
+import app.core.ItemBinder;
 import app.common.LayoutFactory;
 import app.data.Category;
-import app.data.DataRepository;
-import app.data.FeatureFlags;
-import app.data.LinkItem;
-import app.bookmarks.BookmarkManager;
-import app.dialogs.ConfirmDialog;
+import data.DataRepository;
+import data.FeatureFlags;
+import data.LinkItem;
+import app.data.BookmarkManager;
+import app.ui.ConfirmDialog;
 import app.widgets.TagContainer;
 import app.widgets.TagLayoutParams;
 import co.za.StJohnsCollege.sjc.R;
@@ -49,7 +49,7 @@ import co.za.StJohnsCollege.sjc.R;
  * sessions, each gets its own section. Views are built once in onLayoutReady, and
  * refreshBookmarkIcons recolours the bookmark icons afterwards.
  */
-public class SessionFragment2 extends BaseFragment
+public class SessionFragment2 extends BaseModuleFragment
 {
 	private static final int MAX_ACTION_ITEMS_HORIZONTAL = 4;
 	private static final int MAX_ACTION_ITEMS_VERTICAL = 3;

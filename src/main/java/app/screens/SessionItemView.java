@@ -16,7 +16,7 @@ import au.com.entegy.evie.Views.BadgeView;
 
 import co.za.StJohnsCollege.sjc.R;
 
-import utils.AppUtils;
+import app.core.AppUtils;
 import utils.BitmapUtils;
 import utils.SessionActionListener;
 

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppConfig;
-import utils.Constants;
+import app.core.AppConfig;
+import app.support.Constants;
 
 /**
  * Response handler for the profile image upload; every failure and every non-200 reply shows the

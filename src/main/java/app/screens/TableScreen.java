@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.RelativeLayout;
 
-import app.model.LinkItem;
+import data.LinkItem;
 import au.com.entegy.evie.Core.RowBuilder;
 import co.za.StJohnsCollege.sjc.R;
 

@@ -3,8 +3,8 @@ package app.screens;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import common.AppConfig;
-import common.Constants;
+import app.core.AppConfig;
+import app.support.Constants;
 
 /**
  * Dialog button listener that only shows a short toast with the configured dialog text; which

@@ -1,7 +1,7 @@
 package app.screens;
 
-import utils.ApiUrls;
-import utils.AppConfig;
+import app.core.ApiUrls;
+import app.core.AppConfig;
 
 /**
  * Loads the profile page with the SSO token appended directly to the URL, with no separator added.

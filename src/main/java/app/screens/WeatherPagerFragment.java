@@ -25,8 +25,8 @@ import com.viewpagerindicator.TitlePageIndicator;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import common.AppConfig;
-import common.AppUtils;
+import app.core.AppConfig;
+import app.core.AppUtils;
 
 import data.DataRepository;
 import data.FeatureFlags;

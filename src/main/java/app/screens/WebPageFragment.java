@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import app.module.BaseModuleFragment;
 import app.pages.JsonPageFragment;
-import app.support.AppConfig;
-import app.support.AppUtils;
+import app.core.AppConfig;
+import app.core.AppUtils;
 import app.support.Constants;
 import au.com.entegy.evie.Models.ScalableImageView;
 

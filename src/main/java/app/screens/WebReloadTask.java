@@ -1,7 +1,7 @@
 package app.screens;
 
-import app.support.ApiUrls;
-import app.support.AppConfig;
+import app.core.ApiUrls;
+import app.core.AppConfig;
 
 /**
  * Runs 300 ms after buildContent. It loads the web page URL with the session query appended.
