@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import au.com.entegy.evie.Core.ActionClickListener;
 import au.com.entegy.evie.Core.RowBuilder;
@@ -185,7 +185,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     final void saveContacts() {
         // This key must match the one read in setupLayout.
         AppUtils.storeJsonArray(B0(), settings.appKey + "_KeyContacts", contactsJson);
-        com.bugsnag.android.s_2.b("Added store custom  contacts to SharedPref. ");
+        com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store custom  contacts to SharedPref. ");
     }
 
     final void showImportDialog() {
@@ -237,7 +237,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         }
         RelativeLayout btnLayout = new RelativeLayout(B0());
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        btnLayout.setLayoutParams(new z1_2(-1, -2));
+        btnLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
         TextView btnTV = new TextView(B0());
         btnTV.setText("Import");
         RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(-2, -2);
@@ -271,8 +271,8 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     }
 
     @Override
-    public void setupLayout(final RelativeLayout relativeLayout) {
-        super.setupLayout(relativeLayout);
+    public void buildContent(final RelativeLayout relativeLayout) {
+        super.buildContent(relativeLayout);
         settings = AppConfig.getInstance(B0());
         iconSize = AppUtils.dpToPx(24, B0());
         padding = AppUtils.dpToPx(16, B0());

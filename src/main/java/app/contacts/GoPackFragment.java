@@ -24,9 +24,9 @@ public class GoPackFragment extends BaseModuleFragment {
     private ArrayList<GoPackLink> goPackLinks;
 
     @Override
-    public void setupLayout(final RelativeLayout relativeLayout) {
+    public void buildContent(final RelativeLayout relativeLayout) {
         final AppConfig config = AppConfig.getInstance(u0());
-        super.setupLayout(relativeLayout);
+        super.buildContent(relativeLayout);
         final RowBuilder builder = new RowBuilder(u0(), contentLayout);
         final LayoutInflater tableRowInflater = u0().getLayoutInflater();
         goPackLinks = new ArrayList();

@@ -116,10 +116,10 @@ public class InlinePluginView {
             CoreLayoutArguments args = new CoreLayoutArguments();
             try {
                 if (!TextUtils.isEmpty(jsonParams)) {
-                    args = (CoreLayoutArguments) new p4.q_2().h(jsonParams, CoreLayoutArguments.class);
+                    args = (CoreLayoutArguments) new com.google.gson.Gson().fromJson(jsonParams, CoreLayoutArguments.class);
                 }
 
-            } catch (p4.b0_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 Toast.makeText(context, AppConfig.getInstance(context).getText(Constants.INVALID_LAYOUT_ARGUMENTS), Toast.LENGTH_SHORT).show();
             }
 

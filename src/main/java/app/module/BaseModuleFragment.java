@@ -247,7 +247,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         visitStatus.save(u0());
     }
 
-    public abstract void buildContent(RelativeLayout contentLayout);
+    public void buildContent(RelativeLayout contentLayout) {
+    }
 
     /**
      * Ignores any response whose "response" field is not 200. Any JSON error, such as a missing
@@ -818,7 +819,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 Picasso
                         .get()
                         .load(ApiUrls.mediaUrl + imageResource)
-                        .j(R.drawable.sponsor_banner_blank)
+                        .placeholder(R.drawable.sponsor_banner_blank)
                         .into(bannerImageView);
             }
         }
@@ -1369,7 +1370,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     Picasso
                             .get()
                             .load(ApiUrls.mediaUrl + imageResource)
-                            .j(R.drawable.header_generic_2)
+                            .placeholder(R.drawable.header_generic_2)
                             .into(imageView);
                     imageView.setContentDescription("Header Image for " + config.getItemValue(this, 1));
                     imageNotLoaded = false;
@@ -1412,7 +1413,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 Picasso
                         .get()
                         .load(ApiUrls.mediaUrl + imageResource)
-                        .j(R.drawable.header_generic_2)
+                        .placeholder(R.drawable.header_generic_2)
                         .into(imageView);
             }
         }

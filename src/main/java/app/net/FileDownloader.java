@@ -10,9 +10,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.contacts.OkClient;
-import app.contacts.RequestBuilder;
-import app.contacts.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.core.AppUtils;
 import app.support.Constants;
 
@@ -81,10 +81,10 @@ class FileDownloader implements Runnable {
 
             URL fetchUrl = new URL(url);
 
-            OkClient httpClient = new OkClient();
+            OkHttpClient httpClient = new OkHttpClient();
 
             // IMPORTANT - use execute to run synchronously in worker thread
-            Response response = httpClient.newCall( new RequestBuilder().url( fetchUrl ).build() ).execute();
+            Response response = httpClient.newCall( new Request.Builder().url( fetchUrl ).build() ).execute();
 
             if( response.code() != HttpURLConnection.HTTP_OK )
             {

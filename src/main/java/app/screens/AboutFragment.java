@@ -89,9 +89,9 @@ public class AboutFragment extends BaseModuleFragment {
         builder.addHeader(AppConfig.getInstance(getContext()).getLabel(Constants.ACCOUNT_TITLE), true, true);
         StorageQuery query = new StorageQuery(getContext());
         if (query.hasSession()) {
-            // With a session, a logout button with no listener is shown. Without one, a login
+            // With a session, a logout button uses SessionClickListener. Without one, a login
             // button uses InfoTapListener. The circle colour differs between the two states.
-            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getLabel(Constants.LOGOUT_TITLE), "", "bi_22.png", null);
+            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getLabel(Constants.LOGOUT_TITLE), "", "bi_22.png", new SessionClickListener(this));
             View view = button.findViewById(R.id.generic_button_image);
             if (view instanceof CircleButtonView) {
                 ((CircleButtonView)view).setCircleColour(0xFF34A853);
@@ -143,7 +143,7 @@ public class AboutFragment extends BaseModuleFragment {
         if (!TextUtils.isEmpty(remoteCdn)) {
             Picasso.get()
                     .load(ApiUrls.imageBaseUrl + remoteCdn)
-                    .j(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.about_this_app_header);

@@ -32,7 +32,7 @@ public class ArticleDetailScreen extends DetailBaseFragment
     protected SimpleDateFormat dateFormat;
 
     @Override
-    protected void bindHeaderImage(RelativeLayout container, ScalableImageView header, final int placeholder)
+    protected void loadHeaderImage(RelativeLayout container, ScalableImageView header, final int placeholder)
     {
         // The remote image is used only when enabled and the URL text is non-empty. Otherwise the
         // base header is used with the given placeholder.
@@ -45,17 +45,17 @@ public class ArticleDetailScreen extends DetailBaseFragment
             header.placeholder = resPlaceholder;
             Picasso.get()
                     .load(this.article.getImageUrl().toString())
-                    .j(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(header);
         }
         else
         {
-            super.bindHeaderImage(container, header, placeholder);
+            super.loadHeaderImage(container, header, placeholder);
         }
     }
 
     @Override
-    protected void createHeaderViews()
+    protected void buildSubheader()
     {
         String byline = null;
         if(showAuthor)
@@ -91,7 +91,7 @@ public class ArticleDetailScreen extends DetailBaseFragment
     }
 
     @Override
-    protected View createView(LayoutInflater inflater)
+    protected View createContentView(LayoutInflater inflater)
     {
         AppConfig config = AppConfig.getInstance(getHostActivity());
         showImage = config.getBoolean(schedule.section, pageId, 11);
@@ -101,7 +101,7 @@ public class ArticleDetailScreen extends DetailBaseFragment
         // in English.
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
-        return super.createView(inflater);
+        return super.createContentView(inflater);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     }
 
     @Override
-    public void onBuildContent(RelativeLayout container) {
-        super.onBuildContent(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
 
         String endpoint = AppConfig.getInstance(getHostActivity()).getString(schedule.section, pageId, 10);
-        showLoading();
+        showProgress();
 
         ArticleFetcher task = new ArticleFetcher();
         task.setCallback(new ListLoadCallback(this));
@@ -65,7 +65,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     }
 
     @Override
-    protected View createView(LayoutInflater inflater)
+    protected View createContentView(LayoutInflater inflater)
     {
         AppConfig config = AppConfig.getInstance(getHostActivity());
         // These flags and the date format are set before the base view is created.
@@ -74,7 +74,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
         showThumbnail = config.getBoolean(schedule.section, pageId, 13);
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
-        return super.createView(inflater);
+        return super.createContentView(inflater);
     }
 
     @Override
@@ -91,6 +91,6 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
 
         screen.init(schedule, pageId, this);
         screen.setArticle(item);
-        getNavigator().showFragment(screen, 2, true);
+        getHostActivity().pushFragment(screen, 2, true);
     }
 }

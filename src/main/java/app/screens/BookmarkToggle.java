@@ -47,33 +47,33 @@ class BookmarkToggle
         }
 
         // Needs createView to have run first, since that is where the icon is created.
-        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getAppContext(), this.bookmarkId, this.screen.offIcon));
+        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getContext(), this.bookmarkId, this.screen.offIcon));
     }
 
     public View createView()
     {
-        LinearLayout container = new LinearLayout(screen.getAppContext());
+        LinearLayout container = new LinearLayout(screen.getContext());
         // Width 0 with weight 1 splits the row evenly among all toggles.
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         containerParams.weight = 1;
-        containerParams.topMargin = AppUtils.dpToPx(8, screen.getAppContext());
-        containerParams.bottomMargin = AppUtils.dpToPx(8, screen.getAppContext());
+        containerParams.topMargin = AppUtils.dpToPx(8, screen.getContext());
+        containerParams.bottomMargin = AppUtils.dpToPx(8, screen.getContext());
 
         container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        this.icon = new ImageView(screen.getAppContext());
+        this.icon = new ImageView(screen.getContext());
         this.icon.setBackgroundDrawable(screen.getResources().getDrawable(R.drawable.icon_bookmark));
-        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getAppContext(), this.bookmarkId, this.screen.offIcon));
+        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getContext(), this.bookmarkId, this.screen.offIcon));
 
         // The icon is a fixed 24 dp square, centred above the label.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, screen.getAppContext()), AppUtils.dpToPx(24, screen.getAppContext()));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, screen.getContext()), AppUtils.dpToPx(24, screen.getContext()));
         params.gravity = Gravity.CENTER_HORIZONTAL;
 
         this.icon.setLayoutParams(params);
 
-        TextView text = new TextView(screen.getAppContext());
+        TextView text = new TextView(screen.getContext());
         text.setText(this.label);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -98,6 +98,6 @@ class BookmarkToggle
         }
 
         // The icon switches to the on image. The bookmarked flag was set above, before the bits.
-        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getAppContext(), this.bookmarkId, this.screen.onIcon));
+        this.icon.setImageBitmap(BitmapUtils.loadIcon(this.screen.getContext(), this.bookmarkId, this.screen.onIcon));
     }
 }

@@ -19,6 +19,6 @@ class CacheLoader extends MapLoader {
     @Override
     public void onLoaded() {
         // When loading finishes, the owner's cachedData is replaced with cache 22 read afresh.
-        owner.cachedData = FeatureFlags.loadCache(owner.hostActivity(), 22);
+        owner.cachedData = FeatureFlags.loadCache(owner.getHostActivity(), 22);
     }
 }

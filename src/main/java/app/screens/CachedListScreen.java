@@ -30,8 +30,8 @@ public class CachedListScreen extends ListScreenBase {
     }
 
     @Override
-    public void onBuildContent(RelativeLayout container) {
-        super.onBuildContent(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
         // Only a positive configured value replaces the item size. Zero or a negative value keeps
         // the size already set.
         int size = AppConfig.getInstance(getHostActivity()).getInt(schedule.section, pageId, 200);

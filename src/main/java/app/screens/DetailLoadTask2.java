@@ -18,7 +18,7 @@ class DetailLoadTask2 extends JsonObjectTask
     public void onResult(JSONObject result)
     {
         // Hides loading before passing the result, null included, to showDetail.
-        this.screen.hideLoading();
+        this.screen.removeProgressBar();
         this.screen.showDetail(result);
     }
 }

@@ -36,14 +36,14 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         // array shows a separate string.
         if(result == null)
         {
-            AppConfig config = AppConfig.getInstance(getAppContext());
+            AppConfig config = AppConfig.getInstance(getContext());
             showEmptyMessage(null, config.getString(Constants.NO_DATA_MESSAGE), R.drawable.no_data);
             return;
         }
 
         if (result.length() == 0)
         {
-            AppConfig config = AppConfig.getInstance(getAppContext());
+            AppConfig config = AppConfig.getInstance(getContext());
             showEmptyMessage(null, config.getString(6), R.drawable.no_data);
             return;
         }
@@ -88,14 +88,14 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
                 }
 
                 // onClick reads the link back from the view tag as a String.
-                builder.addLink(inflater, AppConfig.getInstance(getAppContext()).getString(Constants.EVENT_LINK_LABEL), row.getString("WebLink"), "bi_5.png", this);
+                builder.addLink(inflater, AppConfig.getInstance(getContext()).getString(Constants.EVENT_LINK_LABEL), row.getString("WebLink"), "bi_5.png", this);
             }
         }
         catch(JSONException | ParseException ignored)
         {
             // The first bad row stops the loop. Rows already added stay, and the parse-error
             // header follows them.
-            builder.addHeader(AppConfig.getInstance(getAppContext()).getString(Constants.PARSE_ERROR), false, true);
+            builder.addHeader(AppConfig.getInstance(getContext()).getString(Constants.PARSE_ERROR), false, true);
         }
 
         builder.finish();
@@ -111,13 +111,13 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
     }
 
     @Override
-    public void onBuildContent(RelativeLayout container) {
-        super.onBuildContent(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
 
         AppConfig config = AppConfig.getInstance(getHostActivity());
         String url = config.getString(schedule.section, pageId, 2);
 
-        showLoading();
+        showProgress();
         // Passes true as the cache argument of the task.
         EventsTask task = new EventsTask(this, url, true);
         task.execute();
@@ -131,7 +131,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         }
         catch(Exception err) {
             // Any failure while opening the link shows a short toast instead of propagating.
-            AppConfig config = AppConfig.getInstance(getAppContext());
+            AppConfig config = AppConfig.getInstance(getContext());
             Toast.makeText(getHostActivity(), config.getString(Constants.OPEN_ERROR), Toast.LENGTH_SHORT).show();
         }
     }

@@ -18,7 +18,7 @@ class EventsTask extends JsonArrayTask
     public void onResult(JSONArray result)
     {
         // Hides loading first, then passes the result, null included, to showEvents.
-        this.screen.hideLoading();
+        this.screen.removeProgressBar();
         this.screen.showEvents(result);
     }
 }

@@ -21,14 +21,14 @@ class FeedbackClickListener implements View.OnClickListener {
         // Flag 4017 picks PageFragment over JsonPageFragment; either gets the profile publicId and
         // is pushed one level deeper. Without a publicId nothing is pushed.
         try {
-            if (AppConfig.from(fragment.hostActivity()).isEnabled(4017)) {
+            if (AppConfig.getInstance(fragment.getHostActivity()).isEnabled(4017)) {
                 PageFragment pageFragment = new PageFragment();
                 pageFragment.setPublicId(fragment.profileData.getString("publicId"));
-                fragment.navigator().push(pageFragment, fragment.position + 1, true);
+                fragment.getHostActivity().pushFragment(pageFragment, fragment.position + 1, true);
             } else {
                 JsonPageFragment fragment = new JsonPageFragment();
                 fragment.setPublicId(this.fragment.profileData.getString("publicId"));
-                this.fragment.navigator().push(fragment, this.fragment.position + 1, true);
+                this.fragment.getHostActivity().pushFragment(fragment, this.fragment.position + 1, true);
             }
         } catch (JSONException jsonException) {
         }

@@ -255,7 +255,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).i().into(img);
+                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).noFade().into(img);
                         }
                         else {
                             img.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).i().into(img);
+                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).noFade().into(img);
                         }
                         else {
                             img.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                             img.setVisibility(View.VISIBLE);
                             img.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                             img.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).i().into(img);
+                            Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).noFade().into(img);
                         }
                         else {
                             img.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         imgLocal.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         imgLocal.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         question.questionImage = imgLocal;
-                        Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).i().into(question.questionImage);
+                        Picasso.get().load(ApiUrls.IMAGE_BASE_URL + url).noFade().into(question.questionImage);
                     }
                     else {
                         imgLocal.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class ForecastFragment extends BaseModuleFragment {
 
     private void showForecast() {
 
-        RowBuilder rowBuilder = new RowBuilder(this.hostContext(), this.rowContainer);
+        RowBuilder rowBuilder = new RowBuilder(this.getContext(), this.rowContainer);
 
         rowBuilder.begin();
 
@@ -47,7 +47,7 @@ public class ForecastFragment extends BaseModuleFragment {
             // Formatting in GMT after adding the hour offset yields the local weekday regardless
             // of device zone. time is in seconds; an offset of -5 subtracts 18000 s.
             dayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            LayoutInflater layoutInflater = LayoutInflater.from(this.hostContext());
+            LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
             double offset = this.forecastJson.getDouble("offset");
 
             for (int i = 0; i < days.length(); i++) {
@@ -69,7 +69,7 @@ public class ForecastFragment extends BaseModuleFragment {
 
         } catch (JSONException e) {
             // Any missing key stops further rows; rows already added stay above this error header.
-            String message = AppConfig.from(hostActivity()).text(Constants.FORECAST_ERROR);
+            String message = AppConfig.getInstance(getHostActivity()).text(Constants.FORECAST_ERROR);
             rowBuilder.addHeader(message, false, true);
 
         }
@@ -83,7 +83,7 @@ public class ForecastFragment extends BaseModuleFragment {
      * the module group is not found.
      */
     final void openForecastDetail(int index) {
-        ItemGroup itemGroup = ModuleRegistry.find(this.hostContext(), this.module.id);
+        ItemGroup itemGroup = ModuleRegistry.find(this.getContext(), this.module.id);
         if (itemGroup == null) {
             return;
         }
@@ -94,23 +94,23 @@ public class ForecastFragment extends BaseModuleFragment {
         forecastFragment.setup(itemGroup, ((LinkItem) this.entries.get(index)).getTitle(), null);
         forecastFragment.setForecastJson(forecast);
 
-        navigator().push(forecastFragment, position + 1, true);
+        getHostActivity().pushFragment(forecastFragment, position + 1, true);
     }
 
     public void showWeatherList() {
 
-        if (hostContext() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        RowBuilder rowBuilder = new RowBuilder(this.hostContext(), this.rowContainer);
+        RowBuilder rowBuilder = new RowBuilder(this.getContext(), this.rowContainer);
 
         rowBuilder.begin();
 
         ArrayList arrayList = this.dailyForecasts;
         // Missing or empty forecasts show only a no-data header.
         if (arrayList == null || arrayList.size() < 1) {
-            String message = AppConfig.from(hostActivity()).text(Constants.NO_DATA_LABEL);
+            String message = AppConfig.getInstance(getHostActivity()).text(Constants.NO_DATA_LABEL);
             rowBuilder.addHeader(message, false, true);
             return;
         }
@@ -119,9 +119,9 @@ public class ForecastFragment extends BaseModuleFragment {
 
             ForecastDetailListener listener = new ForecastDetailListener(this);
 
-            AppConfig appConfig = AppConfig.from(this.hostContext());
+            AppConfig appConfig = AppConfig.getInstance(this.getContext());
 
-            LayoutInflater layoutInflater = LayoutInflater.from(this.hostContext());
+            LayoutInflater layoutInflater = LayoutInflater.from(this.getContext());
 
             for (int i = 0; i < this.dailyForecasts.size(); i++) {
                 JSONObject forecast = (JSONObject) this.dailyForecasts.get(i);
@@ -130,7 +130,7 @@ public class ForecastFragment extends BaseModuleFragment {
                 // The first daily entry is taken as today for the min and max values.
                 JSONObject today = days.getJSONObject(0);
 
-                String labels = AppConfig.from(hostActivity()).text(Constants.CURRENT_LABEL) + "  \n" + AppConfig.from(hostActivity()).text(Constants.MIN_LABEL) + "\n" + AppConfig.from(hostActivity()).text(Constants.MAX_LABEL);
+                String labels = AppConfig.getInstance(getHostActivity()).text(Constants.CURRENT_LABEL) + "  \n" + AppConfig.getInstance(getHostActivity()).text(Constants.MIN_LABEL) + "\n" + AppConfig.getInstance(getHostActivity()).text(Constants.MAX_LABEL);
                 String values = String.format("%s\n%s\n%s", FormatUtils.temperature(current.getString("temperature")), FormatUtils.temperature(today.getString("temperatureMin")), FormatUtils.temperature(today.getString("temperatureMax")));
                 // The header text is looked up by this module's id and the forecast's own
                 // moduleId.
@@ -144,7 +144,7 @@ public class ForecastFragment extends BaseModuleFragment {
             }
 
             ForecastMenuListener menuListener = new ForecastMenuListener(this);
-            rowBuilder.addButton(layoutInflater, AppConfig.from(hostActivity()).text(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
+            rowBuilder.addButton(layoutInflater, AppConfig.getInstance(getHostActivity()).text(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
             rowBuilder.end();
         } catch (JSONException e) {
             // A JSON error here is only logged; rows added so far stay.
@@ -153,9 +153,9 @@ public class ForecastFragment extends BaseModuleFragment {
     }
 
     @Override
-    public void addContent(RelativeLayout relativeLayout) {
+    public void buildContent(RelativeLayout relativeLayout) {
 
-        super.addContent(relativeLayout);
+        super.buildContent(relativeLayout);
 
         // Three states: a single forecast, not yet loaded (start the loader), or loaded (show the
         // list).
@@ -163,9 +163,9 @@ public class ForecastFragment extends BaseModuleFragment {
             this.showForecast();
         } else if (this.dailyForecasts == null) {
 
-            this.showLoading();
+            this.showProgress();
 
-            ForecastLoader forecastLoader = new ForecastLoader(this, this.hostContext(), this.entries);
+            ForecastLoader forecastLoader = new ForecastLoader(this, this.getContext(), this.entries);
             forecastLoader.execute(new Void[0]);
 
         } else {

@@ -24,7 +24,7 @@ class LoadListTask extends ArrayLoadTask
         if (this.screen.getHostActivity() == null)
             return;
 
-        this.screen.hideLoading();
+        this.screen.removeProgressBar();
 
         // A null result hides loading but leaves the list with no adapter.
         if (result == null)

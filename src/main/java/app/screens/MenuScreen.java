@@ -27,7 +27,7 @@ import app.model.MenuLabels;
 import app.module.BaseModuleFragment;
 import app.core.NavigationActivity;
 import app.ui.ConfirmDialog;
-import app.ui.ProgressDialog;
+import android.app.ProgressDialog;
 import au.com.entegy.evie.Core.ContentLoader;
 import au.com.entegy.evie.Core.ItemGroup;
 import au.com.entegy.evie.Core.RowBuilder;
@@ -118,18 +118,18 @@ public class MenuScreen extends BaseModuleFragment {
 
     final void showLogoutDialog() {
 
-        AppConfig config = AppConfig.getInstance(getAppContext());
+        AppConfig config = AppConfig.getInstance(getContext());
         String okLabel = config.getString(59);
 
         if (TextUtils.isEmpty(okLabel))
             okLabel = config.getString(59);
 
         // Confirming runs LogoutConfirmListener. The negative button has no listener.
-        final ConfirmDialog clickDialog = new ConfirmDialog(getAppContext());
+        final ConfirmDialog clickDialog = new ConfirmDialog(getContext());
         clickDialog.setTitle(config.getString(Constants.LOGOUT_TITLE));
         clickDialog.setMessage(config.getString(Constants.LOGOUT_MESSAGE));
         clickDialog.setPositiveButton(config.getString(59), new LogoutConfirmListener(this, clickDialog));
-        clickDialog.setNegativeButton(AppConfig.getInstance(getAppContext()).getString(40), null);
+        clickDialog.setNegativeButton(AppConfig.getInstance(getContext()).getString(40), null);
         clickDialog.show();
     }
 
@@ -143,14 +143,14 @@ public class MenuScreen extends BaseModuleFragment {
         // an empty parameter map.
         ProfileRequestDialog screen = new ProfileRequestDialog();
 
-        ItemGroup group = ContentLoader.create(getAppContext(), 800);
+        ItemGroup group = ContentLoader.create(getContext(), 800);
         HashMap data = new HashMap();
 
         screen.init(group, 1, this);
         screen.setParams(data);
         screen.setTargetIndex(currentIndex + 1);
 
-        ((NavigationActivity)getHostActivity()).showFragment(screen, currentIndex, true);
+        ((NavigationActivity)getHostActivity()).pushFragment(screen, currentIndex, true);
     }
 
     final void startProfileLoad() {
@@ -162,7 +162,7 @@ public class MenuScreen extends BaseModuleFragment {
         // The server logout request and its payload are set up before the token and user fields
         // are cleared below.
         LogoutRequestTask onlineTask = new LogoutRequestTask(this, ApiUrls.getLogoutUrl());
-        JSONObject logoutBody = AppConfig.buildLogoutPayload(getAppContext());
+        JSONObject logoutBody = AppConfig.buildLogoutPayload(getContext());
 
         onlineTask.execute(logoutBody);
 
@@ -201,7 +201,7 @@ public class MenuScreen extends BaseModuleFragment {
         LayoutInflater inflater = getHostActivity().getLayoutInflater();
         builder.begin();
 
-        StorageQuery storageQuery = new StorageQuery(getAppContext());
+        StorageQuery storageQuery = new StorageQuery(getContext());
         // The total of the three stored counts is used below. Any nonzero total shows the messages
         // entry even when flag 3 is off.
         int msgCount = storageQuery.countOf(2);
@@ -222,7 +222,7 @@ public class MenuScreen extends BaseModuleFragment {
                 builder.addHeader(fullName, false, true);
 
                 if (config.hasFlag(4011))
-                    builder.addLink(inflater, config.getString(70, 1, 1), 0, "bi_67.png", new QrCodeClickListener(this));
+                    builder.addLink(inflater, config.getString(70, 1, 1), 0, "bi_67.png", new ShareClickListener(this));
 
                 if(config.hasAnyFlag(32768))
                     builder.addLink(inflater, config.getString(800, 1, 1), 0, "bi_21.png", view -> openProfileScreen(view));
@@ -236,9 +236,9 @@ public class MenuScreen extends BaseModuleFragment {
                 // The account entry is hidden when flag 8 is set. Logout is always offered to a
                 // logged-in profile.
                 if (!config.hasFlag(8)) {
-                    builder.addLink(inflater, config.getString(58), 0, "bi_64.png", new AccountClickListener(this));
+                    builder.addLink(inflater, config.getString(58), 0, "bi_64.png", new OpenSubpageClickListener(this));
                 }
-                builder.addLink(inflater, config.getString(59), 0, "bi_62.png", new LogoutClickListener(this));
+                builder.addLink(inflater, config.getString(59), 0, "bi_62.png", new BackClickListener(this));
             } else {
                 // If profile exists, but user has logged out
                 if (config.hasFlag(3) || msgCount > 0)
@@ -266,8 +266,8 @@ public class MenuScreen extends BaseModuleFragment {
     }
 
     @Override
-    public void onBuildContent(RelativeLayout container) {
-        super.onBuildContent(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
         // A new builder is made on every build. rebuildMenu and logOut both depend on it being
         // set.
         builder = new RowBuilder(getHostActivity(), rowContainer);

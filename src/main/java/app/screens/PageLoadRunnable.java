@@ -4,9 +4,9 @@ import app.core.ApiUrls;
 import app.core.AppConfig;
 
 class PageLoadRunnable implements Runnable {
-    final WebPageScreen screen;
+    final WebPageFragment screen;
 
-    PageLoadRunnable(WebPageScreen screen) {
+    PageLoadRunnable(WebPageFragment screen) {
         this.screen = screen;
     }
 
@@ -16,6 +16,6 @@ class PageLoadRunnable implements Runnable {
         // The session token is appended straight after the base URL, with no separator added.
         String url = ApiUrls.getBaseUrl() + AppConfig.getSessionToken(this.screen.getHostActivity());
 
-        this.screen.contentView.loadUrl(url);
+        this.screen.webView.loadUrl(url);
     }
 }

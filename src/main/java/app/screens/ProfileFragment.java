@@ -88,8 +88,8 @@ public class ProfileFragment extends BaseModuleFragment {
    }
 
    @Override
-   public void onBuildContent(RelativeLayout wrapper) {
-      super.onBuildContent(wrapper);
+   public void buildContent(RelativeLayout wrapper) {
+      super.buildContent(wrapper);
 
       // This is re-read on every build so that a refresh after block or unblock picks up the new
       // state. createActionBar and loadHeaderImage both check this flag.
@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseModuleFragment {
    }
 
    @Override
-   protected void bindHeaderImage(RelativeLayout wrapper, final ScalableImageView image, int position) {
+   protected void loadHeaderImage(RelativeLayout wrapper, final ScalableImageView image, int position) {
       String imageAddress;
 
       image.aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseModuleFragment {
       // Load curated header
       imageAddress = DataRepository.getValue(getHostActivity(), ScheduleConstants.PROFILE_IMAGE, userId);
       if (imageAddress != null && imageAddress.length() > 3) {
-         Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).j(R.drawable.header_generic_2).into(image);
+         Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).placeholder(R.drawable.header_generic_2).into(image);
       }
    }
 
@@ -479,12 +479,7 @@ public class ProfileFragment extends BaseModuleFragment {
          }
       });
 
-      builder.addRow(inflater, "Block this User", null, "bi_62.png", -1, new OnClickListener() {
-
-         public void onClick(View view) {
-            showBlockDialog();
-         }
-      });
+      builder.addRow(inflater, "Block this User", null, "bi_62.png", -1, new HelpClickListener(this));
    }
 
    /**
@@ -519,20 +514,14 @@ public class ProfileFragment extends BaseModuleFragment {
       );
 
       // Uses screenIndex + 1, so the report page opens as a new screen after this one.
-      ReportLauncher.launch(getNavigator(), "Report " + profileName, url, this.screenIndex + 1);
+      ReportLauncher.launch(getHostActivity(), "Report " + profileName, url, this.screenIndex + 1);
    }
 
    final void showBlockDialog() {
       ConfirmDialog dialog = new ConfirmDialog(getContext());
       dialog.setTitle("Block this user");
       dialog.setMessage("Are you sure you want to block this user?");
-      dialog.setPositiveButton("Yes", new OnClickListener() {
-
-         public void onClick(View v) {
-            blockUser();
-            dialog.dismiss();
-         }
-      });
+      dialog.setPositiveButton("Yes", new DialogCloseClickListener(this, dialog));
       dialog.setNegativeButton("Cancel", new OnClickListener() {
 
          public void onClick(View v) {
@@ -545,20 +534,14 @@ public class ProfileFragment extends BaseModuleFragment {
    final void blockUser() {
       new ProfileActions().block(getContext(), profileId);
       // The navigator refresh leads back to onBuildContent, which re-reads the blocked state.
-      getNavigator().refresh();
+      getHostActivity().refresh();
    }
 
    final void showUnblockDialog() {
       ConfirmDialog dialog = new ConfirmDialog(getContext());
       dialog.setTitle("Unblock this user");
       dialog.setMessage("Are you sure you want to unblock this user?");
-      dialog.setPositiveButton("Yes", new OnClickListener() {
-
-         public void onClick(View v) {
-            unblockUser();
-            dialog.dismiss();
-         }
-      });
+      dialog.setPositiveButton("Yes", new DismissClickListener(this, dialog));
       dialog.setNegativeButton("Cancel", new OnClickListener() {
 
          public void onClick(View v) {
@@ -570,7 +553,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
    final void unblockUser() {
       new ProfileActions().unblock(getContext(), profileId);
-      getNavigator().refresh();
+      getHostActivity().refresh();
    }
 
    /**
@@ -586,12 +569,7 @@ public class ProfileFragment extends BaseModuleFragment {
          builder.addGap();
          builder.addDivider();
          builder.addNote("This user has been blocked", true);
-         builder.addRow(getHostActivity().getLayoutInflater(), "Unblock this User", null, "bi_62.png", -1, new OnClickListener() {
-
-            public void onClick(View view) {
-               showUnblockDialog();
-            }
-         });
+         builder.addRow(getHostActivity().getLayoutInflater(), "Unblock this User", null, "bi_62.png", -1, new RefreshClickListener(this));
          builder.addRow(getHostActivity().getLayoutInflater(), "Report this User", null, "bi_31.png", -1, new OnClickListener() {
 
             public void onClick(View view) {
@@ -620,7 +598,7 @@ public class ProfileFragment extends BaseModuleFragment {
       dialog.setRequestCode(this.screenIndex + 1);
 
       NavigationActivity activity = (NavigationActivity)getHostActivity();
-      activity.showScreen(dialog, this.screenIndex, true);
+      activity.pushFragment(dialog, this.screenIndex, true);
    }
 
    private View actionButton = null;
@@ -664,7 +642,7 @@ public class ProfileFragment extends BaseModuleFragment {
       dialog.setRequestCode(this.screenIndex);
 
       NavigationActivity activity = (NavigationActivity)getHostActivity();
-      activity.showScreen(dialog, this.screenIndex, true);
+      activity.pushFragment(dialog, this.screenIndex, true);
    }
 
    public void setProfileId(String id) {
@@ -694,7 +672,7 @@ public class ProfileFragment extends BaseModuleFragment {
                // Image addresses of three characters or fewer are ignored and leave the image
                // unchanged.
                if (imageAddress != null && imageAddress.length() > 3) {
-                  Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).j(R.drawable.header_generic_2).into((ScalableImageView)headerImage);
+                  Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).placeholder(R.drawable.header_generic_2).into((ScalableImageView)headerImage);
                }
             }
          }
@@ -702,7 +680,7 @@ public class ProfileFragment extends BaseModuleFragment {
    }
 
    @Override
-   protected void createHeaderViews() {
+   protected void buildSubheader() {
       int headerPadding = AppUtils.dp(10, getHostActivity());
 
       headerLayout = new LinearLayout(getHostActivity());
@@ -773,7 +751,7 @@ public class ProfileFragment extends BaseModuleFragment {
          return;
       }
 
-      showLoading();
+      showProgress();
 
       JSONObject request = AppConfig.createRequest(getHostActivity(), 4);
 
@@ -912,7 +890,7 @@ public class ProfileFragment extends BaseModuleFragment {
             return;
          }
 
-         showLoading();
+         showProgress();
 
          JSONObject request = AppConfig.createRequest(getHostActivity(), 4);
          try {

@@ -8,10 +8,10 @@ import app.module.ListScreenBase;
 public class RemoteListScreen extends ListScreenBase
 {
     @Override
-    public void onBuildContent(RelativeLayout container) {
-        super.onBuildContent(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
 
-        showLoading();
+        showProgress();
         AppConfig config = AppConfig.getInstance(getHostActivity());
 
         // The endpoint comes from config. LoadListTask hides loading and sets the adapter when the

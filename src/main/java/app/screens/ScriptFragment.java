@@ -13,21 +13,21 @@ import app.core.AppConfig;
 public class ScriptFragment extends BaseModuleFragment {
 
     final void showText(String text) {
-        RowBuilder rowBuilder = new RowBuilder(this.hostContext(), this.rowContainer);
+        RowBuilder rowBuilder = new RowBuilder(this.getContext(), this.rowContainer);
         rowBuilder.begin();
         rowBuilder.addBody(this, text);
         rowBuilder.end();
     }
 
     @Override
-    public void addContent(RelativeLayout relativeLayout) {
-        super.addContent(relativeLayout);
+    public void buildContent(RelativeLayout relativeLayout) {
+        super.buildContent(relativeLayout);
         // The script binds the profile JSON to profile, appends module text 3, then calls main(),
         // so that text must define main.
-        String string = "var profile = " + AppConfig.from(this.hostContext()).profileJson() + "\n";
-        string = string + AppConfig.from(this.hostContext()).moduleText(this, 3);
+        String string = "var profile = " + AppConfig.getInstance(this.getContext()).profileJson() + "\n";
+        string = string + AppConfig.getInstance(this.getContext()).moduleText(this, 3);
         string = string + "\nmain();";
-        ScriptEngine scriptEngine = new ScriptEngine(this.hostContext());
+        ScriptEngine scriptEngine = new ScriptEngine(this.getContext());
         scriptEngine.evaluate(string, new ScriptCallback(this));
     }
 

@@ -174,9 +174,9 @@ public class SessionFragment extends BaseModuleFragment {
     }
 
     @Override
-    public void onBuildContent(RelativeLayout layout) {
+    public void buildContent(RelativeLayout layout) {
 
-        super.onBuildContent(layout);
+        super.buildContent(layout);
 
         // A fresh builder on every build, so rows from an earlier build are not carried over.
         itemBuilder = new RowBuilder(u0(), contentLayout);

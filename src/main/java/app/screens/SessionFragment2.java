@@ -779,7 +779,7 @@ public class SessionFragment2 extends BaseModuleFragment
             icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_speaker, textColor));        
         }
 
-        String subHeader = AppConfig.get(getContext()).getString(moduleInfo.templateId, moduleId, 7);
+        String subHeader = AppConfig.getInstance(getContext()).getString(moduleInfo.templateId, moduleId, 7);
         // The subtitle text was already set in initViews. Here it is only hidden, when the
         // template string is empty or hideSubtitle is set.
         if (TextUtils.isEmpty(subHeader) || hideSubtitle) {
@@ -792,7 +792,7 @@ public class SessionFragment2 extends BaseModuleFragment
      * linked items are folded into related ones.
      */
     private boolean isScheduleLocked() {
-        return AppConfig.get(getContext()).isEnabled(5507);
+        return AppConfig.getInstance(getContext()).isEnabled(5507);
     }
 
     private void addAaqItem() {
@@ -809,7 +809,7 @@ public class SessionFragment2 extends BaseModuleFragment
         if (!config.isOpen()) return;
 
         actionItems.add(new SessionItemView(this, config.getLabel(64), R.drawable.icon_attended, MenuItemType.ATTENDED,
-                new AttendedClickListener(this)));
+                new IconClickListener(this)));
 	}
 
 	private void addBookmarkItem() {
@@ -918,9 +918,9 @@ public class SessionFragment2 extends BaseModuleFragment
     protected void onEmptyState() {}
 
     @Override
-    protected void initViews()
+    protected void buildSubheader()
     {
-        config = AppConfig.get(getContext());
+        config = AppConfig.getInstance(getContext());
 
         // colors
         accentColor = config.getColor(11);
@@ -946,16 +946,16 @@ public class SessionFragment2 extends BaseModuleFragment
 
         TextView title = new TextView(getActivity());
         title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        title.setTextColor(AppConfig.get(getActivity()).getColor(9));
-        title.setText(AppConfig.get(getActivity()).getString(moduleInfo.templateId, moduleId, 1));
+        title.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        title.setText(AppConfig.getInstance(getActivity()).getString(moduleInfo.templateId, moduleId, 1));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
         layout.addView(title);
 
         subtitleView = new TextView(getActivity());
         subtitleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        subtitleView.setTextColor(AppConfig.get(getActivity()).getColor(9));
-        subtitleView.setText(AppConfig.get(getActivity()).getString(moduleInfo.templateId, moduleId, 7));
+        subtitleView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        subtitleView.setText(AppConfig.getInstance(getActivity()).getString(moduleInfo.templateId, moduleId, 7));
         subtitleView.setTypeface(null, Typeface.ITALIC);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
 
@@ -979,8 +979,8 @@ public class SessionFragment2 extends BaseModuleFragment
      * The grid must come before the session list so its bookmark icon is first in bookmarkIcons.
      */
     @Override
-    public void onLayoutReady(RelativeLayout rootLayout) {
-        super.onLayoutReady(rootLayout);
+    public void buildContent(RelativeLayout rootLayout) {
+        super.buildContent(rootLayout);
 
         topBar.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
@@ -1042,7 +1042,7 @@ public class SessionFragment2 extends BaseModuleFragment
      */
     @Override
     protected void showStatusDialog(int result) {
-        AppConfig config = AppConfig.get(getContext());
+        AppConfig config = AppConfig.getInstance(getContext());
 
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setPositiveButton(config.getLabel(34), new DialogClickListener(this, dialog));

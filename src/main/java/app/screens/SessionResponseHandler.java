@@ -28,7 +28,7 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
             Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             owner.removeProgressBar();
-            com.bugsnag.android.s_2.d(throwable);
+            com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, responseBody, throwable);
         }
 
@@ -36,7 +36,7 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             owner.removeProgressBar();
-            com.bugsnag.android.s_2.d(throwable);
+            com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, throwable, errorResponse);
         }
 
@@ -44,7 +44,7 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             owner.removeProgressBar();
-            com.bugsnag.android.s_2.d(throwable);
+            com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, throwable, errorResponse);
         }
 

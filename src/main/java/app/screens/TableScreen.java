@@ -15,7 +15,7 @@ import co.za.StJohnsCollege.sjc.R;
 public class TableScreen extends SessionFragment
 {
     @Override
-    public void onBuildContent(RelativeLayout container)
+    public void buildContent(RelativeLayout container)
     {
         try {
             buildHeader(container);

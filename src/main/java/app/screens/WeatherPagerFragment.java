@@ -132,9 +132,9 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         // lastOffset only updates while a fab exists.
         if (this.fab != null) {
             if (this.lastOffset < offset) {
-                this.fab.u(true);
+                this.fab.show(true);
             } else {
-                this.fab.H(true);
+                this.fab.hide(true);
             }
             this.lastOffset = offset;
         }
@@ -206,18 +206,18 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
         // A nonzero moduleId2, set by setModuleId, takes the title from that module.
         if (this.moduleId2 != 0) {
-            String title = AppConfig.from(this.hostContext()).lookupText(5, this.moduleId2, 1);
+            String title = AppConfig.getInstance(this.getContext()).lookupText(5, this.moduleId2, 1);
             this.showSubheader(title);
         } else {
-            String title = AppConfig.from(this.hostContext()).moduleText(this, 1);
+            String title = AppConfig.getInstance(this.getContext()).moduleText(this, 1);
             this.showSubheader(title);
         }
     }
 
     @Override
-    public void addContent(RelativeLayout relativeLayout) {
+    public void buildContent(RelativeLayout relativeLayout) {
 
-        AppConfig appConfig = AppConfig.from(this.hostContext());
+        AppConfig appConfig = AppConfig.getInstance(this.getContext());
 
         // A positive configured value overrides the module limit; 0 or below keeps it.
         int n = appConfig.lookupInt(this.module.code, this.moduleId, 200);
@@ -226,7 +226,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             this.module.limit = n;
         }
 
-        TitlePageIndicator titlePageIndicator = new TitlePageIndicator(this.hostContext());
+        TitlePageIndicator titlePageIndicator = new TitlePageIndicator(this.getContext());
 
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         n = appConfig.color(9);
@@ -246,7 +246,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
         this.subheaderLayout.addView(titlePageIndicator);
 
-        this.viewPager = new ViewPager(this.hostContext());
+        this.viewPager = new ViewPager(this.getContext());
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.bannerViewId > 0) {
@@ -268,15 +268,15 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
             this.loadModuleItems();
 
-            if (FeatureFlags.hasCache(this.hostContext(), this.parentModule.id)) {
-                this.cachedDates = FeatureFlags.loadCache(this.hostContext(), this.parentModule.id);
+            if (FeatureFlags.hasCache(this.getContext(), this.parentModule.id)) {
+                this.cachedDates = FeatureFlags.loadCache(this.getContext(), this.parentModule.id);
             }
 
-            this.adapter = new DatePagerAdapter(this, this.hostContext(), this.parentModule, this.entries);
+            this.adapter = new DatePagerAdapter(this, this.getContext(), this.parentModule, this.entries);
 
             // Cache warming runs only when a cache existed; otherwise setCache receives null.
             if (this.cachedDates != null) {
-                new CacheWarmTask(this, this.hostContext(), this.cachedDates, this.parentModule.id).execute();
+                new CacheWarmTask(this, this.getContext(), this.cachedDates, this.parentModule.id).execute();
             }
 
             this.adapter.setCache(this.cachedDates);
@@ -308,25 +308,25 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             }
             // The date-picker button appears only with 10 or more dated pages.
             if (this.entries.size() >= 10) {
-                this.fab = new FloatingActionButton(this.hostActivity());
+                this.fab = new FloatingActionButton(this.getHostActivity());
                 relativeLayout.addView(this.fab);
                 relParams = (RelativeLayout.LayoutParams) this.fab.getLayoutParams();
                 // Rules 12 and 11 are RelativeLayout ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
                 relParams.addRule(12, 1);
                 relParams.addRule(11, 1);
-                relParams.topMargin = AppUtils.dpToPx(16, this.hostContext());
-                relParams.rightMargin = AppUtils.dpToPx(16, this.hostContext());
+                relParams.topMargin = AppUtils.dpToPx(16, this.getContext());
+                relParams.rightMargin = AppUtils.dpToPx(16, this.getContext());
                 this.fab.setLayoutParams(relParams);
                 // mutate keeps the white filter from tinting other users of the same drawable.
-                Drawable drawable = this.hostResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
+                Drawable drawable = this.getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
                 drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 this.fab.setImageDrawable(drawable);
-                this.fab.setBackgroundColor(AppConfig.from(this.hostActivity()).color(8));
+                this.fab.setBackgroundColor(AppConfig.getInstance(this.getHostActivity()).color(8));
                 this.fab.setOnClickListener(new CalendarClickListener(this, simpleDateFormat));
             }
         } else if (n == 303) {
-            entries = ItemFilter.filter(this.hostContext(), this.entries);
-            this.viewPager.setAdapter(new ListPagerAdapter(this, this.hostContext(), this.module, entries));
+            entries = ItemFilter.filter(this.getContext(), this.entries);
+            this.viewPager.setAdapter(new ListPagerAdapter(this, this.getContext(), this.module, entries));
         }
 
         // Applies for both module types; for 301 it repeats the restore above.
@@ -343,13 +343,13 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         this.showIntro = false;
         // Must be set before the overlay is sized; without a translucent status bar the overlay
         // has zero height and is not added.
-        this.headerOffset = AppUtils.hasTranslucentStatusBar() ? AppUtils.statusBarHeight(this.hostContext()) : 0;
+        this.headerOffset = AppUtils.hasTranslucentStatusBar() ? AppUtils.statusBarHeight(this.getContext()) : 0;
 
-        this.statusBarOverlay = new View(this.hostContext());
+        this.statusBarOverlay = new View(this.getContext());
 
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.headerOffset);
         this.statusBarOverlay.setLayoutParams(layoutParams5);
-        this.statusBarOverlay.setBackgroundColor(AppConfig.from(this.hostContext()).color(8));
+        this.statusBarOverlay.setBackgroundColor(AppConfig.getInstance(this.getContext()).color(8));
         this.statusBarOverlay.setAlpha(0.0f);
 
         if (AppUtils.hasTranslucentStatusBar()) {
@@ -372,9 +372,9 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 int moduleId = this.moduleId2;
 
                 if (moduleId > 0) {
-                    linkItem.content = DataRepository.loadForModule(this.hostContext(), this.parentModule.id, linkItem.getId(), linkItem.getTitle(), moduleId);
+                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getId(), linkItem.getTitle(), moduleId);
                 } else {
-                    linkItem.content = DataRepository.load(this.hostContext(), linkItem.getId(), linkItem.getTitle(), this.parentModule.id);
+                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getId(), linkItem.getTitle(), this.parentModule.id);
                 }
             }
         }
@@ -382,7 +382,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        AppConfig appConfig = AppConfig.from(this.hostActivity());
+        AppConfig appConfig = AppConfig.getInstance(this.getHostActivity());
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so
         // monthOfYear must be too.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
  */
 class WebPageClient extends WebViewClient
 {
-    final WebPageScreen screen;
+    final WebPageFragment screen;
 
-    WebPageClient(WebPageScreen screen)
+    WebPageClient(WebPageFragment screen)
     {
         this.screen = screen;
     }
@@ -29,14 +29,14 @@ class WebPageClient extends WebViewClient
     public void onPageFinished(WebView view, String url)
     {
         super.onPageFinished(view, url);
-        this.screen.hideLoading();
+        this.screen.removeProgressBar();
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
         super.onPageStarted(view, url, favicon);
-        this.screen.showLoading();
+        this.screen.showProgress();
     }
 
     @Override
@@ -47,7 +47,7 @@ class WebPageClient extends WebViewClient
 
         webview.loadData(summary, "text/html", null);
 
-        this.screen.showError();
+        this.screen.dismissProgressDialog();
     }
 
     @Override
@@ -57,7 +57,7 @@ class WebPageClient extends WebViewClient
         // example, "callback:refresh" gives "refresh". Returning true stops the WebView from
         // loading the link.
         if (url.startsWith("callback:")) {
-            this.screen.handleCallback(url.substring(9));
+            this.screen.openPageFromJson(url.substring(9));
             return true;
         }
 

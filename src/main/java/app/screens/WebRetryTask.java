@@ -5,9 +5,9 @@ import app.core.AppConfig;
 
 class WebRetryTask implements Runnable {
 
-    final ExternalWebFragment webFragment;
+    final WebPageFragment webFragment;
 
-    WebRetryTask(ExternalWebFragment webFragment) {
+    WebRetryTask(WebPageFragment webFragment) {
         this.webFragment = webFragment;
     }
 

@@ -1,0 +1,4 @@
+package app.contacts;
+
+public class SaveContactListener {
+}

@@ -1,0 +1,4 @@
+package au.com.entegy.evie.Models;
+
+public class ScalableImageView {
+}

@@ -1,0 +1,4 @@
+package au.com.entegy.evie.Views;
+
+public class FeedbackImage {
+}

@@ -1,0 +1,4 @@
+package gopack;
+
+public class GoPackLink {
+}
