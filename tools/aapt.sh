@@ -22,6 +22,6 @@ for aar in target/aar/*.aar; do
     [ -d "$dir/res" ] && resources+=(-S "$dir/res")
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
     -F target/resources.ap_ --extra-packages "$extra"

@@ -60,9 +60,9 @@ public class GoPackFragment extends BaseModuleFragment {
         if (getTemplateId() == 605) {
             builder.addFooter();
         }
-        // The empty view is shown only when nothing was added and findModule(550) returns null.
-        if (builder.empty && findModule(550) == null) {
-            showEmptyView(relativeLayout);
+        // The empty view is shown only when nothing was added and findSubView(550) returns null.
+        if (builder.empty && findSubView(550) == null) {
+            showNoData(relativeLayout);
         }
         // The layout animation runs once; the flag is cleared after it is applied.
         if (animateLayout) {

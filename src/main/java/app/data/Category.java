@@ -1,4 +1,10 @@
 package app.data;
 
-public class Category {
+/**
+ * Anything that names one item of the content store: a template and a module within it.
+ */
+public interface Category {
+    int getTemplateId();
+
+    int getModuleId();
 }

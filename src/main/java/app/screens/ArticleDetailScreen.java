@@ -76,17 +76,17 @@ public class ArticleDetailScreen extends DetailBaseFragment
         // The header form depends on which optional parts exist: title with both, with one, or the
         // title alone.
         if(byline != null && dateText != null) {
-            setHeaderText(article.getTitle(), byline, dateText);
+            addSubheader(article.getTitle(), byline, dateText);
         }
         else if(byline != null) {
-            setHeaderText(article.getTitle(), byline);
+            addSubheader(article.getTitle(), byline);
         }
         else if(dateText != null) {
-            setHeaderText(article.getTitle(), dateText);
+            addSubheader(article.getTitle(), dateText);
         }
         else
         {
-            setHeaderTitle(article.getTitle());
+            showSubheader(article.getTitle());
         }
     }
 

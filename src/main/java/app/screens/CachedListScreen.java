@@ -43,7 +43,7 @@ public class CachedListScreen extends ListScreenBase {
         // An empty list shows the empty state and skips the adapter, the cache lookup and the
         // detail load.
         if (items.size() == 0) {
-            showEmptyState(container);
+            showNoData(container);
         } else {
             // The cache is only replaced when the flag is on. Otherwise it keeps whatever it held
             // from an earlier build.
@@ -97,7 +97,7 @@ public class CachedListScreen extends ListScreenBase {
         contentView.setAdapter(adapter);
 
         if (headerText != null && headerText.length() > 0)
-            setHeaderText(headerText);
+            showSubheader(headerText);
 
         contentView.setOnItemClickListener(new ListItemClickListener(this));
     }

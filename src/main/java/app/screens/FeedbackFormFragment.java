@@ -99,8 +99,8 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     }
 
     @Override
-    protected void addHeaderItem(RelativeLayout parent, ScalableImageView heroImage, int contentType) {
-        populateHeaderImage(parent, heroImage, contentType, AppConfig.getInstance(getActivity()).getFieldText(201, moduleId, 1));
+    protected void loadHeaderImage(RelativeLayout parent, ScalableImageView heroImage, int contentType) {
+        loadHeaderImageInto(parent, heroImage, contentType, AppConfig.getInstance(getActivity()).getFieldText(201, moduleId, 1));
     }
 
     @Override
@@ -109,17 +109,17 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     }
 
     @Override
-    public void populateForm(RelativeLayout parent) {
+    public void buildContent(RelativeLayout parent) {
         AppConfig config = AppConfig.getInstance(getActivity());
         if (items != null && items.size() != 0) {
-            super.populateForm(parent);
+            super.buildContent(parent);
 
             // With field 2 disabled, an earlier submission for this module and reference pair
             // shows the message instead of the form. A missing reference counts as 0,0, the same
             // as in buildFormJson.
             if (AppConfig.getInstance(getActivity()).isFieldEnabled(moduleInfo.templateId, moduleId, 2) == false) {
                 if (FeedbackStatusStore.isSubmittedStatus(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId())) {
-                    View message = buildMessageView(parent, config.getString(119), R.drawable.tick);
+                    View message = showEmptyMessage(parent, config.getString(119), R.drawable.tick);
                     if (submitted) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
                         params.bottomMargin = AppUtils.dpToPx(16, B0());
@@ -448,7 +448,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             }
         }
         else {
-            showEmptyState(parent);
+            showNoData(parent);
         }
     }
 
@@ -538,7 +538,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             Toast.makeText(getActivity(), AppConfig.getInstance(B0()).getString(Constants.FORM_ERROR), Toast.LENGTH_LONG).show();
         }
         else {
-            showProgress(AppConfig.getInstance(B0()).getString(Constants.SUBMITTING));
+            showProgressDialog(AppConfig.getInstance(B0()).getString(Constants.SUBMITTING));
             JsonFormUploader.postJsonWithFiles(getActivity(), ApiUrls.getFeedbackSubmitUrl(), json, new WeatherResponseHandler(this));
         }
     }
@@ -609,7 +609,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         FeedbackStatusStore.markSubmitted(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         // The form rows are removed so only the message remains.
                         contentTable.removeAllViews();
-                        View message = buildMessageView(null, config.getString(120), R.drawable.tick);
+                        View message = showEmptyMessage(null, config.getString(120), R.drawable.tick);
                         if (submitted) {
                             message.setPadding(0,0,0,AppUtils.dpToPx(16, B0()));
                         }
@@ -621,7 +621,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         }
                         FeedbackStatusStore.markSubmitted(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         contentTable.removeAllViews();
-                        View message = buildMessageView(null, config.getString(119), R.drawable.tick);
+                        View message = showEmptyMessage(null, config.getString(119), R.drawable.tick);
                         if (submitted) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
                             params.bottomMargin = AppUtils.dpToPx(16, B0());

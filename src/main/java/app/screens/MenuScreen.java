@@ -139,7 +139,7 @@ public class MenuScreen extends BaseModuleFragment {
     }
 
     private void openProfileScreen(View view) {
-        // The profile request opens as the next screen, targeting currentIndex + 1, and is given
+        // The profile request opens as the next screen, targeting position + 1, and is given
         // an empty parameter map.
         ProfileRequestDialog screen = new ProfileRequestDialog();
 
@@ -148,9 +148,9 @@ public class MenuScreen extends BaseModuleFragment {
 
         screen.init(group, 1, this);
         screen.setParams(data);
-        screen.setTargetIndex(currentIndex + 1);
+        screen.setTargetIndex(position + 1);
 
-        ((NavigationActivity)getHostActivity()).pushFragment(screen, currentIndex, true);
+        ((NavigationActivity)getHostActivity()).pushFragment(screen, position, true);
     }
 
     final void startProfileLoad() {

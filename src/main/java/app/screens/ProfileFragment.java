@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseModuleFragment {
       image.aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
 
       // Load curated header
-      imageAddress = DataRepository.getValue(getHostActivity(), ScheduleConstants.PROFILE_IMAGE, userId);
+      imageAddress = DataRepository.getValue(getHostActivity(), Constants.PROFILE_IMAGE, profileId);
       if (imageAddress != null && imageAddress.length() > 3) {
          Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).placeholder(R.drawable.header_generic_2).into(image);
       }
@@ -148,7 +148,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
          // Each section sets hasContent when it adds something.
          if (!hasContent) {
-            showContent(rootView);
+            showNoData((ViewGroup) rootView);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -513,8 +513,8 @@ public class ProfileFragment extends BaseModuleFragment {
          profileId
       );
 
-      // Uses screenIndex + 1, so the report page opens as a new screen after this one.
-      ReportLauncher.launch(getHostActivity(), "Report " + profileName, url, this.screenIndex + 1);
+      // Uses position + 1, so the report page opens as a new screen after this one.
+      ReportLauncher.launch(getHostActivity(), "Report " + profileName, url, this.position + 1);
    }
 
    final void showBlockDialog() {
@@ -584,7 +584,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
    /**
     * Opens the request dialog for content group 220, aimed at this profile, with request code
-    * screenIndex + 1.
+    * position + 1.
     */
    private void openRefProfile(View view) {
       ProfileRequestDialog dialog = new ProfileRequestDialog();
@@ -595,10 +595,10 @@ public class ProfileFragment extends BaseModuleFragment {
 
       dialog.setRequestTarget(group, 1, this);
       dialog.setParams(params);
-      dialog.setRequestCode(this.screenIndex + 1);
+      dialog.setRequestCode(this.position + 1);
 
       NavigationActivity activity = (NavigationActivity)getHostActivity();
-      activity.pushFragment(dialog, this.screenIndex, true);
+      activity.pushFragment(dialog, this.position, true);
    }
 
    private View actionButton = null;
@@ -638,11 +638,11 @@ public class ProfileFragment extends BaseModuleFragment {
 
       dialog.setRequestTarget(group, 1, this);
       dialog.setParams(params);
-      // Unlike openRefProfile, this uses screenIndex itself as the request code.
-      dialog.setRequestCode(this.screenIndex);
+      // Unlike openRefProfile, this uses position itself as the request code.
+      dialog.setRequestCode(this.position);
 
       NavigationActivity activity = (NavigationActivity)getHostActivity();
-      activity.pushFragment(dialog, this.screenIndex, true);
+      activity.pushFragment(dialog, this.position, true);
    }
 
    public void setProfileId(String id) {
@@ -661,18 +661,18 @@ public class ProfileFragment extends BaseModuleFragment {
       if (blocked) {
          return;
       }
-      if (headerImage instanceof ImageView) {
+      if (headerHolder instanceof ImageView) {
          if (profileData.has("image") && !TextUtils.isEmpty(profileData.getString("image"))) {
-            new ProfileImageTask(getHostActivity(), session.getToken(), profileData.getString("image"), (ImageView)headerImage, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ProfileImageTask(getHostActivity(), session.getToken(), profileData.getString("image"), (ImageView)headerHolder, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
          } else {
-            if (headerImage instanceof ScalableImageView) {
-               ((ScalableImageView)headerImage).aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
+            if (headerHolder instanceof ScalableImageView) {
+               ((ScalableImageView)headerHolder).aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
 
-               String imageAddress = DataRepository.getValue(getHostActivity(), ScheduleConstants.PROFILE_IMAGE, userId);
+               String imageAddress = DataRepository.getValue(getHostActivity(), Constants.PROFILE_IMAGE, profileId);
                // Image addresses of three characters or fewer are ignored and leave the image
                // unchanged.
                if (imageAddress != null && imageAddress.length() > 3) {
-                  Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).placeholder(R.drawable.header_generic_2).into((ScalableImageView)headerImage);
+                  Picasso.get().load(ApiUrls.IMAGE_BASE_URL + imageAddress).placeholder(R.drawable.header_generic_2).into((ScalableImageView)headerHolder);
                }
             }
          }
@@ -683,16 +683,16 @@ public class ProfileFragment extends BaseModuleFragment {
    protected void buildSubheader() {
       int headerPadding = AppUtils.dp(10, getHostActivity());
 
-      headerLayout = new LinearLayout(getHostActivity());
+      subheaderLayout = new LinearLayout(getHostActivity());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       // The rule is set from the previous headerId before headerId is replaced below. This places
       // the subheader under the existing header.
-      params.addRule(RelativeLayout.BELOW, headerId);
-      headerLayout.setLayoutParams(params);
-      headerLayout.setOrientation(LinearLayout.VERTICAL);
-      headerLayout.setPadding(headerPadding, headerPadding, headerPadding, headerPadding);
-      headerLayout.setBackgroundColor(session.getColor(8));
-      headerLayout.setId(R.id.def_subheader);
+      params.addRule(RelativeLayout.BELOW, lastSubheaderId);
+      subheaderLayout.setLayoutParams(params);
+      subheaderLayout.setOrientation(LinearLayout.VERTICAL);
+      subheaderLayout.setPadding(headerPadding, headerPadding, headerPadding, headerPadding);
+      subheaderLayout.setBackgroundColor(session.getColor(8));
+      subheaderLayout.setId(R.id.def_subheader);
 
       nameView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -701,7 +701,7 @@ public class ProfileFragment extends BaseModuleFragment {
       nameView.setTextSize(20);
       nameView.setText("Loading...");
 
-      headerLayout.addView(nameView);
+      subheaderLayout.addView(nameView);
 
       positionView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -713,7 +713,7 @@ public class ProfileFragment extends BaseModuleFragment {
       positionView.setText(" ");
       positionView.setVisibility(View.GONE);
 
-      headerLayout.addView(positionView);
+      subheaderLayout.addView(positionView);
 
       organisationView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -723,12 +723,12 @@ public class ProfileFragment extends BaseModuleFragment {
       organisationView.setText(" ");
       organisationView.setVisibility(View.GONE);
 
-      headerLayout.addView(organisationView);
+      subheaderLayout.addView(organisationView);
 
-      container.addView(headerLayout);
+      contentLayout.addView(subheaderLayout);
 
       // Views laid out BELOW headerId after this point are placed under this subheader.
-      headerId = headerLayout.getId();
+      lastSubheaderId = subheaderLayout.getId();
    }
 
    public void buildReadOnlyContent() {
@@ -737,7 +737,7 @@ public class ProfileFragment extends BaseModuleFragment {
       builder.begin();
       try {
          bindHeader(builder, true);
-         showMessage(null, AppConfig
+         showEmptyMessage(null, AppConfig
                 .getInstance(getContext())
                 .getString(Constants.STRING_NO_RESULTS), R.drawable.icon_magnifying_glass);
          loadHeaderImage();
@@ -747,7 +747,7 @@ public class ProfileFragment extends BaseModuleFragment {
    public void loadProfile() {
       // With neither id there is nothing to request, so the no-data message is shown.
       if (TextUtils.isEmpty(profileId) && TextUtils.isEmpty(badgeReference)) {
-         showMessage(null, "", R.drawable.no_data);
+         showEmptyMessage(null, "", R.drawable.no_data);
          return;
       }
 
@@ -813,8 +813,8 @@ public class ProfileFragment extends BaseModuleFragment {
       }
 
       ViewGroup bar = (ViewGroup)getHostActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
-      notesGroup = (ViewGroup)bar.findViewById(R.id.action_bar_notes);
-      favouritesGroup = (ViewGroup)bar.findViewById(R.id.action_bar_favourites);
+      notesButton = (ViewGroup)bar.findViewById(R.id.action_bar_notes);
+      favouritesButton = (ViewGroup)bar.findViewById(R.id.action_bar_favourites);
 
       // Remove tracking
       bar.removeView(bar.findViewById(R.id.action_bar_tracking));
@@ -831,23 +831,23 @@ public class ProfileFragment extends BaseModuleFragment {
                connected = true;
             }
             if (connected) {
-               ((ImageView)favouritesGroup.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_connected, session.getColor(11)));
-               ((TextView)favouritesGroup.getChildAt(1)).setText("Connected");
+               ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_connected, session.getColor(11)));
+               ((TextView)favouritesButton.getChildAt(1)).setText("Connected");
             } else {
                // Mark as bookmarked when already a favourite
                if (FavouritesStore.isFavourite(getHostActivity(), profileId)) {
-                  ((ImageView)favouritesGroup.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_bookmark, session.getColor(11)));
+                  ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_bookmark, session.getColor(11)));
                }
 
-               TextView text = (TextView)favouritesGroup.findViewById(R.id.action_bar_favourites_text);
+               TextView text = (TextView)favouritesButton.findViewById(R.id.action_bar_favourites_text);
                text.setText(session.getString(12));
-               favouritesGroup.setOnClickListener(new FavouriteClickListener(this));
+               favouritesButton.setOnClickListener(new FavouriteClickListener(this));
             }
          }
 
          // Remove notes
          if (!notesEnabled) {
-            bar.removeView(notesGroup);
+            bar.removeView(notesButton);
          } else {
             // Notes are stored as JSON under "prfn-" + profileId with type 7. Any parse failure
             // leaves notes empty, and the icon stays untinted.
@@ -861,12 +861,12 @@ public class ProfileFragment extends BaseModuleFragment {
             } catch (Exception e) {}
 
             if (rowNotes != null && !TextUtils.isEmpty(notes)) {
-               ((ImageView)notesGroup.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getColor(11)));
+               ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getColor(11)));
             }
 
             TextView text = (TextView)bar.findViewById(R.id.action_bar_notes_text);
             text.setText(session.getString(14));
-            notesGroup.setOnClickListener(new NotesClickListener(this));
+            notesButton.setOnClickListener(new NotesClickListener(this));
          }
       } else {
          // On the user's own profile, the favourites slot becomes the edit-profile button and
@@ -874,8 +874,8 @@ public class ProfileFragment extends BaseModuleFragment {
          ImageView imageView = (ImageView)bar.findViewById(R.id.action_bar_favourites_icon);
          imageView.setImageResource(R.drawable.edit_profile_icon);
          ((TextView)bar.findViewById(R.id.action_bar_favourites_text)).setText(session.getString(Constants.STRING_EDIT_PROFILE));
-         bar.removeView(notesGroup);
-         favouritesGroup.setOnClickListener(new EditProfileClickListener(this));
+         bar.removeView(notesButton);
+         favouritesButton.setOnClickListener(new EditProfileClickListener(this));
       }
 
       return bar;

@@ -113,7 +113,7 @@ public class SessionFragment2 extends BaseModuleFragment
         // addRelatedSessions and buildSessionList merge their related links instead.
         if (isScheduleLocked()) return;
 
-        ArrayList links = DataRepository.getLinks(getContext(), getType(), getId(), 28);
+        ArrayList links = DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), 28);
 
         if (links.size() <= 0) return;
 
@@ -145,7 +145,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
 
     private void addDescription(RowBuilder nodeList) {
-        String s = config.getString(getType(), getId(), 5);
+        String s = config.getString(getTemplateId(), getModuleId(), 5);
         if (s == null || s.length() == 0) return;
 
         if (nodeList == null) {
@@ -166,10 +166,10 @@ public class SessionFragment2 extends BaseModuleFragment
 	private void addRelatedSessions(RowBuilder layout) {
         // In the locked case the related links of every linked item are appended to this item's
         // own related list, in the order they are fetched.
-        ArrayList sessions = DataRepository.getRelatedLinks(getActivity(), getType(), getId(), 10);
+        ArrayList sessions = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 10);
 
         if (isScheduleLocked()) {
-            ArrayList speakers = DataRepository.getLinks(getContext(), getType(), getId(), 28);
+            ArrayList speakers = DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), 28);
             for(Object speaker : speakers) {
                 LinkItem li = (LinkItem)(speaker);
                 sessions.addAll(DataRepository.getRelatedLinks(getContext(), li.getType(), li.getId(), 10));
@@ -179,7 +179,7 @@ public class SessionFragment2 extends BaseModuleFragment
         if (sessions == null || sessions.size() == 0) return;
 
         if (sessions != null && sessions.size() > 0) {
-            addListSection(new LinkItem(getId(), getType()), sessions, layout);
+            addListSection(new LinkItem(getModuleId(), getTemplateId()), sessions, layout);
         }
     }
 
@@ -321,7 +321,7 @@ public class SessionFragment2 extends BaseModuleFragment
 	 * kind-26 count.
 	 */
 	private void addSpeakerLinks(RowBuilder nodes) {
-        if (config.getCount(getType(), getId(), 26) == 0) return;
+        if (config.getCount(getTemplateId(), getModuleId(), 26) == 0) return;
 
         if (nodes == null) {
             LinearLayout section = LayoutFactory.createRowLayout(getContext(), contentLayout);
@@ -353,7 +353,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
             // With flag 3 set, the form is skipped unless a sync requested a refresh.
             // showStatusDialog sets needsRefresh to true and showRetryDialog sets it to false.
-            if (config.hasFlag(session, 3) && !dataSync.needsRefresh) return;
+            if (config.hasFlag(session, 3) && !visitStatus.needsRefresh) return;
             if (DataRepository.hasDependents(getContext(), session.getType(), session.getId()) && !config.isOpen()) return;
 
             // This local flag shadows the field of the same name. The field was already checked
@@ -390,7 +390,7 @@ public class SessionFragment2 extends BaseModuleFragment
             
             FeedbackFormFragment c = new FeedbackFormFragment();
             c.setup(ContentLoader.getGroup(getContext(), 201), session.getId(), this);
-            c.setPosition(pagePosition + 1);
+            c.setPosition(position + 1);
             c.markSubmitted();
             c.setReferenceItem(new LinkItem(this.getId(), this.getType()));
             getChildFragmentManager().beginTransaction().replace(myView.getId(), c).commit();
@@ -489,21 +489,21 @@ public class SessionFragment2 extends BaseModuleFragment
      * Show the interactive session button
      */
     private void updateInteractiveButton() {
-        ArrayList interactive = DataRepository.getRelatedLinks(getActivity(), getType(), getId(), 550);
+        ArrayList interactive = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 550);
         // The button appears only when there is exactly one interactive link. None or several add
         // nothing.
         if (interactive == null || interactive.size() != 1) return;
 
         // The button view is cached under key 550 and reused on later builds. syncWithServer asks
         // for interactive state only while this cached view exists.
-        View buttonContainer = getCachedView(550);
+        View buttonContainer = findSubView(550);
         if (buttonContainer == null) {
             buttonContainer = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
 
             buttonContainer.setPadding(padding, smallPadding, padding, smallPadding);
             // The tag holds the id of the single interactive item.
             buttonContainer.setTag(((LinkItem)interactive.get(0)).getId());
-            cacheView(550, buttonContainer);
+            putCachedView(550, buttonContainer);
 
             TextView buttonTitle = (TextView)buttonContainer.findViewById(R.id.is_button_header);
             buttonTitle.setTextColor(config.getColor(11));
@@ -517,7 +517,7 @@ public class SessionFragment2 extends BaseModuleFragment
     }
 
     private void addSpeakerList(RowBuilder nodeList) {
-        ArrayList links = DataRepository.getTaggedLinks(getActivity(), getType(), getId(), 26);
+        ArrayList links = DataRepository.getTaggedLinks(getActivity(), getTemplateId(), getModuleId(), 26);
         if (links.size() == 0) return;
 
         ItemBinder binder = new ItemBinder(this, 26);
@@ -541,8 +541,8 @@ public class SessionFragment2 extends BaseModuleFragment
     private void addTagCapsules() {
         // This count is used as the id of a type-505 item, whose strings give the capsule colour
         // (2) and label (1).
-        int streamId = config.getCount(getType(), getId(), 505);
-        List streams = DataRepository.getTaggedLinks(getContext(), getType(), getId(), 5);
+        int streamId = config.getCount(getTemplateId(), getModuleId(), 505);
+        List streams = DataRepository.getTaggedLinks(getContext(), getTemplateId(), getModuleId(), 5);
 
         // Returns when there are no tags and no streams, or when every part that exists is hidden
         // by its flag.
@@ -739,9 +739,9 @@ public class SessionFragment2 extends BaseModuleFragment
         speakerId = config.getInt(this, 26);
         feedbackSessionId = config.getCount(moduleInfo.templateId, moduleId, 201);
 
-        aaqEnabled = config.isFlagEnabled(getType(), getId(), 106);
+        aaqEnabled = config.isFlagEnabled(getTemplateId(), getModuleId(), 106);
 
-        currentSession = DataRepository.getItem(getContext(), getType(), getId());
+        currentSession = DataRepository.getItem(getContext(), getTemplateId(), getModuleId());
         // Items of type 23 are fetched again using their own type and id before their label is
         // shown.
         if (currentSession.getType() == 23) {
@@ -751,7 +751,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
         TextView time = (TextView) headerView.findViewById(R.id.session_text_date);
         time.setTextColor(textColor);
-        time.setText(config.getLinkLabel(currentSession, 1) + ", " + FormatUtils.formatDateTime(getType(), getId(), config));
+        time.setText(config.getLinkLabel(currentSession, 1) + ", " + FormatUtils.formatDateTime(getTemplateId(), getModuleId(), config));
 
         ImageView icon = (ImageView) headerView.findViewById(R.id.session_icon_date);
         icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_calendar, textColor));        
@@ -871,8 +871,8 @@ public class SessionFragment2 extends BaseModuleFragment
     }
 
     @Override
-    protected void onSessionJson(JSONObject response) {
-        super.onSessionJson(response);
+    protected void applyCheckResponse(JSONObject response) {
+        super.applyCheckResponse(response);
 
         // refresh all icons for comments chat badge
         for(SessionItemView action : actionItems) {
@@ -937,7 +937,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
         // The header is placed below anchorId in the root RelativeLayout. Its top padding adds
         // AppUtils.getTopInset to the normal padding.
-        layoutParams.addRule(RelativeLayout.BELOW, anchorId);
+        layoutParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, AppUtils.getTopInset(getActivity()) + padding, padding, padding);
@@ -969,8 +969,8 @@ public class SessionFragment2 extends BaseModuleFragment
 
         layout.addView(headerView);
 
-        headerLayout = layout;
-        rootLayout.addView(layout);
+        subheaderLayout = layout;
+        contentLayout.addView(layout);
     }
 
     /**
@@ -985,7 +985,7 @@ public class SessionFragment2 extends BaseModuleFragment
         topBar.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
 
-        bookmarkSessions = DataRepository.getRelatedLinks(getActivity(), getType(), getId(), 24);
+        bookmarkSessions = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 24);
 
         // setup layouts
         if (LinkItem.isCommentable(getActivity(), this)) {
@@ -1033,8 +1033,8 @@ public class SessionFragment2 extends BaseModuleFragment
     }
 
     @Override
-    protected View createHeaderView(LayoutInflater inflater) {
-        return super.createHeaderView(inflater);
+    protected View createCustomHeader(LayoutInflater inflater) {
+        return super.createCustomHeader(inflater);
     }
 
     /*
@@ -1055,8 +1055,8 @@ public class SessionFragment2 extends BaseModuleFragment
             dialog.setTitle(config.getLabel(Constants.TITLE_SYNC));
             dialog.setMessage(config.getLabel(Constants.MSG_SYNC_DONE));
 
-            dataSync.needsRefresh = true;
-            dataSync.start(getContext());
+            visitStatus.needsRefresh = true;
+            visitStatus.start(getContext());
 
             // refresh icons, this will force comments to reload
             for(SessionItemView action : actionItems) {
@@ -1089,8 +1089,8 @@ public class SessionFragment2 extends BaseModuleFragment
             dialog.setTitle(config.getLabel(Constants.TITLE_SYNC));
             dialog.setMessage(config.getLabel(Constants.MSG_SYNC_RETRY_DONE));
 
-            dataSync.needsRefresh = false;
-            dataSync.start(getContext());
+            visitStatus.needsRefresh = false;
+            visitStatus.start(getContext());
 
             // refresh icons, this will force comments to reload
             for(SessionItemView action : actionItems) {
@@ -1121,7 +1121,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
             obj.put("checkScans", true);
             obj.put("checkComments", true);
-            obj.put("checkInteractiveSession", getCachedView(550) != null);
+            obj.put("checkInteractiveSession", findSubView(550) != null);
 
             obj.put("templateId", moduleInfo.templateId);
             obj.put("moduleId", moduleId);

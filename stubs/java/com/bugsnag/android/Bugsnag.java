@@ -1,0 +1,4 @@
+package com.bugsnag.android;
+
+public class Bugsnag {
+}
