@@ -132,8 +132,8 @@ public class InlinePluginView {
                 args.additionalQueryString.put("currentTemplateId", String.valueOf(module.getTemplateId()));
                 args.additionalQueryString.put("currentModuleId", String.valueOf(module.getModuleId()));
                 pluginSource = AppUtils.buildPluginUrl(context, module, top, bottom, args);
-                // With appKey "A", template 5, top 3 and bottom 7 this gives "Inline-A-5,5-3,7".
-                viewKey = String.format(Locale.ENGLISH, "Inline-%s-%s,%s-%s,%s", AppConfig.getInstance(context).appKey, module.getTemplateId(), module.getTemplateId(), top, bottom);
+                // With appKey "A", template 5, module 9, top 3 and bottom 7 this gives "Inline-A-5,9-3,7".
+                viewKey = String.format(Locale.ENGLISH, "Inline-%s-%s,%s-%s,%s", AppConfig.getInstance(context).appKey, module.getTemplateId(), module.getModuleId(), top, bottom);
                 return true;
             }
 

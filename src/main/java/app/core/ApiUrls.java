@@ -78,6 +78,10 @@ public class ApiUrls {
         return BASE_URL + "files/";
     }
 
+    public static String getStatusMapUrl() {
+        return BASE_URL + "statusmap";
+    }
+
     public static String getForecastUrl() {
         return BASE_URL + "forecast/";
     }

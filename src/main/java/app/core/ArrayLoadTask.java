@@ -1,4 +1,14 @@
 package app.core;
 
-public class ArrayLoadTask {
+import android.content.Context;
+
+import app.net.JsonArrayTask;
+
+/**
+ * Fetches the JSON array at an address for a list screen.
+ */
+public class ArrayLoadTask extends JsonArrayTask {
+    public ArrayLoadTask(Context context, String url) {
+        super(url, false);
+    }
 }

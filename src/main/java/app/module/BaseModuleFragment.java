@@ -13,6 +13,9 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TableLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,6 +42,7 @@ import au.com.entegy.evie.Core.ItemViewFactory;
 import au.com.entegy.evie.Models.ScalableImageView;
 import au.com.entegy.evie.Views.BadgeView;
 
+import app.common.LayoutFactory;
 import app.core.AppConfig;
 import app.core.ApiUrls;
 import app.core.AppUtils;
@@ -77,6 +82,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -152,7 +158,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 // its source item.
                 childFragment.setPosition(position + 1);
                 childFragment.setSourceItem(new LinkItem(moduleId, module.templateId));
-                getHostActivity().pushFragment(childFragment, position, Boolean.TRUE);
+                getHostActivity().pushFragment(childFragment, position + 1, Boolean.TRUE);
                 return;
             case 107:
                 openModule(201, config.getIntValue(module.templateId, moduleId, 201), new LinkItem(moduleId, module.templateId));
@@ -271,7 +277,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 showTickIcon();
             }
 
-            if (commentsButton != null && response.has("numComments")) {
+            if (response.has("numComments")) {
                 boolean highlightComments = visitStatus == null;
 
                 if (!highlightComments) {
@@ -436,6 +442,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      */
     protected void updateCommentsBadge(int commentsCount, boolean hasNewComments) {
         boolean highlightComments = hasNewComments && commentsCount > 0;
+        setPageState(commentsCount, highlightComments);
+        if (commentsButton == null) {
+            return;
+        }
 
         BadgeView bv = (BadgeView)commentsButton.findViewById(R.id.action_bar_comments_badge);
 
@@ -604,6 +614,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         this.module = item;
         this.moduleId = moduleId;
         this.host = host;
+        moduleInfo = schedule = item;
+        pageId = moduleId;
         storeIds(item.templateId, moduleId);
     }
 
@@ -622,6 +634,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     public void onRefresh() {
+        onContentRefresh();
     }
 
     /**
@@ -688,6 +701,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             Bundle args = z0();
             moduleId = args.getInt("moduleId");
             module = ContentLoader.getModule(u0(), args.getInt("templateId"));
+            moduleInfo = schedule = module;
+            pageId = moduleId;
         }
 
         // visitStatus must be non-null from here on. showStartupDialogs and the synced check below
@@ -772,6 +787,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             loadHeaderImage(contentLayout, headerImageView, margin);
 
             headerHolder = headerImageView;
+            topBar = headerImageView;
         }
 
         buildSubheader();
@@ -2366,5 +2382,169 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         }
 
         super.K1(requestCode, permissions, grantResults);
+    }
+
+    private static final int SYNC_ITEM = 1;
+
+    public LinearLayout rowContainer;
+    public TableLayout contentTable;
+    public List items;
+    public boolean animatePending;
+    public boolean animateLayout;
+    public ItemGroup moduleInfo;
+    public ItemGroup schedule;
+    public int pageId;
+    protected View topBar;
+
+    public int getType() {
+        return getTemplateId();
+    }
+
+    public int getModuleType() {
+        return getTemplateId();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public void init(ItemGroup item, int moduleId, Category host) {
+        setModule(item, moduleId, host);
+    }
+
+    public void setup(ItemGroup item, int moduleId, Category host) {
+        setModule(item, moduleId, host);
+    }
+
+    /** The view shown above a module page's rows: its action bar. */
+    protected View getHeaderView() {
+        return createActionBar();
+    }
+
+    /** Loads what buildContent shows; refresh is set when the content is built again. */
+    public void loadContent(boolean refresh) {
+        if (refresh) {
+            loadModuleEntries(false);
+        }
+        items = entries;
+    }
+
+    protected boolean usesTableLayout() {
+        return false;
+    }
+
+    protected boolean isSubmitted() {
+        return false;
+    }
+
+    /**
+     * Builds the content once the header is in place: the rows' column (or table), then
+     * loadContent and buildContent. An empty page shows the empty state.
+     */
+    public void onContentReady() {
+        if (contentLayout == null || getContext() == null) {
+            return;
+        }
+        setHasOptionsMenu(true);
+        animatePending = animateLayout = showIntro && module.pendingAnimation && !isSubmitted();
+        if (usesTableLayout()) {
+            contentTable = new TableLayout(u0());
+            LayoutFactory.getColumn(u0(), contentLayout).addView(contentTable);
+        }
+        rowContainer = LayoutFactory.getColumn(u0(), contentLayout);
+        loadContent(false);
+        buildContent(contentLayout);
+        if (rowContainer.getChildCount() == 0 && (contentTable == null || contentTable.getChildCount() == 0)
+                && emptyView == null) {
+            onEmptyState();
+        }
+    }
+
+    /** Builds the content again from fresh data. */
+    protected void onContentRefresh() {
+        if (rowContainer == null) {
+            return;
+        }
+        rowContainer.removeAllViews();
+        contentTable = null;
+        if (emptyView != null) {
+            contentLayout.removeView(emptyView);
+            emptyView = null;
+        }
+        showIntro = false;
+        if (usesTableLayout()) {
+            contentTable = new TableLayout(u0());
+            rowContainer.addView(contentTable);
+        }
+        loadContent(true);
+        buildContent(contentLayout);
+    }
+
+    protected void onEmptyState() {
+        showNoData(contentLayout);
+    }
+
+    /** A screen opened from this one reports back; the content is built again. */
+    public void onResult(int type, int resultCode, Object result) {
+        onContentRefresh();
+    }
+
+    /** A profile request made from this screen was saved. */
+    public void onSaveProfile() {
+        onContentRefresh();
+    }
+
+    /** The comment count and whether it is new, as the last status check gave them. */
+    protected void setPageState(int commentsCount, boolean highlight) {
+    }
+
+    protected void onRefreshStart() {
+        showProgress();
+    }
+
+    protected void onRefreshEnd() {
+        removeProgressBar();
+    }
+
+    /** The user asked to bring this screen's status up to date. */
+    protected void syncWithServer() {
+        requestStatusCheck();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, SYNC_ITEM, Menu.NONE, AppConfig.getInstance(u0()).getTranslation(Constants.TITLE_SYNC));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == SYNC_ITEM) {
+            syncWithServer();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** How a sync that the user asked for ended. */
+    protected void showStatusDialog(int result) {
+        Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(result == 200 ? Constants.MSG_SYNC_DONE : Constants.MSG_SYNC_FAILED), Toast.LENGTH_SHORT).show();
+    }
+
+    public void showRetryDialog(int result) {
+        showStatusDialog(result);
+    }
+
+    /** Whether opening this module again reuses this screen. */
+    protected boolean isCacheable() {
+        return false;
+    }
+
+    /** Where the note about this screen's item is kept in the user store. */
+    protected String noteKey() {
+        return StorageQuery.keyFor(this, StorageQuery.TYPE_NOTE);
+    }
+
+    protected int noteType() {
+        return StorageQuery.TYPE_NOTE;
     }
 }

@@ -1,4 +1,64 @@
 package app.module;
 
-public class ListScreenBase {
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import app.core.AppUtils;
+import app.ui.ItemSize;
+import au.com.entegy.evie.Core.EntryAdapter;
+
+/**
+ * A module screen whose content is one list under the header. The list's first row is a spacer
+ * sized by createLayoutParams, so rows count from position 1.
+ */
+public abstract class ListScreenBase extends BaseModuleFragment {
+    public ListView contentView;
+    public EntryAdapter adapter;
+    public String headerText;
+
+    public ItemSize createLayoutParams() {
+        return new ItemSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(Math.max(schedule.itemSize, 8), u0()));
+    }
+
+    protected boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isCacheable() {
+        return isCacheEnabled();
+    }
+
+    @Override
+    public void buildContent(RelativeLayout container) {
+        contentView = new ListView(u0());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, lastSubheaderId);
+        if (bannerViewId > 0) {
+            params.addRule(RelativeLayout.ABOVE, bannerViewId);
+        }
+        contentView.setLayoutParams(params);
+        ItemSize size = createLayoutParams();
+        View spacer = new View(u0());
+        spacer.setLayoutParams(new AbsListView.LayoutParams(size.width, size.height));
+        contentView.addHeaderView(spacer, null, false);
+        container.addView(contentView);
+    }
+
+    /** A list shows its own empty message. */
+    @Override
+    protected void onEmptyState() {
+    }
+
+    @Override
+    protected void onContentRefresh() {
+        if (contentView != null) {
+            contentLayout.removeView(contentView);
+        }
+        super.onContentRefresh();
+    }
 }

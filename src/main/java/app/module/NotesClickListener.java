@@ -1,4 +1,64 @@
 package app.module;
 
-public class NotesClickListener {
+import android.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.AppConfig;
+import app.data.StorageQuery;
+import app.data.StoredItem;
+import app.support.Constants;
+import co.za.StJohnsCollege.sjc.R;
+import utils.BitmapUtils;
+
+/**
+ * Opens the note editor for the screen's item and keeps what is written; the notes icon shows
+ * whether a note exists.
+ */
+public class NotesClickListener implements View.OnClickListener {
+    private final BaseModuleFragment fragment;
+
+    public NotesClickListener(BaseModuleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final AppConfig config = AppConfig.getInstance(fragment.u0());
+        final StorageQuery query = new StorageQuery(fragment.u0());
+        StoredItem note = query.find(fragment.noteKey(), fragment.noteType());
+        final EditText editor = new EditText(fragment.u0());
+        editor.setMinLines(4);
+        editor.setText(note == null ? "" : note.text);
+        new AlertDialog.Builder(fragment.u0())
+                .setTitle(config.getTranslation(14))
+                .setView(editor)
+                .setPositiveButton(config.getTranslation(Constants.YES), (dialog, which) -> save(query, editor.getText().toString()))
+                .setNegativeButton(config.getTranslation(Constants.NO), null)
+                .show();
+    }
+
+    private void save(StorageQuery query, String text) {
+        JSONObject value = new JSONObject();
+        try {
+            value.put("notes", text);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        query.save(fragment.noteKey(), fragment.noteType(), text, value.toString());
+        if (fragment.notesButton != null) {
+            ImageView icon = (ImageView) fragment.notesButton.getChildAt(0);
+            if (TextUtils.isEmpty(text)) {
+                icon.setImageResource(R.drawable.icon_notes_v2);
+            } else {
+                icon.setImageBitmap(BitmapUtils.tintedBitmap(fragment.u0(), R.drawable.actionbar_notes,
+                        AppConfig.getInstance(fragment.u0()).getThemeColor(11)));
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import app.core.ApiUrls;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import data.LinkItem;
@@ -40,10 +41,10 @@ public abstract class ForecastTask extends AsyncTask<Void,Void,Void> {
 
                 // Module values 120 and 121 hold the location's latitude and longitude
                 url = String.format(Locale.ENGLISH,
-                        "https://api.forecast.io/forecast/YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]",
-                        config.getModuleValue(location.getId(),
+                        ApiUrls.getForecastUrl() + "YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]",
+                        config.getModuleValue(location.getTemplateId(),
                                 location.getModuleId(), 120 ),
-                        config.getModuleValue(location.getId(),
+                        config.getModuleValue(location.getTemplateId(),
                                 location.getModuleId(), 121 ));
 
                 result = AppUtils.fetchJson(url);

@@ -20,7 +20,7 @@ import app.core.DataVersions;
 import app.core.ProfileStore;
 import app.support.PushRegistry;
 import au.com.entegy.evie.Core.RowBuilder;
-import au.com.entegy.evie.Core.TableRowOpenClick;
+import au.com.entegy.evie.Core.ActionClickListener;
 import au.com.entegy.evie.Models.ScalableImageView;
 import au.com.entegy.evie.Views.CircleButtonView;
 import co.za.StJohnsCollege.sjc.R;
@@ -177,9 +177,9 @@ public class AboutFragment extends BaseModuleFragment {
             builder.addText(getActivity().getString(R.string.about_entegy));
             builder.addSpacer();
             builder.addHeader("Contact Us", false, false);
-            builder.addRow(inflater, "1300 000 000", "bi_7.png", 0, new TableRowOpenClick(this, 4, "1300000000"), "Call Vendor on 1300000000");
-            builder.addRow(inflater, "hello@vendor.example", "bi_6.png", 0, new TableRowOpenClick(this, 5, "info@vendor.example"), "Email Vendor at info@vendor.example");
-            builder.addRow(inflater, "www.vendor.example", "bi_5.png", 0, new TableRowOpenClick(this, 1, "www.vendor.example"), "Visit Vendor's Website");
+            builder.addRow(inflater, "1300 000 000", "bi_7.png", 0, new ActionClickListener(this, 4, "1300000000"), "Call Vendor on 1300000000");
+            builder.addRow(inflater, "hello@vendor.example", "bi_6.png", 0, new ActionClickListener(this, 5, "info@vendor.example"), "Email Vendor at info@vendor.example");
+            builder.addRow(inflater, "www.vendor.example", "bi_5.png", 0, new ActionClickListener(this, 1, "www.vendor.example"), "Visit Vendor's Website");
         }
 
         builder.addSpacer();

@@ -31,7 +31,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     final void setItemsAndRefresh(List articles) {
         // The list field is replaced at once. The visible refresh runs 100 ms later on the main
         // looper, so this can be called from a background thread.
-        this.articles = articles;
+        this.items = this.articles = articles;
 
         Handler handler = new Handler(getHostActivity().getMainLooper());
         handler.postDelayed(new ListUpdateTask(this), 100);

@@ -20,7 +20,7 @@ class DetailLoadTask extends CachedRequestTask {
     public void loadDetailAsync() {
         try {
             owner.cache = FeatureFlags.load(owner.getActivity(), owner.moduleInfo.key);
-            owner.listAdapter.update(owner.cache);
+            owner.adapter.update(owner.cache);
         } catch (Exception ex) {
             return;
         }

@@ -91,7 +91,7 @@ public class ForecastFragment extends BaseModuleFragment {
         JSONObject forecast = (JSONObject) this.dailyForecasts.get(index);
 
         ForecastFragment forecastFragment = new ForecastFragment();
-        forecastFragment.setup(itemGroup, ((LinkItem) this.entries.get(index)).getTitle(), null);
+        forecastFragment.setup(itemGroup, ((LinkItem) this.entries.get(index)).getModuleId(), null);
         forecastFragment.setForecastJson(forecast);
 
         getHostActivity().pushFragment(forecastFragment, position + 1, true);

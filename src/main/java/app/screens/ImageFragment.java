@@ -68,7 +68,7 @@ public class ImageFragment extends BaseWebFragment {
         showBitmap(image, false);
         AppConfig config = AppConfig.getInstance(u0());
         showProgress();
-        ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUploadUrl(), image, config.accessToken, ProfileStore.getUserId(u0()),
+        ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUploadUrl(), image, config.projectId, ProfileStore.getUserId(u0()),
                 new SessionResponseHandler(this));
     }
 

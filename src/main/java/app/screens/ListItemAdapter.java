@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.feed.FeedItem;
+import app.content.ArticleItem;
 import app.support.Constants;
 import co.za.StJohnsCollege.sjc.R;
 import com.squareup.picasso.Picasso;
@@ -43,7 +43,7 @@ class ListItemAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parentView) {
-        FeedItem details = (FeedItem) owner.items.get(position);
+        ArticleItem details = (ArticleItem) owner.items.get(position);
 
         // The layout is chosen only when inflating. A recycled row keeps the layout it was created
         // with.

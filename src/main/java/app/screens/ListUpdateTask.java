@@ -25,6 +25,6 @@ class ListUpdateTask implements Runnable {
         if (owner.items.size() == 0) {
             owner.showEmptyMessage((ViewGroup) owner.rootView, AppConfig.getInstance(owner.getContext()).getLabel(Constants.NO_ITEMS_MESSAGE), R.drawable.no_data);
         }
-        owner.listView.setAdapter(new ListItemAdapter(owner));
+        owner.contentView.setAdapter(new ListItemAdapter(owner));
     }
 }

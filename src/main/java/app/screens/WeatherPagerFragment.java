@@ -372,9 +372,9 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 int moduleId = this.moduleId2;
 
                 if (moduleId > 0) {
-                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getId(), linkItem.getTitle(), moduleId);
+                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getTemplateId(), linkItem.getModuleId(), moduleId);
                 } else {
-                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getId(), linkItem.getTitle(), this.parentModule.id);
+                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.id);
                 }
             }
         }

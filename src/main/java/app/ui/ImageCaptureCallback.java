@@ -1,4 +1,10 @@
 package app.ui;
 
-public class ImageCaptureCallback {
+import android.graphics.Bitmap;
+
+/**
+ * A screen that takes a picture the camera made.
+ */
+public interface ImageCaptureCallback {
+    void onImageCaptured(Bitmap bitmap);
 }

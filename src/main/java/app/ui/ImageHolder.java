@@ -1,4 +1,14 @@
 package app.ui;
 
-public class ImageHolder {
+import android.view.View;
+
+/**
+ * A screen's header image: its view, and how far it is shifted up while the page scrolls.
+ */
+public interface ImageHolder {
+    View getView();
+
+    int getParallaxOffset();
+
+    void setParallaxOffset(int offset);
 }

@@ -1,4 +1,0 @@
-package au.com.entegy.evie.Core;
-
-public class TableRowOpenClick {
-}
