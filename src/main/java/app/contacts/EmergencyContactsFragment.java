@@ -182,6 +182,28 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         }
     }
 
+    /** Drops the row's contact from the store. */
+    final void removeRow(EditableRowView row) {
+        row.setVisibility(View.GONE);
+        removeContact(row.getUUID());
+        saveContacts();
+    }
+
+    /** Keeps a contact's new name and number. */
+    final void updateContact(String uuid, String name, String phone) {
+        try {
+            for (int i = 0; i < contactsJson.length(); i++) {
+                JSONObject current = contactsJson.getJSONObject(i);
+                if (current.getString("uuid").equals(uuid)) {
+                    current.put("name", name).put("phone", phone);
+                }
+            }
+            saveContacts();
+        } catch (JSONException e) {
+            Constants.logError(e.getMessage());
+        }
+    }
+
     final void saveContacts() {
         // This key must match the one read in setupLayout.
         AppUtils.storeJsonArray(B0(), settings.appKey + "_KeyContacts", contactsJson);

@@ -15,6 +15,7 @@ import app.module.BaseModuleFragment;
 import app.core.AppConfig;
 import app.support.Constants;
 
+import data.DataRepository;
 import gopack.GoPackLink;
 
 import data.FeatureFlags;
@@ -22,6 +23,15 @@ import data.LinkItem;
 
 public class GoPackFragment extends BaseModuleFragment {
     private ArrayList<GoPackLink> goPackLinks;
+    private ArrayList<LinkItem> links;
+
+    /** The link sections: the module's children, each with the links under it. */
+    private void loadLinks() {
+        links = DataRepository.getChildItems(u0(), getTemplateId(), getModuleId(), module.childTemplateId);
+        for (LinkItem section : links) {
+            section.children = DataRepository.getContentItems(u0(), section.getTemplateId(), section.getModuleId());
+        }
+    }
 
     @Override
     public void buildContent(final RelativeLayout relativeLayout) {

@@ -8,10 +8,10 @@ import views.EditableRowView;
 
 class RemoveContactClickListener implements View.OnClickListener {
     final EditableRowView contactRow;
-    final EditableListFragment fragment;
+    final EmergencyContactsFragment fragment;
     final RowBuilder builder;
 
-    RemoveContactClickListener(EditableListFragment fragment, EditableRowView savedContactRow, RowBuilder builder) {
+    RemoveContactClickListener(EmergencyContactsFragment fragment, EditableRowView savedContactRow, RowBuilder builder) {
         this.contactRow = savedContactRow;
         this.builder = builder;
         this.fragment = fragment;

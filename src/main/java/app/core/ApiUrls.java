@@ -78,6 +78,10 @@ public class ApiUrls {
         return BASE_URL + "files/";
     }
 
+    public static String getAttendanceUrl() {
+        return BASE_URL + "attendance";
+    }
+
     public static String getStatusMapUrl() {
         return BASE_URL + "statusmap";
     }

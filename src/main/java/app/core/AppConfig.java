@@ -129,6 +129,10 @@ public class AppConfig {
         return getItemValue(item, key);
     }
 
+    public String format(Category item, int key) {
+        return getItemValue(item, key);
+    }
+
     public boolean hasValue(int templateId, int moduleId, int key) {
         return !TextUtils.isEmpty(getValue(templateId, moduleId, key));
     }

@@ -2547,4 +2547,21 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     protected int noteType() {
         return StorageQuery.TYPE_NOTE;
     }
+
+    /**
+     * Adds the rows of a cell given as a kind of row (type; 108 is the row of the item linked
+     * under kind), its style (owner) and its key (kind).
+     */
+    public void addCell(RowBuilder builder, CellInfo cell, AppConfig config, LayoutInflater inflater, LinkItem item, boolean withHeader) {
+        if (cell.type == 108) {
+            CellInfo row = new CellInfo();
+            row.type = cell.owner;
+            row.key = cell.kind;
+            addScheduleItem(builder, row, config, inflater, item, withHeader);
+        }
+    }
+
+    protected void showFailure() {
+        Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
+    }
 }

@@ -11,15 +11,24 @@ import app.core.AppConfig;
 import app.core.ReportLauncher;
 import data.FeatureFlags;
 import app.data.DataSync;
+import co.za.StJohnsCollege.sjc.R;
+import utils.BitmapUtils;
+import utils.SessionActionListener;
 
 /**
  * Opens the module's comments page; the comments count as seen from now on.
  */
-public class CommentsClickListener implements View.OnClickListener {
+public class CommentsClickListener implements SessionActionListener {
     private final BaseModuleFragment fragment;
 
     public CommentsClickListener(BaseModuleFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void refreshView(View view) {
+        ((android.widget.ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.u0(),
+                R.drawable.icon_comment, AppConfig.getInstance(fragment.u0()).getThemeColor(11)));
     }
 
     @Override

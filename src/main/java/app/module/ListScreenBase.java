@@ -49,6 +49,15 @@ public abstract class ListScreenBase extends BaseModuleFragment {
         container.addView(contentView);
     }
 
+    /** The list's items: extraItems when they are set, else the module's entries. */
+    @Override
+    public void loadContent(boolean refresh) {
+        super.loadContent(refresh);
+        if (extraItems != null) {
+            items = extraItems;
+        }
+    }
+
     /** A list shows its own empty message. */
     @Override
     protected void onEmptyState() {

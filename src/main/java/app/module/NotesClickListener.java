@@ -1,6 +1,7 @@
 package app.module;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,16 +16,26 @@ import app.data.StoredItem;
 import app.support.Constants;
 import co.za.StJohnsCollege.sjc.R;
 import utils.BitmapUtils;
+import utils.SessionActionListener;
 
 /**
  * Opens the note editor for the screen's item and keeps what is written; the notes icon shows
  * whether a note exists.
  */
-public class NotesClickListener implements View.OnClickListener {
+public class NotesClickListener implements SessionActionListener {
     private final BaseModuleFragment fragment;
 
     public NotesClickListener(BaseModuleFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** The session grid's notes icon shows whether a note exists. */
+    @Override
+    public void refreshView(View view) {
+        StoredItem note = new StorageQuery(fragment.u0()).find(fragment.noteKey(), fragment.noteType());
+        int colour = note != null && !TextUtils.isEmpty(note.text) ? AppConfig.getInstance(fragment.u0()).getThemeColor(11) : Color.GRAY;
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.u0(),
+                R.drawable.icon_notes_v2, colour));
     }
 
     @Override

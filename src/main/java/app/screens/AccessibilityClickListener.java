@@ -1,4 +1,15 @@
 package app.screens;
 
-public class AccessibilityClickListener {
+/**
+ * Opens the accessibility page.
+ */
+class AccessibilityClickListener extends MessagesClickListener {
+    AccessibilityClickListener(MenuScreen owner) {
+        super(owner);
+    }
+
+    @Override
+    String page() {
+        return "accessibility";
+    }
 }

@@ -1,4 +1,31 @@
 package app.screens;
 
-public class BlockedUsersClickListener {
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.core.AppConfig;
+import app.data.ProfileActions;
+
+/**
+ * Lists the profiles the user has blocked; picking one unblocks it.
+ */
+class BlockedUsersClickListener implements View.OnClickListener {
+    final AboutFragment owner;
+
+    BlockedUsersClickListener(AboutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final ProfileActions actions = new ProfileActions();
+        final ArrayList<String> blocked = actions.getBlocked(owner.u0());
+        new AlertDialog.Builder(owner.u0())
+                .setTitle(AppConfig.getInstance(owner.u0()).getLabel(58))
+                .setItems(blocked.toArray(new String[0]), (dialog, which) -> actions.unblock(owner.u0(), blocked.get(which)))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }

@@ -1,4 +1,55 @@
 package app.screens;
 
-public class BookmarkClickListener {
+import android.view.View;
+import android.widget.ImageView;
+
+import app.data.BookmarkManager;
+import co.za.StJohnsCollege.sjc.R;
+import utils.BitmapUtils;
+import utils.SessionActionListener;
+
+/**
+ * A bookmark button: on a tabbed list's filter bar it switches the bookmark filter; in the
+ * session grid it bookmarks the session, unless bookmarks are locked.
+ */
+class BookmarkClickListener implements SessionActionListener {
+    final BookmarkToggle toggle;
+    final SessionFragment2 session;
+
+    BookmarkClickListener(BookmarkToggle toggle) {
+        this.toggle = toggle;
+        this.session = null;
+    }
+
+    BookmarkClickListener(SessionFragment2 session) {
+        this.toggle = null;
+        this.session = session;
+    }
+
+    @Override
+    public void refreshView(View view) {
+        if (session != null) {
+            boolean bookmarked = BookmarkManager.isBookmarked(session.B0(), session);
+            ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(session.B0(),
+                    R.drawable.icon_bookmark, bookmarked ? session.accentColor : session.greyColor));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (toggle != null) {
+            if (toggle.bookmarked) {
+                toggle.clearBookmark();
+            } else {
+                toggle.setBookmarked();
+            }
+            toggle.screen.refreshPages();
+            return;
+        }
+        if (BookmarkManager.isLocked(session.B0(), session)) {
+            return;
+        }
+        BookmarkManager.setBookmarked(session.B0(), session, !BookmarkManager.isBookmarked(session.B0(), session));
+        session.refreshBookmarkIcons();
+    }
 }

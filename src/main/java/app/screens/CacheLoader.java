@@ -20,5 +20,6 @@ class CacheLoader extends MapLoader {
     public void onLoaded() {
         // When loading finishes, the owner's cachedData is replaced with cache 22 read afresh.
         owner.cachedData = FeatureFlags.loadCache(owner.getHostActivity(), 22);
+        owner.refreshPages();
     }
 }

@@ -1,4 +1,24 @@
 package app.screens;
 
-public class DialogClickListener {
+import android.view.View;
+
+import app.ui.ConfirmDialog;
+
+/**
+ * Closes the sync status dialog; the grid's icons show the state it left.
+ */
+class DialogClickListener implements View.OnClickListener {
+    final SessionFragment2 owner;
+    final ConfirmDialog dialog;
+
+    DialogClickListener(SessionFragment2 owner, ConfirmDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        owner.refreshBookmarkIcons();
+    }
 }

@@ -1,4 +1,14 @@
 package app.screens;
 
-public class DialogDismissListener {
+import android.view.View;
+
+import app.ui.ConfirmDialog;
+
+/**
+ * Closes the dialog that reports the retried sync.
+ */
+class DialogDismissListener extends DialogClickListener {
+    DialogDismissListener(SessionFragment2 owner, ConfirmDialog dialog) {
+        super(owner, dialog);
+    }
 }

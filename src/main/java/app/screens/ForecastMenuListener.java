@@ -1,4 +1,23 @@
 package app.screens;
 
-public class ForecastMenuListener {
+import android.view.View;
+
+import app.core.AppConfig;
+import app.core.ReportLauncher;
+
+/**
+ * The forecast list's last button: opens the weather service's own site (value 3 of the module).
+ */
+class ForecastMenuListener implements View.OnClickListener {
+    final ForecastFragment fragment;
+
+    ForecastMenuListener(ForecastFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ReportLauncher.openWebsite(fragment.u0(), AppConfig.getInstance(fragment.u0()).getValue(fragment.getTemplateId(),
+                fragment.getModuleId(), 3));
+    }
 }

@@ -1,4 +1,15 @@
 package app.screens;
 
-public class GuestMessagesClickListener {
+/**
+ * Opens the messages a guest can read.
+ */
+class GuestMessagesClickListener extends MessagesClickListener {
+    GuestMessagesClickListener(MenuScreen owner) {
+        super(owner);
+    }
+
+    @Override
+    String page() {
+        return "guest-messages";
+    }
 }

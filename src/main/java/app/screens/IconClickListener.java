@@ -28,7 +28,7 @@ import app.ui.ConfirmDialog;
                 ImageView icon = v.findViewById(R.id.session_item_icon);
                 // Accent colour when attended, grey otherwise, so the icon always shows the
                 // current state.
-                int colorToUse = owner.sessionInfo.attended ? owner.accentColor : owner.greyColor;
+                int colorToUse = owner.visitStatus.visited ? owner.accentColor : owner.greyColor;
                 Bitmap bitmap = BitmapUtils.tintIcon(owner.B0(), R.drawable.icon_attended, colorToUse);
                 icon.setImageBitmap(bitmap);
             }
@@ -40,7 +40,7 @@ import app.ui.ConfirmDialog;
                     final ConfirmDialog confirmDialog = new ConfirmDialog(owner.B0());
                     // The dialog text follows the current state: remove wording when attended,
                     // mark wording otherwise.
-                    if(owner.sessionInfo.attended) {
+                    if(owner.visitStatus.visited) {
                         confirmDialog.setTitle(owner.config.getText(Constants.REMOVE_ATTENDANCE_TITLE));
                         confirmDialog.setMessageText(owner.config.getText(Constants.REMOVE_ATTENDANCE_MESSAGE));
                     } else {

@@ -1,4 +1,22 @@
 package app.screens;
 
-public class ListClickListener {
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A bookmarkable sub-session's row: its bookmark icon carries the session's id as its tag, and
+ * a tap on the row or the icon flips that session's bookmark.
+ */
+class ListClickListener implements View.OnClickListener {
+    final SessionFragment2 owner;
+
+    ListClickListener(SessionFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        View icon = view.getTag() instanceof Integer ? view : ((ViewGroup) view).getChildAt(0);
+        owner.toggleBookmark((Integer) icon.getTag());
+    }
 }

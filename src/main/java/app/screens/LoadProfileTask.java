@@ -1,4 +1,46 @@
 package app.screens;
 
-public class LoadProfileTask {
+import android.os.AsyncTask;
+
+import org.json.JSONObject;
+
+import app.core.AppConfig;
+import app.core.AppUtils;
+import app.support.Constants;
+import co.za.StJohnsCollege.sjc.R;
+
+/**
+ * Fetches a profile from the server and shows it; an unknown profile shows the server's message.
+ */
+class LoadProfileTask extends AsyncTask<JSONObject, Void, JSONObject> {
+    final ProfileFragment fragment;
+    final String url;
+
+    LoadProfileTask(ProfileFragment fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    protected JSONObject doInBackground(JSONObject... requests) {
+        return AppUtils.postJson(requests[0], url);
+    }
+
+    @Override
+    protected void onPostExecute(JSONObject response) {
+        if (fragment.getContext() == null) {
+            return;
+        }
+        fragment.removeProgressBar();
+        JSONObject profile = response == null ? null : response.optJSONObject("profile");
+        if (profile == null) {
+            String message = response == null ? AppConfig.getInstance(fragment.getContext()).getString(Constants.LOAD_FAILED_MESSAGE)
+                    : response.optString("message");
+            fragment.showEmptyMessage(null, message, R.drawable.no_data);
+            return;
+        }
+        fragment.profileData = profile;
+        fragment.rowContainer.removeAllViews();
+        fragment.buildContent();
+    }
 }

@@ -1,4 +1,15 @@
 package app.screens;
 
-public class LoginClickListener {
+/**
+ * Opens the sign-in page.
+ */
+class LoginClickListener extends MessagesClickListener {
+    LoginClickListener(MenuScreen owner) {
+        super(owner);
+    }
+
+    @Override
+    String page() {
+        return "login";
+    }
 }

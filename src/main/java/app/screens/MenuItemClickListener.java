@@ -1,4 +1,56 @@
 package app.screens;
 
-public class MenuItemClickListener {
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.core.AppConfig;
+import app.core.FavouritesStore;
+import app.data.BookmarkManager;
+import au.com.entegy.evie.Core.ContentLoader;
+import au.com.entegy.evie.Core.CoreLayoutArguments;
+import data.LinkItem;
+
+/**
+ * A bookmarks entry of the menu: lists the bookmarked items of its template (22 stands for all
+ * sessions: 22, 101 and 24), or, for 125, the favourite profiles.
+ */
+class MenuItemClickListener implements View.OnClickListener {
+    final MenuScreen owner;
+
+    MenuItemClickListener(MenuScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = (Integer) view.getTag();
+        if (id == 125) {
+            showFavourites();
+            return;
+        }
+        ArrayList<LinkItem> items = BookmarkManager.getBookmarkedItems(owner.u0(), id);
+        if (id == 22) {
+            items.addAll(BookmarkManager.getBookmarkedItems(owner.u0(), 101));
+            items.addAll(BookmarkManager.getBookmarkedItems(owner.u0(), 24));
+        }
+        CachedListScreen list = new CachedListScreen();
+        list.setModule(ContentLoader.getModule(owner.u0(), id), 0, owner);
+        list.setPosition(owner.position + 1);
+        list.extraItems = items;
+        owner.getHostActivity().pushFragment(list, owner.position + 1, true);
+    }
+
+    private void showFavourites() {
+        final ArrayList<String> profiles = FavouritesStore.getAll(owner.u0());
+        new AlertDialog.Builder(owner.u0())
+                .setTitle(AppConfig.getInstance(owner.u0()).getString(4007))
+                .setItems(profiles.toArray(new String[0]), (dialog, which) -> {
+                    CoreLayoutArguments arguments = new CoreLayoutArguments();
+                    arguments.additionalQueryString.put("profileId", profiles.get(which));
+                    owner.openModule(41, 0, arguments);
+                })
+                .show();
+    }
 }

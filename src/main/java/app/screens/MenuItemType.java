@@ -1,4 +1,8 @@
 package app.screens;
 
-public class MenuItemType {
+/**
+ * The actions of the session detail's grid.
+ */
+enum MenuItemType {
+    BOOKMARK, NOTES, FEEDBACK, COMMENTS, ATTENDED, AAQ, ROOM
 }

@@ -1,4 +1,19 @@
 package app.screens;
 
-public class ParallaxUpdateListener {
+import android.animation.ValueAnimator;
+
+/**
+ * Moves the header as its parallax animation runs.
+ */
+class ParallaxUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final WeatherPagerFragment fragment;
+
+    ParallaxUpdateListener(WeatherPagerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        fragment.headerHolder.setParallaxOffset((Integer) animation.getAnimatedValue());
+    }
 }

@@ -50,6 +50,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import app.module.EmailClickListener;
+import app.module.NotesClickListener;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,6 +82,9 @@ public class ProfileFragment extends BaseModuleFragment {
    private TextView organisationView;
 
    private boolean pendingSave = false;
+
+   /** An edit control of the action bar; the bar holds none apart from the favourites slot. */
+   View editView;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {

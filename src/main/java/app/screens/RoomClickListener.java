@@ -1,4 +1,30 @@
 package app.screens;
 
-public class RoomClickListener {
+import android.view.View;
+import android.widget.ImageView;
+
+import co.za.StJohnsCollege.sjc.R;
+import utils.BitmapUtils;
+import utils.SessionActionListener;
+
+/**
+ * The session grid's room button: opens the session's room (template 97).
+ */
+class RoomClickListener implements SessionActionListener {
+    final SessionFragment2 owner;
+
+    RoomClickListener(SessionFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void refreshView(View view) {
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(owner.B0(),
+                R.drawable.icon_location, owner.accentColor));
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.openModule(97, owner.roomId, null);
+    }
 }

@@ -142,7 +142,7 @@ public class SessionFragment extends BaseModuleFragment {
                         builder.addText(textValue, false, false);
                         continue;
                     case 104:
-                        addItemsForType(builder, inflater, item, config, defaultLinkItem);
+                        addActionItems(builder, inflater, item, config, defaultLinkItem);
                         continue;
                     case 105:
                         builder.addSpacer();
@@ -201,6 +201,25 @@ public class SessionFragment extends BaseModuleFragment {
         if (showIntro) {
             contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(u0(), R.anim.table_layout));
             showIntro = false;
+        }
+    }
+
+    private View header;
+
+    /** Puts the module's action bar at the top of its rows. */
+    protected void buildHeader(RelativeLayout container) {
+        header = getHeaderView();
+        if (header != null) {
+            new RowBuilder(u0(), container).setHeaderView(header);
+        }
+    }
+
+    /** Removes the rows below the header. */
+    protected void clearItems() {
+        for (int i = rowContainer.getChildCount() - 1; i >= 0; i--) {
+            if (rowContainer.getChildAt(i) != header) {
+                rowContainer.removeViewAt(i);
+            }
         }
     }
 }

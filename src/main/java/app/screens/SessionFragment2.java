@@ -39,6 +39,8 @@ import data.FeatureFlags;
 import data.LinkItem;
 import app.data.BookmarkManager;
 import app.ui.ConfirmDialog;
+import app.module.CommentsClickListener;
+import app.module.NotesClickListener;
 import app.widgets.TagContainer;
 import app.widgets.TagLayoutParams;
 import co.za.StJohnsCollege.sjc.R;
@@ -93,6 +95,9 @@ public class SessionFragment2 extends BaseModuleFragment
     boolean showNotes;
     
     private AtomicBoolean refreshing;
+
+    LinearLayout extraPanel;
+    LinearLayout featurePanel;
     
     public SessionFragment2() {
     	roomId = speakerId = feedbackSessionId = lastCount = 0;
@@ -128,7 +133,7 @@ public class SessionFragment2 extends BaseModuleFragment
         nodeList.startSection();
         nodeList.addHeading(config.getLabel(134), true);
 
-        addItemList(nodeList, inflater, new ItemBinder(this, 28), links);
+        addThumbnailItems(nodeList, inflater, new ItemBinder(this, 28), links);
         nodeList.end();
     }
     
@@ -186,7 +191,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
 	private void addSessionList(RowBuilder nodeList, LinkItem item, ArrayList list) {
         nodeList.begin();
-        addLinkItems(nodeList, config, inflater, item, list);
+        addListItems(nodeList, config, inflater, item, list);
         nodeList.end();
 	}
 
@@ -201,7 +206,7 @@ public class SessionFragment2 extends BaseModuleFragment
             nodes.startSection();
             nodes.addHeading(config.getLabel(3), true);
 
-            addLinkItems(nodes, config, inflater, item, list);
+            addListItems(nodes, config, inflater, item, list);
             nodes.end();
         }
     }
@@ -269,7 +274,7 @@ public class SessionFragment2 extends BaseModuleFragment
                     sectionBuilder.startSection();
                     sectionCreated = true;
                     sectionBuilder.addHeading(config.getLabel(132), true);
-                    addCellRow(sectionBuilder, addLinkCell, inflater, li);
+                    loadEntryList(sectionBuilder, addLinkCell, inflater, li);
                     sectionBuilder.end();
                 }
 
@@ -287,7 +292,7 @@ public class SessionFragment2 extends BaseModuleFragment
                         sectionBuilder.startSection();
                         sectionCreated = true;
                         sectionBuilder.addHeading(config.getLabel(134), true);
-                        addItemList(sectionBuilder, inflater, new ItemBinder(this, 28), sessions);
+                        addThumbnailItems(sectionBuilder, inflater, new ItemBinder(this, 28), sessions);
                         sectionBuilder.end();
                     }
                 }
@@ -335,7 +340,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
         nodes.begin();
         nodes.startSection();
-        addCell(nodes, link, config, inflater, new LinkItem(this.getId(), this.getType()), false);
+        addCell(nodes, link, config, inflater, new LinkItem(this.getModuleId(), this.getType()), false);
         nodes.end();
 	}
 
@@ -392,7 +397,7 @@ public class SessionFragment2 extends BaseModuleFragment
             c.setup(ContentLoader.getGroup(getContext(), 201), session.getId(), this);
             c.setPosition(position + 1);
             c.markSubmitted();
-            c.setReferenceItem(new LinkItem(this.getId(), this.getType()));
+            c.setReferenceItem(new LinkItem(this.getModuleId(), this.getType()));
             getChildFragmentManager().beginTransaction().replace(myView.getId(), c).commit();
             feedbackBuilder.begin();
             feedbackBuilder.addView(myView);
@@ -532,7 +537,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
         if (links.size() > 0) {
             nodeList.addHeading(config.getLabel(132), true);
-            addItemRows(nodeList, inflater, binder, links, config.getLinkLabel(this, 32));
+            addItemsWithOverrides(nodeList, inflater, binder, links, config.getLinkLabel(this, 32));
         }
 
         nodeList.end();

@@ -1,4 +1,15 @@
 package app.screens;
 
-public class SettingsClickListener {
+/**
+ * Opens a guest's settings page.
+ */
+class SettingsClickListener extends MessagesClickListener {
+    SettingsClickListener(MenuScreen owner) {
+        super(owner);
+    }
+
+    @Override
+    String page() {
+        return "settings";
+    }
 }

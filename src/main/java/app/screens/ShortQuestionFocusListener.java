@@ -1,4 +1,10 @@
 package app.screens;
 
-public class ShortQuestionFocusListener {
+/**
+ * A short written answer that loses the focus closes the keyboard too.
+ */
+class ShortQuestionFocusListener extends QuestionFocusListener {
+    ShortQuestionFocusListener(FeedbackFormFragment fragment) {
+        super(fragment);
+    }
 }

@@ -36,7 +36,7 @@ public class TableScreen extends SessionFragment
                 // ends the build.
                 LinkItem item = (LinkItem) entry;
                 i++;
-                addHeaderAndItems(inflater, builder, sectionIndex, item);
+                addHeaderAndItems(inflater, builder, module, item);
 
                 // The separator goes only between items, never after the last one. For example,
                 // three items give two separators.

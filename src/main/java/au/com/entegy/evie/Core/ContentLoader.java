@@ -16,6 +16,7 @@ import app.screens.AboutFragment;
 import app.screens.ArticleListFragment;
 import app.screens.ArticleListScreen;
 import app.screens.CachedListScreen;
+import app.screens.DetailScreen;
 import app.screens.ChildModuleFragment;
 import app.screens.EventsScreen;
 import app.screens.FeedbackFormFragment;
@@ -142,6 +143,8 @@ public class ContentLoader {
                 return new ProfileFragment();
             case 42:
                 return new ChildModuleFragment();
+            case 43:
+                return new DetailScreen();
             case 70:
                 return new WebPageFragment();
             case 201:

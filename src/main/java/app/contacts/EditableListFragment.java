@@ -1,4 +1,0 @@
-package app.contacts;
-
-public class EditableListFragment {
-}
