@@ -40,14 +40,16 @@ public class DataRepository {
     };
 
     private static SQLiteDatabase database;
+    private static File databaseFile;
 
     public static boolean exists(Context context) {
         return context.getDatabasePath(STORE_NAME).exists();
     }
 
     public static synchronized SQLiteDatabase open(Context context) {
-        if (database == null || !database.isOpen()) {
-            File file = context.getDatabasePath(STORE_NAME);
+        File file = context.getDatabasePath(STORE_NAME);
+        if (database == null || !database.isOpen() || !file.equals(databaseFile)) {
+            databaseFile = file;
             boolean created = !file.exists();
             file.getParentFile().mkdirs();
             database = SQLiteDatabase.openOrCreateDatabase(file, null);

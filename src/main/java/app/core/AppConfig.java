@@ -43,7 +43,7 @@ public class AppConfig {
     }
 
     public static synchronized AppConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppConfig(context.getApplicationContext());
         }
         instance.refresh();

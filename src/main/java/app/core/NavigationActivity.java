@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,12 +10,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
 import app.module.BaseModuleFragment;
+import app.net.DownloadRequest;
 import app.net.InitTask;
 import app.ui.ImagePickerSession;
 import app.views.ImageSelectionCallback;
@@ -28,7 +30,7 @@ import widgets.PanelStateWatcher;
  * (the start-up sync) and then shows the root module; every other screen is a fragment pushed
  * onto it, one level deeper than the screen that opened it.
  */
-public class NavigationActivity extends FragmentActivity {
+public class NavigationActivity extends AppCompatActivity implements DownloadRequest.Owner {
     private static final int CONTAINER = View.generateViewId();
 
     private final ArrayList<PanelStateWatcher> panelWatchers = new ArrayList<>();
@@ -71,6 +73,7 @@ public class NavigationActivity extends FragmentActivity {
                 case 200:
                 case 201:
                     showRoot();
+                    provideFiles();
                     break;
                 case 418:
                     // A newer build is out: offer the store, then carry on with the data at hand.
@@ -99,6 +102,26 @@ public class NavigationActivity extends FragmentActivity {
                     break;
             }
         }
+    }
+
+    /** Provides the files the project lists in its "files" setting, for use offline. */
+    void provideFiles() {
+        for (String name : AppConfig.getInstance(this).getString("files", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                new DownloadRequest(this, name.trim(), "files").start();
+            }
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    /** Records whether a listed file is on the device. */
+    @Override
+    public void onFileReady(DownloadRequest request, boolean available) {
+        AppUtils.setBoolean(this, "KEY_FILE_" + request.fileName, available);
     }
 
     /** Shows the root module, with nothing behind it. */

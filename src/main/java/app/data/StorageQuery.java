@@ -18,6 +18,7 @@ public class StorageQuery {
     public static final int TYPE_NOTE = 2;
 
     private static SQLiteDatabase database;
+    private static File databaseFile;
 
     private final SQLiteDatabase db;
 
@@ -26,8 +27,9 @@ public class StorageQuery {
     }
 
     private static synchronized SQLiteDatabase open(Context context) {
-        if (database == null || !database.isOpen()) {
-            File file = context.getDatabasePath("user.db");
+        File file = context.getDatabasePath("user.db");
+        if (database == null || !database.isOpen() || !file.equals(databaseFile)) {
+            databaseFile = file;
             file.getParentFile().mkdirs();
             database = SQLiteDatabase.openOrCreateDatabase(file, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS stored (key TEXT, type INTEGER, text TEXT, value TEXT,"

@@ -52,6 +52,9 @@ public class ContentLoader {
                 new String[]{Integer.toString(templateId)})) {
             if (cursor.moveToFirst()) {
                 group.childTemplateId = group.groupId = cursor.getInt(0);
+                if (group.childTemplateId > 0) {
+                    group.screenKey = group.key = group.childTemplateId;
+                }
                 group.headerType = cursor.getInt(1);
                 group.showSponsor = cursor.getInt(2) != 0;
                 group.notesEnabled = cursor.getInt(3);
@@ -132,6 +135,8 @@ public class ContentLoader {
             case 36:
                 return new ForecastFragment();
             case 37:
+            case 371:
+            case 372:
                 return new HtmlContentFragment();
             case 38:
                 return new ScriptFragment();

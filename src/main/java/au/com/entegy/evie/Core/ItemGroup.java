@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * A template's description from the content store: how its modules show and which cells they have.
- * The screens name the template id templateId, typeId, id, code, type, section, screenKey or key.
+ * The screens name the template id templateId, typeId, id, code, type or section; its status cache,
+ * screenKey or key, is that of its items' template when it has one.
  */
 public class ItemGroup {
     public int templateId;
