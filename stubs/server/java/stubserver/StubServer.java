@@ -49,6 +49,10 @@ public final class StubServer {
     public final List<String> logouts = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> seenComments = Collections.synchronizedMap(new HashMap<>());
 
+    /** The last start-up sync request; while offline, every request fails as an unreachable server would. */
+    public volatile JsonObject lastInit;
+    public volatile boolean offline;
+
     public StubServer(String dataFile, int port) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +91,10 @@ public final class StubServer {
     // Requests
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            send(exchange, 503, "text/plain", "Offline".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -208,6 +216,7 @@ public final class StubServer {
     }
 
     JsonObject init(JsonObject request) {
+        lastInit = request;
         JsonObject project = project();
         String projectId = request.get("projectId").getAsString();
         JsonObject moved = project.getAsJsonObject("moved");
