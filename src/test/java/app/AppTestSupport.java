@@ -140,13 +140,34 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Taps the row or button that shows the text. */
-    public static void tap(View root, String text) {
-        View view = viewWithText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+    private static void findAll(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        view.performClick();
-        idle(500);
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** Taps the first row or button that shows the text and takes taps. */
+    public static void tap(View root, String text) {
+        List<View> found = new ArrayList<>();
+        findAll(root, text, found);
+        for (View view : found) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                idle(500);
+                return;
+            }
+        }
+        fail("Nothing that takes taps shows \"" + text + "\" among " + texts(root));
     }
 }

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 import app.module.BaseModuleFragment;
@@ -33,6 +35,9 @@ import widgets.PanelStateWatcher;
 public class NavigationActivity extends AppCompatActivity implements DownloadRequest.Owner {
     private static final int CONTAINER = View.generateViewId();
 
+    /** Picasso, the image loader, is set up once per process. */
+    private static boolean imagesReady;
+
     private final ArrayList<PanelStateWatcher> panelWatchers = new ArrayList<>();
     private ImagePicker imagePicker;
     private ImagePickerSession pickerSession;
@@ -44,6 +49,10 @@ public class NavigationActivity extends AppCompatActivity implements DownloadReq
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!imagesReady) {
+            Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext()).build());
+            imagesReady = true;
+        }
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER);
         setContentView(container);
@@ -138,12 +147,12 @@ public class NavigationActivity extends AppCompatActivity implements DownloadReq
     }
 
     /**
-     * Shows the screen at the given depth (the root is 0): screens at that depth or deeper are
+     * Shows the screen over the screens up to the given depth (the root is 0); deeper ones are
      * closed first. With addToBackStack the back key returns to the screen before.
      */
     public void pushFragment(Fragment fragment, int position, boolean addToBackStack) {
         FragmentManager manager = getSupportFragmentManager();
-        while (position > 0 && manager.getBackStackEntryCount() >= position) {
+        while (manager.getBackStackEntryCount() > position) {
             manager.popBackStackImmediate();
         }
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction().replace(CONTAINER, fragment);

@@ -651,6 +651,17 @@ public class ProfileFragment extends BaseModuleFragment {
       activity.pushFragment(dialog, this.position, true);
    }
 
+   /** Notes about a profile are kept under its id. */
+   @Override
+   protected String noteKey() {
+      return "prfn-" + profileId;
+   }
+
+   @Override
+   protected int noteType() {
+      return 7;
+   }
+
    public void setProfileId(String id) {
       profileId = id;
    }
