@@ -193,6 +193,12 @@ public class DataRepository {
         return new LinkItem(moduleId, templateId);
     }
 
+    /** The template of the items with this module id linked under key; key itself when none is. */
+    public static int getLinkedTemplate(Context context, int key, int moduleId) {
+        String template = text(context, "SELECT linkTemplateId FROM links WHERE key = ? AND linkModuleId = ?", args(key, moduleId));
+        return template == null ? key : Integer.parseInt(template);
+    }
+
     /** True when other items link to (templateId, moduleId). */
     public static boolean hasDependents(Context context, int templateId, int moduleId) {
         return text(context, "SELECT 1 FROM links WHERE linkTemplateId = ? AND linkModuleId = ?",

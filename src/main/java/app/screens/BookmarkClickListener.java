@@ -10,7 +10,8 @@ import utils.SessionActionListener;
 
 /**
  * A bookmark button: on a tabbed list's filter bar it switches the bookmark filter; in the
- * session grid it bookmarks the session, unless bookmarks are locked.
+ * session grid it bookmarks the session, unless bookmarks are locked, and offers to add it to the
+ * calendar.
  */
 class BookmarkClickListener implements SessionActionListener {
     final BookmarkToggle toggle;
@@ -49,7 +50,7 @@ class BookmarkClickListener implements SessionActionListener {
         if (BookmarkManager.isLocked(session.B0(), session)) {
             return;
         }
-        BookmarkManager.setBookmarked(session.B0(), session, !BookmarkManager.isBookmarked(session.B0(), session));
+        session.toggleBookmark((ImageView) view.findViewById(R.id.session_item_icon), session, session.accentColor, session.greyColor);
         session.refreshBookmarkIcons();
     }
 }
