@@ -1,0 +1,112 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.core.NavigationActivity;
+import app.data.BookmarkManager;
+import app.screens.ChildModuleFragment;
+import app.screens.FeedbackFormFragment;
+import app.screens.MenuScreen;
+import app.screens.SessionFragment;
+import app.screens.SessionFragment2;
+import data.FeatureFlags;
+import data.LinkItem;
+import stubserver.StubServer;
+
+/** A5 and A6: the session detail and its attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    private static final StubServer SERVER = AppTestSupport.server();
+
+    private static NavigationActivity open(int moduleId) {
+        AppTestSupport.signIn(RuntimeEnvironment.getApplication());
+        NavigationActivity activity = AppTestSupport.launch();
+        AppTestSupport.screen(activity, MenuScreen.class).openModule(22, moduleId, null);
+        AppTestSupport.screen(activity, SessionFragment2.class);
+        return activity;
+    }
+
+    private static View root(NavigationActivity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aSessionShowsItsHeaderGridTagsListsAndEmbeddedForm() {
+        NavigationActivity activity = open(1);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root(activity)).contains("Rate the session"));
+        List<String> texts = AppTestSupport.texts(root(activity));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Opening keynote", "The year ahead",
+                "Opening keynote, Wed 4 Mar, 9:00 AM - 10:00 AM", "Room A", "Dr Jane Smith",
+                "Bookmark", "Notes", "Feedback", "Comments", "Attended", "Ask a question", "Room",
+                "Main track", "Keynote", "Interactive session", "Description", "Speakers", "Linked items",
+                "Related sessions", "Research panel", "Workshop A", "Workshop B")));
+    }
+
+    @Test
+    public void theGridsButtonsOpenTheirPages() {
+        NavigationActivity activity = open(1);
+        AppTestSupport.tap(root(activity), "Feedback");
+        assertEquals(2, AppTestSupport.screen(activity, FeedbackFormFragment.class).getModuleId());
+        activity.onBackPressed();
+        AppTestSupport.screen(activity, SessionFragment2.class);
+        AppTestSupport.tap(root(activity), "Room");
+        assertEquals(97, AppTestSupport.screen(activity, SessionFragment.class).getTemplateId());
+        activity.onBackPressed();
+        AppTestSupport.screen(activity, SessionFragment2.class);
+        AppTestSupport.tap(root(activity), "Ask a question");
+        AppTestSupport.screen(activity, ChildModuleFragment.class);
+    }
+
+    @Test
+    public void subSessionsHaveTheirOwnBookmarks() {
+        NavigationActivity activity = open(1);
+        AppTestSupport.tap(root(activity), "Wed 4 Mar, 1:00 PM - 2:00 PM");
+        assertTrue(BookmarkManager.isBookmarked(activity, new LinkItem(1, 24)));
+        assertFalse(BookmarkManager.isBookmarked(activity, new LinkItem(2, 24)));
+    }
+
+    @Test
+    public void attendanceAsksFlipsIsKeptAndSent() {
+        NavigationActivity activity = open(1);
+        AppTestSupport.tap(root(activity), "Attended");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppTestSupport.viewWithText(dialog, "Mark this session as attended?");
+        AppTestSupport.tap(dialog, "OK");
+        assertTrue(FeatureFlags.getVisitStatus(activity, new LinkItem(1, 22)).visited);
+        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(SERVER.attendance.get("p-100:22,1")));
+        AppTestSupport.tap(root(activity), "Attended");
+        AppTestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove the attendance of this session?");
+        AppTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
+        assertTrue(FeatureFlags.getVisitStatus(activity, new LinkItem(1, 22)).visited);
+    }
+
+    @Test
+    public void aSyncShowsItsStatusDialog() {
+        NavigationActivity activity = open(1);
+        SessionFragment2 session = (SessionFragment2) activity.getCurrentScreen();
+        // Opening the session already checked its status, so the sync finds nothing new.
+        session.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("There was nothing to sync."));
+        SERVER.offline = true;
+        try {
+            activity.getCurrentScreen().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("The sync failed."));
+        } finally {
+            SERVER.offline = false;
+        }
+    }
+}
