@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import app.core.AppConfig;
 import app.data.StorageQuery;
 import app.data.StoredItem;
-import app.support.Constants;
 import co.za.StJohnsCollege.sjc.R;
 import utils.BitmapUtils;
 import utils.SessionActionListener;
@@ -49,8 +48,8 @@ public class NotesClickListener implements SessionActionListener {
         new AlertDialog.Builder(fragment.u0())
                 .setTitle(config.getTranslation(14))
                 .setView(editor)
-                .setPositiveButton(config.getTranslation(Constants.YES), (dialog, which) -> save(query, editor.getText().toString()))
-                .setNegativeButton(config.getTranslation(Constants.NO), null)
+                .setPositiveButton(config.getTranslation(34), (dialog, which) -> save(query, editor.getText().toString()))
+                .setNegativeButton(config.getTranslation(40), null)
                 .show();
     }
 

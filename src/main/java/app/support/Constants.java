@@ -10,8 +10,8 @@ import java.util.Locale;
 public class Constants {
     private static final String TAG = "APPLOG";
 
-    public static final int YES = 34;
-    public static final int NO = 40;
+    public static final int YES = 1058;
+    public static final int NO = 1059;
     public static final int UNKNOWN_ERROR = 54;
     public static final int LOGOUT_TITLE = 1001;
     public static final int LOGOUT_MESSAGE = 1002;

@@ -1,9 +1,13 @@
 package au.com.entegy.evie.Views;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import app.screens.FeedbackQuestionHolder;
 import app.views.ImageSelectionCallback;
@@ -29,7 +33,11 @@ public class FeedbackImage extends ImageView implements FeedbackQuestionHolder.A
 
     public void setSelectedImage(Uri uri) {
         this.uri = uri;
-        setImageURI(uri);
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            clear();
+        }
     }
 
     public Uri getUri() {
