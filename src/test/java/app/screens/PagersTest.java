@@ -1,0 +1,103 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.AppTestSupport;
+import app.core.NavigationActivity;
+import app.data.BookmarkManager;
+import data.LinkItem;
+import stubserver.StubServer;
+
+/** A19, A20 and A21: the date pager, the forecast, and the tabbed expandable lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PagersTest {
+    private static final StubServer SERVER = AppTestSupport.server();
+
+    private static NavigationActivity open(int templateId, Class<? extends androidx.fragment.app.Fragment> kind) {
+        NavigationActivity activity = AppTestSupport.launch();
+        AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, 1, null);
+        AppTestSupport.screen(activity, kind);
+        return activity;
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    @Test
+    public void theDatePagerHasAPagePerDateOpensOnTodayAndJumpsToAPickedDate() {
+        NavigationActivity activity = open(301, WeatherPagerFragment.class);
+        WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
+        assertEquals(3, pager.viewPager.getAdapter().getCount());
+        assertEquals("Wednesday", pager.viewPager.getAdapter().getPageTitle(0));
+        assertEquals(2, pager.viewPager.getCurrentItem());
+        assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).containsAll(List.of("Wednesday", "Thursday", "Today")));
+        ListView page = (ListView) pager.viewPager.findViewWithTag(0);
+        assertEquals(List.of("Opening keynote", "Main stage", "Research panel", "Room A"), rows(page));
+        pager.onDateSet((DatePickerDialog) null, 2026, 2, 5);
+        assertEquals(1, pager.viewPager.getCurrentItem());
+        pager.onDateSet((DatePickerDialog) null, 2026, 0, 1);
+        assertEquals(1, pager.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aListPagerHasAPagePerTitledEntry() {
+        NavigationActivity activity = open(303, WeatherPagerFragment.class);
+        WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
+        assertEquals(2, pager.viewPager.getAdapter().getCount());
+        assertEquals("Research panel", pager.viewPager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void theForecastListsEachLocationAndItsDetailShowsTheDays() {
+        NavigationActivity activity = open(36, ForecastFragment.class);
+        View root = activity.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("More weather"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).containsAll(List.of("City", "Sunny",
+                "22\u00b0C\n14\u00b0C\n25\u00b0C", "Coast", "Windy", "Details")));
+        AppTestSupport.tap(root, "Details");
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Light rain"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).containsAll(List.of("City",
+                "Wednesday", "Sunny all day", "14\u00b0C\n25\u00b0C\n55%", "Thursday")));
+    }
+
+    @Test
+    public void theTabbedListHasAPagePerSectionExpandsRelevantGroupsAndFiltersBookmarks() {
+        BookmarkManager.setBookmarked(RuntimeEnvironment.getApplication(), new LinkItem(3, 22), true);
+        NavigationActivity activity = open(40, TabbedListFragment.class);
+        TabbedListFragment tabs = (TabbedListFragment) activity.getCurrentScreen();
+        assertEquals(2, tabs.pager.getAdapter().getCount());
+        assertEquals("Day 1", tabs.pager.getAdapter().getPageTitle(0));
+        ExpandableListView first = tabs.pager.findViewWithTag("expandList0");
+        assertTrue(!first.isGroupExpanded(0));
+        tabs.pager.setCurrentItem(1);
+        AppTestSupport.idle(500);
+        ExpandableListView second = tabs.pager.findViewWithTag("expandList1");
+        assertTrue(second.isGroupExpanded(0));
+        AppTestSupport.tap(activity.getWindow().getDecorView(), "Bookmark");
+        AppTestSupport.idle(200);
+        assertEquals(0, first.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, second.getExpandableListAdapter().getChildrenCount(0));
+        second.performItemClick(null, 1, 0);
+        assertEquals(3, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
+    }
+}
