@@ -4,10 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import au.com.entegy.evie.Core.ActionClickListener;
 import views.EditableRowView;
 
 /**
- * Saves an edited contact: the row shows the new name and number, and the store keeps them.
+ * Saves an edited contact: the row shows and dials the new name and number, and the store keeps
+ * them.
  */
 class SaveContactListener implements View.OnClickListener {
     final EmergencyContactsFragment fragment;
@@ -34,6 +36,7 @@ class SaveContactListener implements View.OnClickListener {
         }
         nameView.setText(editor.getName());
         phoneView.setText(editor.getPhone());
+        phoneRow.setOnClickListener(new ActionClickListener(fragment, 4, editor.getPhone()));
         fragment.updateContact(editor.getUUID(), editor.getName(), editor.getPhone());
         editor.setVisibility(View.GONE);
         phoneRow.setVisibility(View.VISIBLE);

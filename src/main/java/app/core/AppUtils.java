@@ -60,8 +60,10 @@ public class AppUtils {
         preferences(context).edit().putString(key, value).apply();
     }
 
+    /** Stored JSON text; an empty array when nothing is stored. */
     public static String getStoredJson(Context context, String key) {
-        return getStoredString(context, key);
+        String json = getStoredString(context, key);
+        return json != null ? json : "[]";
     }
 
     public static void storeJsonArray(Context context, String key, JSONArray value) {
