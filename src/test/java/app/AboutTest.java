@@ -30,10 +30,7 @@ public class AboutTest {
     private static final StubServer SERVER = AppTestSupport.server();
 
     private NavigationActivity open() {
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(3, 1, null);
-        AppTestSupport.screen(activity, AboutFragment.class);
-        return activity;
+        return AppTestSupport.open(3, 1, null, AboutFragment.class);
     }
 
     private static View root(NavigationActivity activity) {

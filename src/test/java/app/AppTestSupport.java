@@ -85,6 +85,14 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** Starts the app and opens a module from its menu, as its screen of the given kind. */
+    public static NavigationActivity open(int templateId, int moduleId, Object arguments, Class<? extends Fragment> kind) {
+        NavigationActivity activity = launch();
+        screen(activity, app.screens.MenuScreen.class).openModule(templateId, moduleId, arguments);
+        screen(activity, kind);
+        return activity;
+    }
+
     /** Waits for the screen on show to be of the given kind, with its content built. */
     public static <T extends Fragment> T screen(NavigationActivity activity, Class<T> kind) {
         waitFor(() -> kind.isInstance(activity.getCurrentScreen()));

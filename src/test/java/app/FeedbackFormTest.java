@@ -42,10 +42,7 @@ public class FeedbackFormTest {
     private static NavigationActivity open(int referenceModule) {
         AppTestSupport.signIn(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(201, 1, new LinkItem(referenceModule, 21));
-        AppTestSupport.screen(activity, FeedbackFormFragment.class);
-        return activity;
+        return AppTestSupport.open(201, 1, new LinkItem(referenceModule, 21), FeedbackFormFragment.class);
     }
 
     private static View root(NavigationActivity activity) {

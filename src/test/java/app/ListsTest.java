@@ -33,10 +33,7 @@ public class ListsTest {
     private static final StubServer SERVER = AppTestSupport.server();
 
     private static NavigationActivity open(int templateId, Class<? extends androidx.fragment.app.Fragment> kind) {
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, 1, null);
-        AppTestSupport.screen(activity, kind);
-        return activity;
+        return AppTestSupport.open(templateId, 1, null, kind);
     }
 
     private static View root(NavigationActivity activity) {

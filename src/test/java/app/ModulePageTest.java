@@ -44,10 +44,7 @@ public class ModulePageTest {
 
     private static <T extends app.module.BaseModuleFragment> NavigationActivity open(int templateId, int moduleId, Class<T> kind) {
         AppTestSupport.signIn(RuntimeEnvironment.getApplication());
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, moduleId, null);
-        AppTestSupport.screen(activity, kind);
-        return activity;
+        return AppTestSupport.open(templateId, moduleId, null, kind);
     }
 
     private static View root(NavigationActivity activity) {

@@ -32,10 +32,7 @@ public class SessionTest {
 
     private static NavigationActivity open(int moduleId) {
         AppTestSupport.signIn(RuntimeEnvironment.getApplication());
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(22, moduleId, null);
-        AppTestSupport.screen(activity, SessionFragment2.class);
-        return activity;
+        return AppTestSupport.open(22, moduleId, null, SessionFragment2.class);
     }
 
     private static View root(NavigationActivity activity) {

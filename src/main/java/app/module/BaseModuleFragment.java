@@ -2564,4 +2564,15 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     protected void showFailure() {
         Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
     }
+
+    /** Fills the screen under the header and subheader, above the sponsor banner. */
+    protected RelativeLayout.LayoutParams belowHeader() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, lastSubheaderId);
+        if (bannerViewId > 0) {
+            params.addRule(RelativeLayout.ABOVE, bannerViewId);
+        }
+        return params;
+    }
 }

@@ -1,7 +1,6 @@
 package app.module;
 
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -29,13 +28,7 @@ public abstract class DetailBaseFragment extends BaseModuleFragment {
     @Override
     public void buildContent(RelativeLayout container) {
         contentView = new WebView(u0());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, lastSubheaderId);
-        if (bannerViewId > 0) {
-            params.addRule(RelativeLayout.ABOVE, bannerViewId);
-        }
-        contentView.setLayoutParams(params);
+        contentView.setLayoutParams(belowHeader());
         contentView.setBackgroundColor(Color.WHITE);
         contentView.getSettings().setJavaScriptEnabled(true);
         contentView.setWebViewClient(new WebViewClient() {

@@ -35,13 +35,7 @@ public abstract class ListScreenBase extends BaseModuleFragment {
     @Override
     public void buildContent(RelativeLayout container) {
         contentView = new ListView(u0());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, lastSubheaderId);
-        if (bannerViewId > 0) {
-            params.addRule(RelativeLayout.ABOVE, bannerViewId);
-        }
-        contentView.setLayoutParams(params);
+        contentView.setLayoutParams(belowHeader());
         ItemSize size = createLayoutParams();
         View spacer = new View(u0());
         spacer.setLayoutParams(new AbsListView.LayoutParams(size.width, size.height));

@@ -52,10 +52,7 @@ public class TabbedListFragment extends BaseModuleFragment {
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.BELOW, lastSubheaderId);
-        layout.setLayoutParams(params);
+        layout.setLayoutParams(belowHeader());
         LinearLayout toggles = new LinearLayout(getContext());
         toggles.setOrientation(LinearLayout.HORIZONTAL);
         toggles.addView(new BookmarkToggle(this, titleFormatter.getTranslation(12), 21, BOOKMARKED).createView());

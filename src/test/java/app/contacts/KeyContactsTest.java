@@ -37,10 +37,7 @@ public class KeyContactsTest {
     private static final StubServer SERVER = AppTestSupport.server();
 
     private static NavigationActivity open() {
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(39, 1, null);
-        AppTestSupport.screen(activity, EmergencyContactsFragment.class);
-        return activity;
+        return AppTestSupport.open(39, 1, null, EmergencyContactsFragment.class);
     }
 
     private static View root(NavigationActivity activity) {

@@ -29,10 +29,7 @@ public class PacksTest {
     private static final StubServer SERVER = AppTestSupport.server();
 
     private static NavigationActivity open(int templateId) {
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, 1, null);
-        AppTestSupport.screen(activity, GoPackFragment.class);
-        return activity;
+        return AppTestSupport.open(templateId, 1, null, GoPackFragment.class);
     }
 
     private static View root(NavigationActivity activity) {

@@ -26,10 +26,7 @@ public class WebPagesTest {
 
     private static NavigationActivity open(int templateId, Class<? extends androidx.fragment.app.Fragment> kind) {
         AppTestSupport.signIn(RuntimeEnvironment.getApplication());
-        NavigationActivity activity = AppTestSupport.launch();
-        AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, 1, null);
-        AppTestSupport.screen(activity, kind);
-        return activity;
+        return AppTestSupport.open(templateId, 1, null, kind);
     }
 
     @Test
