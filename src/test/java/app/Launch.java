@@ -33,14 +33,23 @@ public class Launch {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap screenshot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        // The first frame starts the rows' entry animation; the second shows where it ends.
-        root.draw(new Canvas(screenshot));
-        AppTestSupport.idle(1000);
+        // The picture shows where the rows' entry animation ends.
+        settle(root);
         root.draw(new Canvas(screenshot));
         File file = new File("target/launch.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void settle(View view) {
+        view.clearAnimation();
+        if (view instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view).setLayoutAnimation(null);
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                settle(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
