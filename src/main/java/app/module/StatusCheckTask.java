@@ -1,26 +1,18 @@
 package app.module;
 
-import android.os.AsyncTask;
-
 import org.json.JSONObject;
 
-import app.core.AppUtils;
+import app.net.JsonPostTask;
 
 /**
  * Asks the server for a module's status and hands the reply to the screen.
  */
-class StatusCheckTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class StatusCheckTask extends JsonPostTask {
     private final BaseModuleFragment fragment;
-    private final String url;
 
     StatusCheckTask(BaseModuleFragment fragment, String url) {
+        super(url);
         this.fragment = fragment;
-        this.url = url;
-    }
-
-    @Override
-    protected JSONObject doInBackground(JSONObject... requests) {
-        return AppUtils.postJson(requests[0], url);
     }
 
     @Override

@@ -1,29 +1,21 @@
 package app.screens;
 
-import android.os.AsyncTask;
-
 import org.json.JSONObject;
 
 import app.core.AppConfig;
-import app.core.AppUtils;
+import app.net.JsonPostTask;
 import app.support.Constants;
 import co.za.StJohnsCollege.sjc.R;
 
 /**
  * Fetches a profile from the server and shows it; an unknown profile shows the server's message.
  */
-class LoadProfileTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class LoadProfileTask extends JsonPostTask {
     final ProfileFragment fragment;
-    final String url;
 
     LoadProfileTask(ProfileFragment fragment, String url) {
+        super(url);
         this.fragment = fragment;
-        this.url = url;
-    }
-
-    @Override
-    protected JSONObject doInBackground(JSONObject... requests) {
-        return AppUtils.postJson(requests[0], url);
     }
 
     @Override

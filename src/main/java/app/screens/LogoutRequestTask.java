@@ -1,27 +1,19 @@
 package app.screens;
 
-import android.os.AsyncTask;
-
 import org.json.JSONObject;
 
-import app.core.AppUtils;
+import app.net.JsonPostTask;
 import app.support.Constants;
 
 /**
  * Tells the server that the user logged out.
  */
-class LogoutRequestTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class LogoutRequestTask extends JsonPostTask {
     final MenuScreen owner;
-    final String url;
 
     LogoutRequestTask(MenuScreen owner, String url) {
+        super(url);
         this.owner = owner;
-        this.url = url;
-    }
-
-    @Override
-    protected JSONObject doInBackground(JSONObject... payload) {
-        return AppUtils.postJson(payload[0], url);
     }
 
     @Override

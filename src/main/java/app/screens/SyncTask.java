@@ -1,40 +1,30 @@
 package app.screens;
 
-import android.os.AsyncTask;
-
 import org.json.JSONObject;
 
-import app.core.AppUtils;
+import app.net.JsonPostTask;
 
 /**
  * The session's sync with the server: the reply is applied, and its outcome shown. A failed
  * sync is tried once more, and that try's outcome shown as the retry's.
  */
-class SyncTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class SyncTask extends JsonPostTask {
     final SessionFragment2 owner;
-    final String url;
     final boolean retry;
-    private JSONObject request;
 
     SyncTask(SessionFragment2 owner, String url) {
         this(owner, url, false);
     }
 
     SyncTask(SessionFragment2 owner, String url, boolean retry) {
+        super(url);
         this.owner = owner;
-        this.url = url;
         this.retry = retry;
     }
 
     @Override
     protected void onPreExecute() {
         owner.onRefreshStart();
-    }
-
-    @Override
-    protected JSONObject doInBackground(JSONObject... requests) {
-        request = requests[0];
-        return AppUtils.postJson(request, url);
     }
 
     /** 200 when the sync brought changes, 0 when there was nothing new, else the failure. */
