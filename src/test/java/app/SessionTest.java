@@ -18,7 +18,6 @@ import app.core.NavigationActivity;
 import app.data.BookmarkManager;
 import app.screens.ChildModuleFragment;
 import app.screens.FeedbackFormFragment;
-import app.screens.MenuScreen;
 import app.screens.SessionFragment;
 import app.screens.SessionFragment2;
 import data.FeatureFlags;

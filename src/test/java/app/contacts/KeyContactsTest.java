@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.List;
 import app.AppTestSupport;
 import app.core.AppUtils;
 import app.core.NavigationActivity;
-import app.screens.MenuScreen;
 import device.ContactsProvider;
 import stubserver.StubServer;
 import views.EditableRowView;

@@ -3,7 +3,6 @@ package net.torvaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
