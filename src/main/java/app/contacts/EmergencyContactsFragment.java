@@ -69,7 +69,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     /**
      * Builds one contact section: a name header with an Edit control, a phone row and an editor.
      * Only when isNew is the contact also appended to contactsJson and saved, so stored rows
-     * passed in from setupLayout are not duplicated.
+     * passed in from buildContent are not duplicated.
      */
     final void addContactRow(final String name, final String phone, final String uuid, final boolean isNew) {
         builder.beginSection();
@@ -205,7 +205,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     }
 
     final void saveContacts() {
-        // This key must match the one read in setupLayout.
+        // This key must match the one read in buildContent.
         AppUtils.storeJsonArray(B0(), settings.appKey + "_KeyContacts", contactsJson);
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store custom  contacts to SharedPref. ");
     }

@@ -539,7 +539,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
    final void blockUser() {
       new ProfileActions().block(getContext(), profileId);
-      // The navigator refresh leads back to onBuildContent, which re-reads the blocked state.
+      // The navigator refresh leads back to buildContent, which re-reads the blocked state.
       getHostActivity().refresh();
    }
 

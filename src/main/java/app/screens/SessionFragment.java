@@ -79,7 +79,7 @@ public class SessionFragment extends BaseModuleFragment {
                 LinkItem session = sessions.get(0);
                 ViewGroup row = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the linked item's id, and the view is cached under 550, the same
-                // key onBuildContent later passes to findSubView.
+                // key buildContent later passes to findSubView.
                 row.setTag(session.getItemId());
                 putCachedView(550, row);
                 TextView buttonLabel = (TextView) row.findViewById(R.id.is_button_header);
@@ -87,7 +87,7 @@ public class SessionFragment extends BaseModuleFragment {
                 builder.beginSection();
                 builder.addRow(row);
                 builder.endSection();
-                // Read back in onBuildContent to decide whether to show the no-data state.
+                // Read back in buildContent to decide whether to show the no-data state.
                 builder.hasSessionButton = true;
             }
         }

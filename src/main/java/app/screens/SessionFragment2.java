@@ -48,7 +48,7 @@ import co.za.StJohnsCollege.sjc.R;
 /**
  * Detail screen for a schedule item. The header shows its date, room and speaker. Below it come a
  * grid of action buttons, tag capsules and lists of linked items. When the item has bookmarkable
- * sessions, each gets its own section. Views are built once in onLayoutReady, and
+ * sessions, each gets its own section. Views are built once in buildContent, and
  * refreshBookmarkIcons recolours the bookmark icons afterwards.
  */
 public class SessionFragment2 extends BaseModuleFragment
@@ -105,7 +105,7 @@ public class SessionFragment2 extends BaseModuleFragment
     	bookmarkIcons = new ArrayList();
     	hideSubtitle = hideTags = hideStreams = hideRoom = hideSpeaker = false;
     	// showFeedback is assigned twice in the constructor, and this later assignment wins. Both
-    	// it and showNotes start true until onLayoutReady reads the flags.
+    	// it and showNotes start true until buildContent reads the flags.
     	showFeedback = showNotes = true;
     	refreshing = new AtomicBoolean(false);
     }
@@ -403,7 +403,7 @@ public class SessionFragment2 extends BaseModuleFragment
             feedbackBuilder.addView(myView);
             feedbackBuilder.end();
             
-            // Uses the shared sectionBuilder, so this must run after onLayoutReady has created it.
+            // Uses the shared sectionBuilder, so this must run after buildContent has created it.
             sectionBuilder.refresh();
 		} // if
 	}
@@ -653,7 +653,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
     /**
      * Flips the bookmark of one session, then redraws all icons. It does nothing while bookmarks
-     * are locked. Type 24 is the same type used to load bookmarkSessions in onLayoutReady.
+     * are locked. Type 24 is the same type used to load bookmarkSessions in buildContent.
      */
     final void toggleBookmark(int currentId) {
         if (BookmarkManager.isLocked(getContext(), this)) return;
@@ -737,7 +737,7 @@ public class SessionFragment2 extends BaseModuleFragment
 
     /**
      * Fills the header and loads the ids used by the action items. It relies on headerView and
-     * subtitleView created in initViews.
+     * subtitleView created in buildSubheader.
      */
     private void bindSessionDetails() {
         roomId = config.getInt(this, 97);
@@ -785,7 +785,7 @@ public class SessionFragment2 extends BaseModuleFragment
         }
 
         String subHeader = AppConfig.getInstance(getContext()).getString(moduleInfo.templateId, moduleId, 7);
-        // The subtitle text was already set in initViews. Here it is only hidden, when the
+        // The subtitle text was already set in buildSubheader. Here it is only hidden, when the
         // template string is empty or hideSubtitle is set.
         if (TextUtils.isEmpty(subHeader) || hideSubtitle) {
             subtitleView.setVisibility(View.GONE);
@@ -808,7 +808,7 @@ public class SessionFragment2 extends BaseModuleFragment
     }
 
 	private void addAttendedItem() {
-        // The same feature flag creates featurePanel in onLayoutReady. The item also needs the
+        // The same feature flag creates featurePanel in buildContent. The item also needs the
         // configuration to be open.
         if (!FeatureFlags.isEnabled(getActivity(), 22)) return;
         if (!config.isOpen()) return;
