@@ -18,7 +18,7 @@ import app.data.StoredItem;
  * cached status map the server sends for a template's items.
  */
 public class FeatureFlags {
-    private static final int CACHE_TYPE = 9;
+    private static final int CACHE_TYPE = StorageQuery.TYPE_STATUS_CACHE;
 
     public static DataSync getVisitStatus(Context context, Category item) {
         return new DataSync(context, item);
@@ -68,6 +68,6 @@ public class FeatureFlags {
 
     /** Records when a template's content was last brought up to date. */
     public static void update(Context context, int templateId) {
-        new StorageQuery(context).save(Integer.toString(templateId), CACHE_TYPE + 1, "", Long.toString(System.currentTimeMillis()));
+        new StorageQuery(context).save(Integer.toString(templateId), StorageQuery.TYPE_UPDATED, "", Long.toString(System.currentTimeMillis()));
     }
 }

@@ -10,7 +10,7 @@ import app.data.StorageQuery;
  * The profiles the user has marked as favourites.
  */
 public class FavouritesStore {
-    private static final int TYPE = 12;
+    private static final int TYPE = StorageQuery.TYPE_FAVOURITE;
 
     public static ArrayList<String> getAll(Context context) {
         return new StorageQuery(context).keysOf(TYPE);

@@ -9,7 +9,7 @@ import app.data.StoredItem;
  * Counts the user's visits to each item.
  */
 public class ModuleVisits {
-    private static final int TYPE = 10;
+    private static final int TYPE = StorageQuery.TYPE_VISIT_COUNT;
 
     public static void logVisit(Context context, int templateId, int moduleId) {
         StorageQuery query = new StorageQuery(context);

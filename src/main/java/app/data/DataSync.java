@@ -12,7 +12,7 @@ import app.net.InitTask;
  * the newest comment seen.
  */
 public class DataSync {
-    static final int TYPE = 4;
+    static final int TYPE = StorageQuery.TYPE_VISIT_STATUS;
 
     private final String key;
     public boolean visited;

@@ -6,7 +6,7 @@ import android.content.Context;
  * The profiles the user has blocked, kept on the device.
  */
 public class ProfileActions {
-    private static final int TYPE = 5;
+    private static final int TYPE = StorageQuery.TYPE_BLOCKED;
 
     public boolean isBlocked(Context context, String profileId) {
         return profileId != null && new StorageQuery(context).find(profileId, TYPE) != null;

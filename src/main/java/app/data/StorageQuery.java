@@ -13,9 +13,20 @@ import java.util.ArrayList;
  * visits, sessions and other entries, each under a key and a type.
  */
 public class StorageQuery {
+    /**
+     * The kinds of entry, each kept apart. The screens name 3 (messages), 6 and 7 (profile
+     * connections and notes) themselves.
+     */
     public static final int TYPE_SESSION = 0;
     public static final int TYPE_BOOKMARK = 1;
     public static final int TYPE_NOTE = 2;
+    public static final int TYPE_VISIT_STATUS = 4;
+    public static final int TYPE_BLOCKED = 5;
+    public static final int TYPE_FEEDBACK_SENT = 8;
+    public static final int TYPE_STATUS_CACHE = 9;
+    public static final int TYPE_VISIT_COUNT = 10;
+    public static final int TYPE_UPDATED = 11;
+    public static final int TYPE_FAVOURITE = 12;
 
     private static SQLiteDatabase database;
     private static File databaseFile;

@@ -10,7 +10,7 @@ import app.data.StorageQuery;
  * Which feedback forms were sent, per form and the item they were about.
  */
 public class FeedbackStatusStore {
-    private static final int TYPE = 8;
+    private static final int TYPE = StorageQuery.TYPE_FEEDBACK_SENT;
 
     private static String key(int templateId, int moduleId, int referenceTemplateId, int referenceModuleId) {
         return String.format(Locale.ENGLISH, "%d,%d:%d,%d", templateId, moduleId, referenceTemplateId, referenceModuleId);
