@@ -44,6 +44,10 @@ public class ImagePicker {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE);
     }
 
+    public boolean isFor(BaseWebFragment screen) {
+        return target == screen;
+    }
+
     /** The pick is finished with; later results are not handed on. */
     public void close() {
         open = false;

@@ -184,7 +184,7 @@ public class NavigationActivity extends AppCompatActivity implements DownloadReq
     }
 
     public ImagePicker getImagePicker(BaseWebFragment target) {
-        if (imagePicker == null) {
+        if (imagePicker == null || !imagePicker.isFor(target)) {
             imagePicker = new ImagePicker(this, target);
         }
         return imagePicker;
@@ -199,9 +199,7 @@ public class NavigationActivity extends AppCompatActivity implements DownloadReq
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ImagePicker.REQUEST_CODE && imagePicker != null) {
-            ImagePicker picker = imagePicker;
-            imagePicker = null;
-            picker.deliver(resultCode, data);
+            imagePicker.deliver(resultCode, data);
         } else if (requestCode == ImagePickerSession.REQUEST_CODE && pickerSession != null) {
             ImagePickerSession session = pickerSession;
             pickerSession = null;
