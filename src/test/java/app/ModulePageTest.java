@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -89,10 +93,18 @@ public class ModulePageTest {
     }
 
     @Test
-    public void aTableShowsAGroupPerItemAndAPageWithoutContentItsEmptyState() {
+    public void aTableShowsAGroupPerItemAddsARowToTheCalendarAndAPageWithoutContentItsEmptyState() {
+        CalendarProvider calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarContract.AUTHORITY).get();
         NavigationActivity activity = open(10, 1, TableScreen.class);
         List<String> texts = AppTestSupport.texts(root(activity));
         assertTrue(texts.toString(), texts.containsAll(List.of("Acme Research", "Globex", "555 0200", "Add to calendar")));
+        AppTestSupport.tap(root(activity), "Add to calendar");
+        ShadowActivity.PermissionsRequest prompt = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, prompt.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, calendar.events.size());
+        assertEquals("Acme Research", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
         AppTestSupport.screen(activity, TableScreen.class).openModule(96, 0, null);
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root(activity)).contains("No data available"));
     }
@@ -117,6 +129,15 @@ public class ModulePageTest {
         AppTestSupport.waitFor(() -> FeatureFlags.getVisitStatus(activity, new LinkItem(1, 21)).visited);
         BadgeView badge = activity.findViewById(R.id.action_bar_comments_badge);
         AppTestSupport.waitFor(() -> "2".contentEquals(badge.getText()));
+        assertEquals(0xffd34836, colour(badge));
+        AppTestSupport.tap(root(activity), "Comments");
+        activity.onBackPressed();
+        AppTestSupport.screen(activity, SessionFragment.class).onOptionsItemSelected(new RoboMenuItem(1));
+        AppTestSupport.waitFor(() -> colour(badge) == 0xff7e7e7e);
+    }
+
+    private static int colour(BadgeView badge) {
+        return ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor();
     }
 
     @Test

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -20,6 +28,7 @@ import app.screens.ChildModuleFragment;
 import app.screens.FeedbackFormFragment;
 import app.screens.SessionFragment;
 import app.screens.SessionFragment2;
+import co.za.StJohnsCollege.sjc.R;
 import data.FeatureFlags;
 import data.LinkItem;
 import stubserver.StubServer;
@@ -48,11 +57,22 @@ public class SessionTest {
                 "Bookmark", "Notes", "Feedback", "Comments", "Attended", "Ask a question", "Room",
                 "Main track", "Keynote", "Interactive session", "Description", "Speakers", "Linked items",
                 "Related sessions", "Research panel", "Workshop A", "Workshop B")));
+        AppTestSupport.tap(root(activity), "Dr Jane Smith");
+        assertEquals(26, AppTestSupport.screen(activity, SessionFragment.class).getTemplateId());
     }
 
     @Test
-    public void theGridsButtonsOpenTheirPages() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGridsButtonsKeepANoteAndOpenTheirPages() {
         NavigationActivity activity = open(1);
+        AppTestSupport.tap(root(activity), "Notes");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("Ask about the roadmap");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle(100);
+        ImageView notes = ((View) AppTestSupport.viewWithText(root(activity), "Notes").getParent()).findViewById(R.id.session_item_icon);
+        Bitmap icon = ((BitmapDrawable) notes.getDrawable()).getBitmap();
+        assertEquals(0xff1e88e5, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         AppTestSupport.tap(root(activity), "Feedback");
         assertEquals(2, AppTestSupport.screen(activity, FeedbackFormFragment.class).getModuleId());
         activity.onBackPressed();
@@ -62,7 +82,8 @@ public class SessionTest {
         activity.onBackPressed();
         AppTestSupport.screen(activity, SessionFragment2.class);
         AppTestSupport.tap(root(activity), "Ask a question");
-        AppTestSupport.screen(activity, ChildModuleFragment.class);
+        ChildModuleFragment questions = AppTestSupport.screen(activity, ChildModuleFragment.class);
+        assertFalse(AppTestSupport.texts(questions.getView()).contains("1"));
     }
 
     @Test

@@ -207,11 +207,14 @@ public class NavigationActivity extends AppCompatActivity implements DownloadReq
         }
     }
 
-    /** Permissions asked for by the activity on a screen's behalf are answered to that screen. */
+    /**
+     * Permissions asked for by the activity on a screen's behalf (16-bit codes) are answered to
+     * that screen; a screen's own requests reach it through the fragment manager.
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (getCurrentScreen() != null) {
+        if (requestCode <= 0xffff && getCurrentScreen() != null) {
             getCurrentScreen().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

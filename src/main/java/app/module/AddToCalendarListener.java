@@ -25,6 +25,7 @@ class AddToCalendarListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
+        fragment.calendarItem = item;
         if (fragment.u0().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             fragment.onCalendarPermissionResult(PackageManager.PERMISSION_GRANTED);
         } else {

@@ -410,6 +410,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                             )
                     ).show();
                 }
+                AppConfig.getInstance(u0()).markShown(item, 2);
             }
         }
     }
@@ -646,8 +647,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             try {
                 CalendarHelper.addToCalendar(
                         u0(),
-                        getTemplateId(),
-                        getModuleId()
+                        calendarItem.getTemplateId(),
+                        calendarItem.getModuleId()
                 );
             }
             catch(SecurityException e) {
@@ -2120,7 +2121,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 itemAdapter.addHeader(config.getTranslation(131), true);
             }
 
-            View.OnClickListener clickListener = new ItemClickListener(this);
+            View.OnClickListener clickListener = new ItemClickListener(this, media.getTemplateId());
 
             View view = itemAdapter.addItemRow(
                     inflater,
@@ -2394,6 +2395,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     public ItemGroup moduleInfo;
     public ItemGroup schedule;
     public int pageId;
+    /** The item that a granted calendar permission adds: this page's, or the row's that asked. */
+    Category calendarItem = this;
     protected View topBar;
 
     public int getType() {

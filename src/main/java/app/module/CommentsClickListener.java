@@ -9,7 +9,6 @@ import java.util.Locale;
 import app.core.ApiUrls;
 import app.core.AppConfig;
 import app.core.ReportLauncher;
-import data.FeatureFlags;
 import app.data.DataSync;
 import co.za.StJohnsCollege.sjc.R;
 import utils.BitmapUtils;
@@ -33,7 +32,7 @@ public class CommentsClickListener implements SessionActionListener {
 
     @Override
     public void onClick(View view) {
-        DataSync status = FeatureFlags.getVisitStatus(fragment.u0(), fragment);
+        DataSync status = fragment.visitStatus;
         status.lastCommentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
         status.save(fragment.u0());
         String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.u0()) + "&page=comments&templateId="

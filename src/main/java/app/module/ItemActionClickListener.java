@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.core.AppConfig;
 import app.core.ReportLauncher;
+import data.LinkItem;
 
 /**
  * An item row's action: add the item to the calendar (asking for the permission first), or show
@@ -26,6 +27,7 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        fragment.calendarItem = new LinkItem(moduleId, templateId);
         if (!addToCalendar) {
             ReportLauncher.openMap(fragment.u0(), AppConfig.getInstance(fragment.u0()).getValue(templateId, moduleId, 113));
         } else if (fragment.u0().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {

@@ -2,26 +2,22 @@ package app.module;
 
 import android.view.View;
 
-import data.DataRepository;
-import data.LinkItem;
-
 /**
- * Opens the item, linked from this module, whose module id the tapped row carries.
+ * Opens the item of the given template whose module id the tapped row carries.
  */
 class ItemClickListener implements View.OnClickListener {
     private final BaseModuleFragment fragment;
+    private final int templateId;
 
-    ItemClickListener(BaseModuleFragment fragment) {
+    ItemClickListener(BaseModuleFragment fragment, int templateId) {
         this.fragment = fragment;
+        this.templateId = templateId;
     }
 
     @Override
     public void onClick(View view) {
-        for (LinkItem item : DataRepository.getContentItems(fragment.u0(), fragment.getTemplateId(), fragment.getModuleId())) {
-            if (view.getTag() instanceof Integer && item.getModuleId() == (Integer) view.getTag()) {
-                fragment.openModule(item.getTemplateId(), item.getModuleId(), null);
-                return;
-            }
+        if (view.getTag() instanceof Integer) {
+            fragment.openModule(templateId, (Integer) view.getTag(), null);
         }
     }
 }

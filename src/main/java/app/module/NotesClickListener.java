@@ -48,12 +48,12 @@ public class NotesClickListener implements SessionActionListener {
         new AlertDialog.Builder(fragment.u0())
                 .setTitle(config.getTranslation(14))
                 .setView(editor)
-                .setPositiveButton(config.getTranslation(34), (dialog, which) -> save(query, editor.getText().toString()))
+                .setPositiveButton(config.getTranslation(34), (dialog, which) -> save(query, editor.getText().toString(), view))
                 .setNegativeButton(config.getTranslation(40), null)
                 .show();
     }
 
-    private void save(StorageQuery query, String text) {
+    private void save(StorageQuery query, String text, View view) {
         JSONObject value = new JSONObject();
         try {
             value.put("notes", text);
@@ -69,6 +69,8 @@ public class NotesClickListener implements SessionActionListener {
                 icon.setImageBitmap(BitmapUtils.tintedBitmap(fragment.u0(), R.drawable.actionbar_notes,
                         AppConfig.getInstance(fragment.u0()).getThemeColor(11)));
             }
+        } else {
+            refreshView(view);
         }
     }
 }

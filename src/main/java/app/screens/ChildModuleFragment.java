@@ -8,7 +8,8 @@ import data.LinkItem;
 
 /**
  * A module page about another item, its source: the source's title heads it and the source's
- * question text (value 106) follows the module's own rows.
+ * question text (value 106) follows the module's own rows, unless 106 is the source's
+ * ask-a-question flag.
  */
 public class ChildModuleFragment extends SessionFragment {
     private LinkItem sourceItem;
@@ -25,6 +26,9 @@ public class ChildModuleFragment extends SessionFragment {
     @Override
     public void buildContent(RelativeLayout layout) {
         super.buildContent(layout);
+        if (AppConfig.getInstance(getContext()).hasFlag(sourceItem, 106)) {
+            return;
+        }
         RowBuilder builder = new RowBuilder(getContext(), rowContainer);
         builder.beginSection();
         builder.addContent(this, AppConfig.getInstance(getContext()).getItemValue(sourceItem, 106));

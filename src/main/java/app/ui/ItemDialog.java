@@ -9,8 +9,7 @@ import app.core.NavigationActivity;
 import data.LinkItem;
 
 /**
- * A start-up message: an item's title (value 1) and text (value 2). Showing it records it as
- * shown.
+ * A start-up message: an item's title (value 1) and text (value 2).
  */
 public class ItemDialog {
     private final Context context;
@@ -28,6 +27,5 @@ public class ItemDialog {
                 .setMessage(Html.fromHtml(config.getItemValue(item, 2)))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
-        config.markShown(item, 2);
     }
 }
