@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,7 @@ public class ListsTest {
         List<String> texts = AppTestSupport.texts(root(activity));
         assertTrue(texts.toString(), texts.containsAll(List.of("Demo Conference", "Wed Mar 4, 2026 - Thu Mar 5, 2026",
                 "Open day", "Fri Apr 10, 2026", "Visit website")));
+        assertFalse(texts.toString(), texts.contains("No data available"));
         AppTestSupport.tap(root(activity), "Visit website");
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://conference.example", link.getDataString());
@@ -85,6 +88,26 @@ public class ListsTest {
         List<String> texts = AppTestSupport.texts(root(activity));
         assertTrue(texts.toString(), texts.containsAll(List.of("Welcome", "08:00", "The conference starts tomorrow.",
                 "Parking", "09:30", "Parking is free on both days.")));
+        assertFalse(texts.toString(), texts.contains("No data available"));
+    }
+
+    @Test
+    public void leavingEventsOrARemoteListBeforeItsLoadEndsDropsTheResult() {
+        NavigationActivity activity = AppTestSupport.launch();
+        for (int templateId : new int[]{30, 35}) {
+            List<Runnable> loads = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(loads::add);
+            try {
+                AppTestSupport.screen(activity, MenuScreen.class).openModule(templateId, 1, null);
+                AppTestSupport.idle(1000);
+                activity.onBackPressed();
+                AppTestSupport.idle(100);
+            } finally {
+                ShadowPausedAsyncTask.overrideExecutor(null);
+            }
+            loads.forEach(Runnable::run);
+            AppTestSupport.screen(activity, MenuScreen.class);
+        }
     }
 
     @Test

@@ -1,13 +1,17 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -65,13 +69,17 @@ public class ProfilePhotoTest {
         AppTestSupport.screen(activity, MenuScreen.class);
         ImageFragment page = open(activity);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(SERVER.getUrl() + "page/profile?projectId=demo-project"));
-        int before = SERVER.uploads.size();
+        int sent = SERVER.uploads.size();
+        ImageView header = (ImageView) page.headerHolder;
+        Drawable before = header.getDrawable();
         changePhoto(activity, page);
-        AppTestSupport.waitFor(() -> SERVER.uploads.size() > before);
-        Map<String, String> upload = SERVER.uploads.get(before);
+        AppTestSupport.waitFor(() -> SERVER.uploads.size() > sent);
+        Map<String, String> upload = SERVER.uploads.get(sent);
         assertEquals("p-100", upload.get("profileId"));
         assertEquals("demo-project", upload.get("projectId"));
         assertTrue(upload.get("file").startsWith("profile.png:"));
+        AppTestSupport.waitFor(() -> header.getDrawable() != before);
+        assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -61,11 +62,16 @@ public class ProfileTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Dr Ben Other", "Engineer", "Globex", "Leaderboard", "Unranked",
                 "0/3", "Role", "Speaker", "555 0200", "ben@globex.example", "Send a message", "Meeting on Wednesday at 10:00",
                 "Profile Activity", "Address", "@benother", "Twitter", "Mobile", "Report this User", "Block this User")));
+        assertFalse(texts.toString(), texts.contains("No data available"));
     }
 
     @Test
     public void aBadgeReferenceFindsItsProfileAndAnUnknownIdSaysSo() {
-        assertTrue(texts(open("badgeReference", "B-200")).contains("Dr Ben Other"));
+        NavigationActivity activity = open("badgeReference", "B-200");
+        assertTrue(texts(activity).contains("Dr Ben Other"));
+        AppTestSupport.tap(activity.getWindow().getDecorView(), "Bookmark");
+        assertTrue(FavouritesStore.isFavourite(activity, "p-200"));
+        assertFalse(FavouritesStore.isFavourite(activity, "p-100"));
         assertTrue(texts(open("profileId", "p-999")).contains("No profile was found for p-999"));
     }
 
@@ -124,6 +130,10 @@ public class ProfileTest {
         request.onProfileResponse(new org.json.JSONObject());
         AppTestSupport.screen(activity, ProfileFragment.class);
         AppTestSupport.tap(activity.getWindow().getDecorView(), "Report this User");
-        AppTestSupport.screen(activity, ReportFragment.class);
+        ReportFragment report = AppTestSupport.screen(activity, ReportFragment.class);
+        AppTestSupport.tap(activity.getWindow().getDecorView(), "Open in browser");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://reports.example/profilereports/"));
+        AppTestSupport.tap(activity.getWindow().getDecorView(), "Reload");
+        assertTrue(shadowOf(report.contentView).getLastLoadedUrl().endsWith("&page=1"));
     }
 }

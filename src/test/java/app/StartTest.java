@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.AppUtils;
 import app.core.DataVersions;
 import app.core.NavigationActivity;
+import app.core.ProfileStore;
 import app.screens.MenuScreen;
 import stubserver.StubServer;
 
@@ -41,6 +43,18 @@ public class StartTest {
         assertEquals(3, SERVER.lastInit.get("dataVersion").getAsInt());
         assertEquals(1, SERVER.lastInit.get("languageVersion").getAsInt());
         assertEquals(3, DataVersions.getVersions(second)[0]);
+    }
+
+    @Test
+    public void aProfileTheServerRejectsIsNoLongerSignedIn() {
+        ProfileStore profile = new ProfileStore();
+        profile.profileId = "p-999";
+        profile.projectId = "demo-project";
+        profile.sessionKey = "session-999";
+        profile.save(RuntimeEnvironment.getApplication());
+        NavigationActivity activity = AppTestSupport.launch();
+        AppTestSupport.screen(activity, MenuScreen.class);
+        assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Logout"));
     }
 
     @Test

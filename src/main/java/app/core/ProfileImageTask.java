@@ -15,7 +15,8 @@ import java.net.URL;
 
 /**
  * Shows a profile photo in an image view: fetched from an address (relative names are taken from
- * baseUrl), or a picture already at hand; round crops it to a circle.
+ * baseUrl), or a copy of a picture at hand, which its caller may recycle; round crops it to a
+ * circle.
  */
 public class ProfileImageTask extends AsyncTask<Void, Void, Bitmap> {
     private final ImageView imageView;
@@ -33,7 +34,7 @@ public class ProfileImageTask extends AsyncTask<Void, Void, Bitmap> {
     public ProfileImageTask(Context context, ImageView imageView, Bitmap picture, boolean round) {
         this.imageView = imageView;
         this.address = null;
-        this.picture = picture;
+        this.picture = picture.copy(picture.getConfig(), false);
         this.round = round;
     }
 

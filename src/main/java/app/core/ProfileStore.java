@@ -19,7 +19,6 @@ public class ProfileStore {
     public String projectId = "";
     public String sessionKey = "";
     public String language = "";
-    public String pendingProfile = "";
 
     /**
      * Loads the stored profile when it belongs to owner, a project id or a profile id; otherwise
@@ -33,7 +32,6 @@ public class ProfileStore {
             profileId = storedProfile;
             projectId = storedProject;
             sessionKey = preferences.getString("sessionKey", "");
-            pendingProfile = preferences.getString("pendingProfile", "");
         }
         language = preferences.getString("language", AppUtils.getDefaultLanguage(context));
     }
@@ -50,7 +48,6 @@ public class ProfileStore {
                 .putString("projectId", projectId)
                 .putString("sessionKey", sessionKey)
                 .putString("language", language)
-                .putString("pendingProfile", pendingProfile)
                 .apply();
     }
 

@@ -2442,7 +2442,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     /**
      * Builds the content once the header is in place: the rows' column (or table), then
-     * loadContent and buildContent. An empty page shows the empty state.
+     * loadContent and buildContent. An empty page shows the empty state, unless it is still
+     * loading in the background.
      */
     public void onContentReady() {
         if (contentLayout == null || getContext() == null) {
@@ -2458,7 +2459,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         loadContent(false);
         buildContent(contentLayout);
         if (rowContainer.getChildCount() == 0 && (contentTable == null || contentTable.getChildCount() == 0)
-                && emptyView == null) {
+                && emptyView == null && (progressBar == null || progressBar.getParent() == null)) {
             onEmptyState();
         }
     }

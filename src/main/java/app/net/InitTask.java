@@ -141,7 +141,7 @@ public abstract class InitTask extends AsyncTask<Void,Void,Integer> {
 
                         if (profileStore.checkProfile(this.context, config.projectId)) {
                             // Profile for this project: clear it:
-                            profileStore.pendingProfile = "";
+                            profileStore.profileId = "";
                             profileStore.save(this.context);
                         }
                     }

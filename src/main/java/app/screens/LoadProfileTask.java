@@ -32,6 +32,7 @@ class LoadProfileTask extends JsonPostTask {
             return;
         }
         fragment.profileData = profile;
+        fragment.profileId = profile.optString("publicId", fragment.profileId);
         fragment.rowContainer.removeAllViews();
         fragment.buildContent();
     }

@@ -70,6 +70,8 @@ public class Constants {
     public static final int GO_PACK_UPDATE = 1055;
     public static final int GO_PACK_UPDATE_INFO = 1056;
     public static final int INVALID_LAYOUT_ARGUMENTS = 1057;
+    public static final int RELOAD_LABEL = 1060;
+    public static final int OPEN_OUTSIDE_LABEL = 1061;
 
     /** The template of curated profile header images. */
     public static final int PROFILE_IMAGE = 240;

@@ -13,8 +13,9 @@ import android.view.ViewGroup;
  */
 public class l_2 extends Fragment {
 
+    /** The host activity; null once the fragment has left it. */
     public final FragmentActivity u0() {
-        return requireActivity();
+        return getActivity();
     }
 
     public final Context B0() {

@@ -189,7 +189,7 @@ public class ContentLoader {
             CoreLayoutArguments layout = arguments instanceof CoreLayoutArguments ? (CoreLayoutArguments) arguments : null;
             String badge = layout == null ? null : layout.additionalQueryString.get("badgeReference");
             String profileId = layout == null ? null : layout.additionalQueryString.get("profileId");
-            ((ProfileFragment) screen).setProfileId(profileId != null ? profileId : AppConfig.getInstance(activity).profileId);
+            ((ProfileFragment) screen).setProfileId(profileId != null || badge != null ? profileId : AppConfig.getInstance(activity).profileId);
             ((ProfileFragment) screen).setBadgeReference(badge);
         }
         host.pushFragment(screen, position + 1, replace == 0);
