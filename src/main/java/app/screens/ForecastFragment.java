@@ -79,8 +79,8 @@ public class ForecastFragment extends BaseModuleFragment {
     }
 
     /**
-     * index must match the same position in both dailyForecasts and entries. Returns silently when
-     * the module group is not found.
+     * Opens the forecast at index in dailyForecasts as its place's (its moduleId) Detail page.
+     * Returns silently when the module group is not found.
      */
     final void openForecastDetail(int index) {
         ItemGroup itemGroup = ModuleRegistry.find(this.getContext(), this.module.id);
@@ -91,7 +91,7 @@ public class ForecastFragment extends BaseModuleFragment {
         JSONObject forecast = (JSONObject) this.dailyForecasts.get(index);
 
         ForecastFragment forecastFragment = new ForecastFragment();
-        forecastFragment.setup(itemGroup, ((LinkItem) this.entries.get(index)).getModuleId(), null);
+        forecastFragment.setup(itemGroup, forecast.optInt("moduleId"), null);
         forecastFragment.setForecastJson(forecast);
 
         getHostActivity().pushFragment(forecastFragment, position + 1, true);

@@ -5,10 +5,11 @@ import android.widget.ListView;
 
 /**
  * While the date pager scrolls, the header follows the page's list; headerRatio is the header's
- * height.
+ * height. A frame at rest, its offset unchanged, hands nothing on.
  */
 class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final WeatherPagerFragment fragment;
+    private float lastOffset;
 
     PreDrawListener(WeatherPagerFragment fragment) {
         this.fragment = fragment;
@@ -20,7 +21,10 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         ListView list = (ListView) fragment.viewPager.findViewWithTag(fragment.viewPager.getCurrentItem());
         if (list != null && list.getChildCount() > 0) {
             float offset = list.getFirstVisiblePosition() == 0 ? list.getChildAt(0).getTop() : -fragment.headerRatio;
-            fragment.updateParallax(offset, false);
+            if (offset != lastOffset) {
+                lastOffset = offset;
+                fragment.updateParallax(offset, false);
+            }
         }
         return true;
     }

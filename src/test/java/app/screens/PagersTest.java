@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -44,13 +45,18 @@ public class PagersTest {
     public void theDatePagerHasAPagePerDateOpensOnTodayAndJumpsToAPickedDate() {
         NavigationActivity activity = open(301, WeatherPagerFragment.class);
         WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
-        assertEquals(3, pager.viewPager.getAdapter().getCount());
+        assertEquals(12, pager.viewPager.getAdapter().getCount());
         assertEquals("Wednesday", pager.viewPager.getAdapter().getPageTitle(0));
         assertEquals(2, pager.viewPager.getCurrentItem());
         assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).containsAll(List.of("Wednesday", "Thursday", "Today")));
         ListView page = (ListView) pager.viewPager.findViewWithTag(0);
         assertEquals(List.of("Opening keynote", "Main stage", "Research panel", "Room A"), rows(page));
-        pager.onDateSet((DatePickerDialog) null, 2026, 2, 5);
+        assertEquals(View.VISIBLE, pager.fab.getVisibility());
+        pager.fab.performClick();
+        AppTestSupport.idle(500);
+        DatePickerDialog picker = (DatePickerDialog) pager.getParentFragmentManager().findFragmentByTag("date");
+        picker.onDayOfMonthSelected(2026, 2, 5);
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         assertEquals(1, pager.viewPager.getCurrentItem());
         pager.onDateSet((DatePickerDialog) null, 2026, 0, 1);
         assertEquals(1, pager.viewPager.getCurrentItem());
@@ -73,6 +79,7 @@ public class PagersTest {
                 "22\u00b0C\n14\u00b0C\n25\u00b0C", "Coast", "Windy", "Details")));
         AppTestSupport.tap(root, "Details");
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("Light rain"));
+        assertFalse(AppTestSupport.texts(root).contains("Summit"));
         assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).containsAll(List.of("City",
                 "Wednesday", "Sunny all day", "14\u00b0C\n25\u00b0C\n55%", "Thursday")));
     }
