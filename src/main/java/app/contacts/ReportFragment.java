@@ -1,7 +1,6 @@
 package app.contacts;
 
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.AppConfig;
+import app.core.AppUtils;
 import app.support.Constants;
 import pages.PageFragment;
 
@@ -37,7 +37,7 @@ public class ReportFragment extends PageFragment {
 
     private TextView button(String text, View.OnClickListener listener) {
         TextView button = new TextView(B0());
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, Q0().getDisplayMetrics());
+        int padding = AppUtils.dpToPx(12, B0());
         button.setPadding(padding, padding, padding, padding);
         button.setText(text);
         button.setOnClickListener(listener);

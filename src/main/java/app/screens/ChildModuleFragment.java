@@ -26,12 +26,13 @@ public class ChildModuleFragment extends SessionFragment {
     @Override
     public void buildContent(RelativeLayout layout) {
         super.buildContent(layout);
-        if (AppConfig.getInstance(getContext()).hasFlag(sourceItem, 106)) {
+        AppConfig config = AppConfig.getInstance(getContext());
+        if (config.hasFlag(sourceItem, 106)) {
             return;
         }
         RowBuilder builder = new RowBuilder(getContext(), rowContainer);
         builder.beginSection();
-        builder.addContent(this, AppConfig.getInstance(getContext()).getItemValue(sourceItem, 106));
+        builder.addContent(this, config.getItemValue(sourceItem, 106));
         builder.endSection();
     }
 }
