@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.viewpagerindicator.TitlePageIndicator;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,8 +24,8 @@ import data.LinkItem;
 
 /**
  * A page per section of the module, each an expandable list of the section's groups and their
- * items. Value 5 of the module sets which groups start open ("open", "relevant" or closed); the
- * bookmark button above the pages shows only bookmarked items.
+ * items, under a strip of the sections' titles. Value 5 of the module sets which groups start open
+ * ("open", "relevant" or closed); the bookmark button above the pages shows only bookmarked items.
  */
 public class TabbedListFragment extends BaseModuleFragment {
     static final int BOOKMARKED = 1;
@@ -57,9 +59,14 @@ public class TabbedListFragment extends BaseModuleFragment {
         toggles.setOrientation(LinearLayout.HORIZONTAL);
         toggles.addView(new BookmarkToggle(this, titleFormatter.getTranslation(12), 21, BOOKMARKED).createView());
         layout.addView(toggles);
+        TitlePageIndicator titles = new TitlePageIndicator(getContext());
+        titles.setTextColor(offIcon);
+        titles.setSelectedColor(onIcon);
+        layout.addView(titles);
         pager = new ViewPager(getContext());
         pagerAdapter = new ExpandableListPagerAdapter(this, getContext(), sections.size());
         pager.setAdapter(pagerAdapter);
+        titles.setViewPager(pager);
         layout.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         container.addView(layout);
 

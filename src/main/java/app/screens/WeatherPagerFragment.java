@@ -163,6 +163,14 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         return false;
     }
 
+    /** The pages show the content: only a pager without pages is empty. */
+    @Override
+    protected void onEmptyState() {
+        if (this.viewPager.getAdapter().getCount() == 0) {
+            super.onEmptyState();
+        }
+    }
+
     @Override
     public void onPageScrollStateChanged(int state) { }
 
@@ -335,6 +343,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 this.viewPager.setCurrentItem(this.pendingPage);
         }
 
+        // Each page's list starts with the room that the header and the subheader take.
+        ((PageAdapter) this.viewPager.getAdapter()).setCover(this.subheaderLayout);
         // Needs viewPager assigned, since the listener is added to its tree observer.
         this.attachScrollListener();
         relativeLayout.addView(this.viewPager, 0);

@@ -53,6 +53,11 @@ public class WebPageFragment extends BaseModuleFragment {
         handler.postDelayed(new DelayedUrlLoader(this), 300);
     }
 
+    /** The web view shows the page. */
+    @Override
+    protected void onEmptyState() {
+    }
+
     @Override
     protected void loadHeaderImage(RelativeLayout container, ScalableImageView imageView, int headerPadding) {
         String headerUrl = AppConfig.getInstance(getActivity()).getLabel(61);

@@ -41,6 +41,15 @@ public class PagersTest {
         return texts;
     }
 
+    /** How far below the subheader, with its title strip, a page's row shows the text. */
+    private static int belowSubheader(WeatherPagerFragment pager, ListView page, String text) {
+        int[] row = new int[2];
+        int[] subheader = new int[2];
+        AppTestSupport.viewWithText(page, text).getLocationInWindow(row);
+        pager.subheaderLayout.getLocationInWindow(subheader);
+        return row[1] - subheader[1] - pager.subheaderLayout.getHeight();
+    }
+
     @Test
     public void theDatePagerHasAPagePerDateOpensOnTodayAndJumpsToAPickedDate() {
         NavigationActivity activity = open(301, WeatherPagerFragment.class);
@@ -48,7 +57,10 @@ public class PagersTest {
         assertEquals(12, pager.viewPager.getAdapter().getCount());
         assertEquals("Wednesday", pager.viewPager.getAdapter().getPageTitle(0));
         assertEquals(2, pager.viewPager.getCurrentItem());
-        assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).containsAll(List.of("Wednesday", "Thursday", "Today")));
+        List<String> texts = AppTestSupport.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.containsAll(List.of("Wednesday", "Thursday", "Today")));
+        assertFalse(texts.contains("No data available"));
+        assertTrue(belowSubheader(pager, (ListView) pager.viewPager.findViewWithTag(2), "Research panel") >= 0);
         ListView page = (ListView) pager.viewPager.findViewWithTag(0);
         assertEquals(List.of("Opening keynote", "Main stage", "Research panel", "Room A"), rows(page));
         assertEquals(View.VISIBLE, pager.fab.getVisibility());
@@ -68,6 +80,13 @@ public class PagersTest {
         WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
         assertEquals(2, pager.viewPager.getAdapter().getCount());
         assertEquals("Research panel", pager.viewPager.getAdapter().getPageTitle(1));
+        assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("No data available"));
+        ListView page = (ListView) pager.viewPager.findViewWithTag(0);
+        int atRest = belowSubheader(pager, page, "Keynote");
+        assertTrue(atRest >= 0);
+        page.scrollListBy(100);
+        AppTestSupport.idle(500);
+        assertEquals(atRest, belowSubheader(pager, page, "Keynote"));
     }
 
     @Test
@@ -90,11 +109,11 @@ public class PagersTest {
         NavigationActivity activity = open(40, TabbedListFragment.class);
         TabbedListFragment tabs = (TabbedListFragment) activity.getCurrentScreen();
         assertEquals(2, tabs.pager.getAdapter().getCount());
-        assertEquals("Day 1", tabs.pager.getAdapter().getPageTitle(0));
+        assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).containsAll(List.of("Day 1", "Day 2")));
         ExpandableListView first = tabs.pager.findViewWithTag("expandList0");
         assertTrue(!first.isGroupExpanded(0));
-        tabs.pager.setCurrentItem(1);
-        AppTestSupport.idle(500);
+        AppTestSupport.tap(activity.getWindow().getDecorView(), "Day 2");
+        assertEquals(1, tabs.pager.getCurrentItem());
         ExpandableListView second = tabs.pager.findViewWithTag("expandList1");
         assertTrue(second.isGroupExpanded(0));
         AppTestSupport.tap(activity.getWindow().getDecorView(), "Bookmark");

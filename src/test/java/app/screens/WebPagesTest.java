@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ public class WebPagesTest {
         NavigationActivity activity = open(70, WebPageFragment.class);
         ShadowWebView web = shadowOf(((WebPageFragment) activity.getCurrentScreen()).webView);
         assertEquals(SERVER.getUrl() + "page/web?projectId=demo-project&profileId=p-100&token=session-100", web.getLastLoadedUrl());
+        assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("No data available"));
     }
 
     @Test
