@@ -3,7 +3,12 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,6 +103,30 @@ public final class AppTestSupport {
         waitFor(() -> kind.isInstance(activity.getCurrentScreen()));
         idle(1000);
         return kind.cast(activity.getCurrentScreen());
+    }
+
+    /**
+     * Touches the window as a finger does: down at the first x, y pair, through the next ones, up
+     * at the last; one pair is a tap. Frames are drawn before and after, as a device draws them.
+     */
+    public static void touch(Activity activity, float... points) {
+        View window = activity.getWindow().getDecorView();
+        frame(window);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, points.length - 2);
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, points[at], points[at + 1], 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        frame(window);
+    }
+
+    /** Lets the looper run, then draws the window, so that views that move as they draw get there. */
+    private static void frame(View window) {
+        idle(1000);
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The texts the views show, in layout order. */

@@ -347,6 +347,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         ((PageAdapter) this.viewPager.getAdapter()).setCover(this.subheaderLayout);
         // Needs viewPager assigned, since the listener is added to its tree observer.
         this.attachScrollListener();
+        // The pages hold the rows: the base's empty row column would lie over them and take their touches.
+        relativeLayout.removeView((View) this.rowContainer.getParent());
         relativeLayout.addView(this.viewPager, 0);
         titlePageIndicator.setViewPager(this.viewPager);
         titlePageIndicator.setOnPageChangeListener(this);

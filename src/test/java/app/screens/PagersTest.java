@@ -72,6 +72,17 @@ public class PagersTest {
         assertEquals(1, pager.viewPager.getCurrentItem());
         pager.onDateSet((DatePickerDialog) null, 2026, 0, 1);
         assertEquals(1, pager.viewPager.getCurrentItem());
+        float right = pager.viewPager.getWidth() * 0.9f;
+        float left = pager.viewPager.getWidth() * 0.1f;
+        int[] at = new int[2];
+        pager.viewPager.getLocationInWindow(at);
+        float y = at[1] + pager.viewPager.getHeight() * 0.8f;
+        AppTestSupport.touch(activity, right, y, right - 100, y, left, y);
+        assertEquals(2, pager.viewPager.getCurrentItem());
+        int[] row = new int[2];
+        AppTestSupport.viewWithText(pager.viewPager.findViewWithTag(2), "Research panel").getLocationInWindow(row);
+        AppTestSupport.touch(activity, row[0] + 10, row[1] + 10);
+        assertEquals(2, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
     }
 
     @Test
