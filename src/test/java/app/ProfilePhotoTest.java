@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +93,11 @@ public class ProfilePhotoTest {
         try {
             changePhoto(activity, page);
             AppTestSupport.waitFor(() -> "The photo could not be uploaded".equals(ShadowToast.getTextOfLatestToast()));
+            // Leaving the page before the next upload fails: the failure is still reported.
+            int reported = ShadowLog.getLogsForTag("Bugsnag").size();
+            changePhoto(activity, page);
+            activity.onBackPressed();
+            AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("Bugsnag").size() > reported);
         } finally {
             SERVER.offline = false;
         }

@@ -63,6 +63,9 @@ public class ProfileTest {
                 "0/3", "Role", "Speaker", "555 0200", "ben@globex.example", "Send a message", "Meeting on Wednesday at 10:00",
                 "Profile Activity", "Address", "@benother", "Twitter", "Mobile", "Report this User", "Block this User")));
         assertFalse(texts.toString(), texts.contains("No data available"));
+
+        // A profile without custom fields still gets its report and block rows.
+        assertTrue(texts(open("profileId", "p-300")).containsAll(List.of("Ms Cleo Guest", "Report this User")));
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +63,8 @@ public class SessionTest {
                 "Related sessions", "Research panel", "Workshop A", "Workshop B")));
         AppTestSupport.tap(root(activity), "Dr Jane Smith");
         assertEquals(26, AppTestSupport.screen(activity, SessionFragment.class).getTemplateId());
+        // The closing session sits under the sessions' root, not under an exhibitor.
+        assertTrue(AppTestSupport.texts(root(activity)).contains("Closing session"));
     }
 
     @Test
@@ -95,6 +101,21 @@ public class SessionTest {
     }
 
     @Test
+    public void withoutTheGridsBookmarkButtonTheFirstSubSessionKeepsItsOwnIcon() {
+        JsonArray flags = SERVER.data().getAsJsonArray("flags");
+        flags.remove(new JsonPrimitive(2));
+        try {
+            NavigationActivity activity = open(1);
+            AppTestSupport.tap(root(activity), "Wed 4 Mar, 1:00 PM - 2:00 PM");
+            AppTestSupport.tap(root(activity), "Wed 4 Mar, 2:00 PM - 3:00 PM");
+            View row = (View) AppTestSupport.viewWithText(root(activity), "Wed 4 Mar, 1:00 PM - 2:00 PM").getParent();
+            assertEquals(1f, row.findViewWithTag(1).getAlpha(), 0f);
+        } finally {
+            flags.add(2);
+        }
+    }
+
+    @Test
     public void attendanceAsksFlipsIsKeptAndSent() {
         NavigationActivity activity = open(1);
         AppTestSupport.tap(root(activity), "Attended");
@@ -107,6 +128,19 @@ public class SessionTest {
         AppTestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove the attendance of this session?");
         AppTestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
         assertTrue(FeatureFlags.getVisitStatus(activity, new LinkItem(1, 22)).visited);
+
+        // The server has since dropped the attendance and has a new comment: a sync applies both.
+        JsonObject state = SERVER.data().getAsJsonArray("modules").get(10).getAsJsonObject().getAsJsonObject("state");
+        SERVER.attendance.put("p-100:22,1", false);
+        state.addProperty("comments", 4);
+        try {
+            activity.getCurrentScreen().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+            View comments = (View) AppTestSupport.viewWithText(root(activity), "Comments").getParent();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(comments).contains("4"));
+            assertFalse(FeatureFlags.getVisitStatus(activity, new LinkItem(1, 22)).visited);
+        } finally {
+            state.addProperty("comments", 3);
+        }
     }
 
     @Test

@@ -267,14 +267,16 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
 
             // The tick is shown only when the tracking button exists. A "visited": false reply
-            // resets a locally visited status.
+            // resets a locally visited status and the button's icon.
             if (trackingButton != null && response.has("visited") && response.getBoolean("visited")) {
                 markVisited();
                 showTickIcon();
             }
             else if (response.has("visited") && !response.getBoolean("visited") && visitStatus.visited) {
                 markNotVisited();
-                showTickIcon();
+                if (trackingButton != null) {
+                    ((ImageView)trackingButton.getChildAt(0)).setImageResource(R.drawable.no_dataw);
+                }
             }
 
             if (response.has("numComments")) {
@@ -796,10 +798,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         customHeader = createCustomHeader(inflater);
 
         // The bottom padding is dropped so the custom header sits flush with the bottom of the
-        // subheader block.
+        // subheader block, which is added here when no subheader row had text.
         if (customHeader != null) {
             subheaderLayout.setPadding(subheaderLayout.getPaddingLeft(), subheaderLayout.getPaddingTop(), subheaderLayout.getPaddingRight(), 0);
             subheaderLayout.addView(customHeader);
+            if (subheaderLayout.getParent() == null) {
+                contentLayout.addView(subheaderLayout);
+                lastSubheaderId = subheaderLayout.getId();
+            }
         }
 
         // sponsorId is assigned inside the condition. findSponsor is only called when showSponsor
@@ -1708,13 +1714,17 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                         infoId = allocatedExhibitor.getModuleId();
                     }
 
-                    // walk up at most three parents looking for template 21
+                    // walk up at most three parents looking for template 21, stopping at the top
                     for (int depth = 0; depth < 3 && allocatedExhibitor.getTemplateId() != 21; depth++) {
-                        allocatedExhibitor = DataRepository.getParentItem(
+                        LinkItem parent = DataRepository.getParentItem(
                                 u0(),
                                 allocatedExhibitor.getTemplateId(),
                                 allocatedExhibitor.getModuleId()
                         );
+                        if (parent == null) {
+                            break;
+                        }
+                        allocatedExhibitor = parent;
                     }
 
                     // After at most three steps up, whichever ancestor was reached supplies the

@@ -88,6 +88,7 @@ class FileDownloader implements Runnable {
 
             if( response.code() != HttpURLConnection.HTTP_OK )
             {
+                response.close();
                 this.request.onComplete(false);
                 return;
             }

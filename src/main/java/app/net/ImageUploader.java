@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 
 import app.core.ImageUtils;
@@ -31,7 +32,9 @@ public abstract class ImageUploader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream( context.getContentResolver().openInputStream(imageUri), null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream( boundsStream, null, options);
+            boundsStream.close();
 
             int widthComparison;
 

@@ -7,6 +7,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.ByteArrayInputStream;
 import java.util.Iterator;
 
@@ -55,7 +57,10 @@ public abstract class JsonFormUploader {
                     }
                     catch( Exception ex )
                     {
+                        // The form is not sent without its file; the handler hears of the failure.
                         ex.printStackTrace();
+                        responseHandler.onFailure(500, new Header[0], new byte[0], ex);
+                        return;
                     }
                 }
                 else if( fieldObject instanceof String )

@@ -122,7 +122,7 @@ public class AboutFragment extends BaseModuleFragment {
         String title = AppConfig.getInstance(getContext()).getLabel(8);
         try {
             TextView label = (TextView) ((ViewGroup) button).findViewById(R.id.generic_button_text);
-            if (label.getText() == title) {
+            if (TextUtils.equals(label.getText(), title)) {
                 return;
             }
             label.setText(title);

@@ -41,6 +41,7 @@ public class ArticleListFragment extends BaseModuleFragment {
                 builder.addText(article.getString("body"));
             }
         } catch (org.json.JSONException e) {
+            showEmptyMessage(null, AppConfig.getInstance(getContext()).getLabel(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
         }
         builder.finish();
         // The intro animation plays only on the first display.

@@ -642,7 +642,8 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                 }
             }
             catch (JSONException _e) {
-                // a malformed response is ignored
+                // a malformed response shows the same error as no response
+                handleResponse(null);
             }
         }
     }

@@ -147,8 +147,10 @@ public class ForecastFragment extends BaseModuleFragment {
             rowBuilder.addButton(layoutInflater, AppConfig.getInstance(getHostActivity()).text(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
             rowBuilder.end();
         } catch (JSONException e) {
-            // A JSON error here is only logged; rows added so far stay.
+            // A JSON error ends the list with the error header; rows added so far stay.
             e.printStackTrace();
+            rowBuilder.addHeader(AppConfig.getInstance(getHostActivity()).text(Constants.FORECAST_ERROR), false, true);
+            rowBuilder.end();
         }
     }
 

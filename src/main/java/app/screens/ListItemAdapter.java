@@ -77,13 +77,14 @@ class ListItemAdapter extends BaseAdapter {
         }
 
         TextView time = (TextView) convertView.findViewById(R.id.list_right);
-        // The date shows only when showThumbnail is set. A failed parse leaves the row's previous
+        // The date shows only when showThumbnail is set. A failed parse clears the row's previous
         // text.
         if (owner.showThumbnail) {
             try {
                 Date published = new Date(details.getPublishedAt());
                 time.setText(owner.dateFormat.format(published));
             } catch (Exception exception) {
+                time.setText("");
             }
         } else {
             time.setVisibility(View.GONE);

@@ -434,7 +434,7 @@ public class ProfileFragment extends BaseModuleFragment {
       builder.addRow(inflater, "Profile Activity", 0, "bi_11.png", -1, this::openRefProfile);
 
       // This reads "fields" again for the types not handled in addCustomFields.
-      JSONArray fields = profileData.getJSONArray("fields");
+      JSONArray fields = profileData.optJSONArray("fields");
       JSONObject field;
       int type;
       if (fields != null) {

@@ -724,6 +724,11 @@ public class SessionFragment2 extends BaseModuleFragment
             bookmark.setAlpha(1.0f);
         }
 
+        // Only the grid shortcut (tag 0) is styled below; without it the first icon is a session's.
+        if (bookmarkIcons.isEmpty() || (int)((ImageView) bookmarkIcons.get(0)).getTag() != 0) {
+            return;
+        }
+
         if (foundBookmarks) {
             ImageView bookmarkShort = (ImageView) bookmarkIcons.get(0);
             bookmarkShort.setAlpha(0.4f);

@@ -22,11 +22,13 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         /**
          * The three failure overloads cover string, array and object error bodies and do the same
-         * work, so keep them in step.
+         * work, so keep them in step. As in onSuccess, the toast needs the screen still attached.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
-            Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.u0() != null) {
+                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, responseBody, throwable);
@@ -34,7 +36,9 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-            Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.u0() != null) {
+                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -42,7 +46,9 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.u0() != null) {
+                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
             super.onFailure(statusCode, headers, throwable, errorResponse);

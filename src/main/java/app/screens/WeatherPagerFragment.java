@@ -153,7 +153,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             // Only take touches that fall inside the pager's bounds.
             int[] location = new int[2];
             this.viewPager.getLocationOnScreen(location);
-            RectF viewPagerRect = new RectF(location[0], location[1], location[0] + this.viewPager.getRight(), this.viewPager.getBottom());
+            RectF viewPagerRect = new RectF(location[0], location[1], location[0] + this.viewPager.getWidth(), location[1] + this.viewPager.getHeight());
 
             if (viewPagerRect.contains(event.getX(), event.getY())) {
                 return true;
@@ -322,7 +322,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 // Rules 12 and 11 are RelativeLayout ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
                 relParams.addRule(12, 1);
                 relParams.addRule(11, 1);
-                relParams.topMargin = AppUtils.dpToPx(16, this.getContext());
+                relParams.bottomMargin = AppUtils.dpToPx(16, this.getContext());
                 relParams.rightMargin = AppUtils.dpToPx(16, this.getContext());
                 this.fab.setLayoutParams(relParams);
                 // mutate keeps the white filter from tinting other users of the same drawable.

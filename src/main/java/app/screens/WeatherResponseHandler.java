@@ -37,6 +37,7 @@ class WeatherResponseHandler extends AsyncHttpResponseHandler {
             owner.handleResponse(new JSONObject(new String(body, "UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
+            owner.handleResponse(null);
         }
     }
 }

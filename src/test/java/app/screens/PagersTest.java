@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
@@ -112,6 +114,16 @@ public class PagersTest {
         assertFalse(AppTestSupport.texts(root).contains("Summit"));
         assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).containsAll(List.of("City",
                 "Wednesday", "Sunny all day", "14\u00b0C\n25\u00b0C\n55%", "Thursday")));
+
+        // A forecast without its current conditions ends the list with the error.
+        JsonObject coast = AppTestSupport.server().data().getAsJsonObject("forecasts").getAsJsonObject("-34.1,18.8");
+        JsonElement currently = coast.remove("currently");
+        try {
+            View broken = open(36, ForecastFragment.class).getWindow().getDecorView();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(broken).contains("The forecast could not be read"));
+        } finally {
+            coast.add("currently", currently);
+        }
     }
 
     @Test

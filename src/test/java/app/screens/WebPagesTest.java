@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
 
 import app.AppTestSupport;
 import app.core.NavigationActivity;
@@ -47,8 +51,39 @@ public class WebPagesTest {
         assertNotNull(find(page.rootView));
         web.getWebViewClient().onPageFinished(page.webView, "http://page");
         assertNull(find(page.rootView));
-        web.getWebViewClient().onReceivedError(page.webView, null, null);
+        // An image that fails to load leaves the page; only the page's own failure replaces it.
+        web.getWebViewClient().onReceivedError(page.webView, request(false), null);
+        assertNull(web.getLastLoadData());
+        web.getWebViewClient().onReceivedError(page.webView, request(true), null);
         assertTrue(web.getLastLoadData().data.contains("Unable to connect to the server."));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("http://page/logo.png");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
     }
 
     private static ProgressBar find(android.view.View view) {
