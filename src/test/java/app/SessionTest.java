@@ -130,7 +130,7 @@ public class SessionTest {
         assertTrue(FeatureFlags.getVisitStatus(activity, new LinkItem(1, 22)).visited);
 
         // The server has since dropped the attendance and has a new comment: a sync applies both.
-        JsonObject state = SERVER.data().getAsJsonArray("modules").get(10).getAsJsonObject().getAsJsonObject("state");
+        JsonObject state = SERVER.module(22, 1).getAsJsonObject("state");
         SERVER.attendance.put("p-100:22,1", false);
         state.addProperty("comments", 4);
         try {

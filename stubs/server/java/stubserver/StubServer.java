@@ -340,7 +340,8 @@ public final class StubServer {
         return profileId + ":" + templateId + "," + moduleId;
     }
 
-    private JsonObject module(int templateId, int moduleId) {
+    /** The module as served, its state included; an empty object when there is none. */
+    public JsonObject module(int templateId, int moduleId) {
         for (JsonElement element : data.getAsJsonArray("modules")) {
             JsonObject m = element.getAsJsonObject();
             if (m.get("t").getAsInt() == templateId && m.get("m").getAsInt() == moduleId) {

@@ -116,7 +116,7 @@ public class PagersTest {
                 "Wednesday", "Sunny all day", "14\u00b0C\n25\u00b0C\n55%", "Thursday")));
 
         // A forecast without its current conditions ends the list with the error.
-        JsonObject coast = AppTestSupport.server().data().getAsJsonObject("forecasts").getAsJsonObject("-34.1,18.8");
+        JsonObject coast = SERVER.data().getAsJsonObject("forecasts").getAsJsonObject("-34.1,18.8");
         JsonElement currently = coast.remove("currently");
         try {
             View broken = open(36, ForecastFragment.class).getWindow().getDecorView();
