@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.ApiUrls;
 import app.core.AppConfig;
@@ -21,7 +21,7 @@ import app.core.AppConfig;
 /**
  * A page of the server's, or given HTML, shown in a web view under an optional title.
  */
-public class PageFragment extends l_2 {
+public class PageFragment extends Fragment {
     protected String title;
     protected String url;
     protected String html;
@@ -47,19 +47,19 @@ public class PageFragment extends l_2 {
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(B0());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(requireContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = new TextView(B0());
+            TextView titleView = new TextView(requireContext());
             titleView.setText(title);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
             titleView.setPadding(padding, padding, padding, padding);
             layout.addView(titleView);
         }
-        contentView = new PageView(B0());
+        contentView = new PageView(requireContext());
         contentView.getSettings().setJavaScriptEnabled(true);
         contentView.setWebViewClient(new WebViewClient());
         layout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -73,7 +73,7 @@ public class PageFragment extends l_2 {
         } else if (url != null) {
             contentView.loadUrl(url);
         } else if (publicId != null) {
-            contentView.loadUrl(ApiUrls.getProfilePageUrl() + AppConfig.getSessionQuery(B0()) + "&publicId=" + publicId);
+            contentView.loadUrl(ApiUrls.getProfilePageUrl() + AppConfig.getSessionQuery(requireContext()) + "&publicId=" + publicId);
         }
     }
 }

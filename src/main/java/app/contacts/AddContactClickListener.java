@@ -21,9 +21,9 @@ class AddContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final EditableRowView editor = new EditableRowView(fragment.B0(), new ArrayList());
+        final EditableRowView editor = new EditableRowView(fragment.requireContext(), new ArrayList());
         editor.initialize();
-        final AlertDialog dialog = new AlertDialog.Builder(fragment.B0()).setView(editor).create();
+        final AlertDialog dialog = new AlertDialog.Builder(fragment.requireContext()).setView(editor).create();
         editor.setOnSaveListener(button -> {
             if (!TextUtils.isEmpty(editor.getName()) && !TextUtils.isEmpty(editor.getPhone())) {
                 fragment.addContactRow(editor.getName(), editor.getPhone(), UUID.randomUUID().toString(), true);

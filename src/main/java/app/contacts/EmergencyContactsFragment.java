@@ -54,8 +54,8 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     AppConfig settings;
     ArrayList<ImportableContact> importableContacts;
     /**
-     * Compared in K1 with the permission result's request code; only this value opens the import
-     * dialog.
+     * Compared in onRequestPermissionsResult with the permission result's request code; only this
+     * value opens the import dialog.
      */
     int requestCode = 13;
     private int iconSize;
@@ -76,14 +76,14 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         View contactRow = buildContactRow(name);
         builder.addCustomView(contactRow);
         // Formatted with Locale.ENGLISH so the icon name keeps ASCII digits, giving "bi_7.png".
-        final View phoneRow = builder.addIconRow(u0().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png",7), 0, new ActionClickListener(this, 4, phone), null);
+        final View phoneRow = builder.addIconRow(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png",7), 0, new ActionClickListener(this, 4, phone), null);
         // Tag 200 finds the number view in the phone row. Tag 1000 is set on the name view in
         // buildContactRow.
         final TextView phoneNumberView = (TextView) phoneRow.findViewWithTag(200);
         final TextView nameView = (TextView) contactRow.findViewWithTag(1000);
         // This id is assigned to the Edit header in buildContactRow; both must stay in step.
         final RelativeLayout editView = (RelativeLayout) contactRow.findViewById(R.id.risk_header_view_edit);
-        final EditableRowView editViews = new EditableRowView(B0(), new ArrayList());
+        final EditableRowView editViews = new EditableRowView(requireContext(), new ArrayList());
         editViews.initialize();
         editViews.setUUID(uuid);
         editViews.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     }
 
     private View buildContactRow(String name) {
-        RelativeLayout finalView = new RelativeLayout(B0());
-        TextView tvName = new TextView(B0());
+        RelativeLayout finalView = new RelativeLayout(requireContext());
+        TextView tvName = new TextView(requireContext());
         tvName.setText(name);
-        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, B0().getResources().getDimension(R.dimen.bodyTextTitle));
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().getResources().getDimension(R.dimen.bodyTextTitle));
         tvName.setTextColor(textColor);
         tvName.setTag(1000);
         // -2 is WRAP_CONTENT. In this method, rule 11 is ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL
@@ -118,7 +118,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         int i = padding;
         tvLp.setMargins(i, i, 0, 0);
         tvName.setLayoutParams(tvLp);
-        RelativeLayout header = new RelativeLayout(B0());
+        RelativeLayout header = new RelativeLayout(requireContext());
         header.setId(R.id.risk_header_view_edit);
         RelativeLayout.LayoutParams headerLB = new RelativeLayout.LayoutParams(-2, -2);
         headerLB.addRule(11);
@@ -126,20 +126,20 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         headerLB.rightMargin = i2;
         headerLB.topMargin = i2;
         header.setLayoutParams(headerLB);
-        ImageView editImage = new ImageView(B0());
+        ImageView editImage = new ImageView(requireContext());
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
         imgLp.addRule(11);
         imgLp.addRule(15);
         editImage.setLayoutParams(imgLp);
-        editImage.setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_circle_add, textColor));
+        editImage.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_circle_add, textColor));
         editImage.setId(R.id.risk_edit_icon);
-        TextView tv = new TextView(B0());
+        TextView tv = new TextView(requireContext());
         tv.setText("Edit");
         tv.setTextColor(textColor);
         RelativeLayout.LayoutParams validTV = new RelativeLayout.LayoutParams(-2, -2);
         validTV.addRule(0, editImage.getId());
         validTV.addRule(15);
-        validTV.rightMargin = AppUtils.dpToPx(8, B0());
+        validTV.rightMargin = AppUtils.dpToPx(8, requireContext());
         tv.setLayoutParams(validTV);
         header.addView(editImage);
         header.addView(tv);
@@ -149,13 +149,13 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     }
 
     private View buildHeaderView() {
-        LinearLayout containerView = new LinearLayout(B0());
+        LinearLayout containerView = new LinearLayout(requireContext());
         containerView.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(-1, -2);
         containerLP.setMargins(padding, padding, padding, padding);
         containerView.setLayoutParams(containerLP);
-        TextView tvTitle = new TextView(B0());
-        tvTitle.setText(AppConfig.getInstance(B0()).getText(Constants.NO_KEY_CONTACTS));
+        TextView tvTitle = new TextView(requireContext());
+        tvTitle.setText(AppConfig.getInstance(requireContext()).getText(Constants.NO_KEY_CONTACTS));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(16f);
         containerView.addView(tvTitle);
@@ -206,15 +206,15 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
 
     final void saveContacts() {
         // This key must match the one read in buildContent.
-        AppUtils.storeJsonArray(B0(), settings.appKey + "_KeyContacts", contactsJson);
+        AppUtils.storeJsonArray(requireContext(), settings.appKey + "_KeyContacts", contactsJson);
         com.bugsnag.android.Bugsnag.leaveBreadcrumb("Added store custom  contacts to SharedPref. ");
     }
 
     final void showImportDialog() {
-        ScrollViewDialog svd = new ScrollViewDialog(B0());
-        TextView tvInfo = new TextView(B0());
-        tvInfo.setText(AppConfig.getInstance(B0()).getText(Constants.IMPORT_CONTACTS_INFO));
-        tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, B0().getResources().getDimension(R.dimen.bodyTextTitle));
+        ScrollViewDialog svd = new ScrollViewDialog(requireContext());
+        TextView tvInfo = new TextView(requireContext());
+        tvInfo.setText(AppConfig.getInstance(requireContext()).getText(Constants.IMPORT_CONTACTS_INFO));
+        tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().getResources().getDimension(R.dimen.bodyTextTitle));
         LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(-2, -2);
         tvLP.setMargins(padding, padding, 0, 0);
         tvInfo.setLayoutParams(tvLP);
@@ -222,7 +222,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         svd.addItem(tvInfo);
         // Reset on each open so that list indexes line up with the checkbox tags set below.
         importableContacts = new ArrayList<ImportableContact>();
-        final ContentResolver cr = B0().getContentResolver();
+        final ContentResolver cr = requireContext().getContentResolver();
         final Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (cur.getCount() > 0) {
             while (cur.moveToNext()) {
@@ -242,25 +242,25 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         }
         cur.close();
         for (int i = 0; i < importableContacts.size(); i++) {
-            LinearLayout importLayout = new LinearLayout(B0());
+            LinearLayout importLayout = new LinearLayout(requireContext());
             importLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(-1, -1);
             importParams.setMargins(padding, padding, 0, 0);
             importLayout.setLayoutParams(importParams);
-            CheckBox cBox = new CheckBox(B0());
+            CheckBox cBox = new CheckBox(requireContext());
             // The tag is the index into importableContacts for this row.
             cBox.setTag(i);
             cBox.setOnCheckedChangeListener(new ImportCheckedChangeListener(this, cBox));
-            TextView importText = new TextView(B0());
+            TextView importText = new TextView(requireContext());
             importText.setText(importableContacts.get(i).name + " - " + importableContacts.get(i).phone);
             importLayout.addView(cBox);
             importLayout.addView(importText);
             svd.addItem(importLayout);
         }
-        RelativeLayout btnLayout = new RelativeLayout(B0());
+        RelativeLayout btnLayout = new RelativeLayout(requireContext());
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         btnLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
-        TextView btnTV = new TextView(B0());
+        TextView btnTV = new TextView(requireContext());
         btnTV.setText("Import");
         RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(-2, -2);
         btnLp.addRule(11);
@@ -274,17 +274,17 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     }
 
     final void showErrorDialog() {
-        ConfirmDialog svd = new ConfirmDialog(B0());
+        ConfirmDialog svd = new ConfirmDialog(requireContext());
         svd.setTitle(R.string.error_occured);
-        svd.setMessageText(AppConfig.getInstance(B0()).getText(Constants.CONTACTS_ERROR));
-        svd.setPositiveButton(AppConfig.getInstance(B0()).getText(34), null);
+        svd.setMessageText(AppConfig.getInstance(requireContext()).getText(Constants.CONTACTS_ERROR));
+        svd.setPositiveButton(AppConfig.getInstance(requireContext()).getText(34), null);
         svd.hideNegativeButton();
         svd.show();
     }
 
     @Override
-    public void K1(final int requestCode, final String[] permissions, final int[] grantResults) {
-        super.K1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Import opens only for this fragment's request code with the first permission granted; a
         // denial does nothing.
         if (requestCode == this.requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -295,26 +295,26 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     @Override
     public void buildContent(final RelativeLayout relativeLayout) {
         super.buildContent(relativeLayout);
-        settings = AppConfig.getInstance(B0());
-        iconSize = AppUtils.dpToPx(24, B0());
-        padding = AppUtils.dpToPx(16, B0());
+        settings = AppConfig.getInstance(requireContext());
+        iconSize = AppUtils.dpToPx(24, requireContext());
+        padding = AppUtils.dpToPx(16, requireContext());
         textColor = settings.getColor(11);
         // A stored value that is not valid JSON falls back to an empty list.
-        String contacts = AppUtils.getStoredJson(B0(), settings.appKey + "_KeyContacts");
+        String contacts = AppUtils.getStoredJson(requireContext(), settings.appKey + "_KeyContacts");
         try {
             contactsJson = new JSONArray(contacts);
         } catch (JSONException e) {
             contactsJson = new JSONArray();
         }
 
-        builder = new RowBuilder(B0(), contentLayout);
+        builder = new RowBuilder(requireContext(), contentLayout);
         headerView = buildHeaderView();
         String title = settings.getTemplateText(getTemplateId(), getModuleId(), 3);
         builder.beginSection();
         builder.addContent(this, title);
         builder.endSection();
         builder.beginSection();
-        builder.addHeader(AppConfig.getInstance(B0()).getText(Constants.KEY_CONTACTS_TITLE), true);
+        builder.addHeader(AppConfig.getInstance(requireContext()).getText(Constants.KEY_CONTACTS_TITLE), true);
         // The empty-state header is added only when no contacts were stored at setup time.
         if (contactsJson.length() == 0) {
             builder.addCustomView(headerView);
@@ -336,7 +336,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
 
         }
         builder.beginSection();
-        addContactButton = builder.addButton(AppConfig.getInstance(B0()).getText(Constants.ADD_CONTACT), new AddContactClickListener(this));
+        addContactButton = builder.addButton(AppConfig.getInstance(requireContext()).getText(Constants.ADD_CONTACT), new AddContactClickListener(this));
         importButton = builder.addButton("Import Contacts", new ImportContactsClickListener(this));
         builder.endSection();
         footerView = builder.addFooter();

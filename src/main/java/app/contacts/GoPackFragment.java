@@ -27,27 +27,27 @@ public class GoPackFragment extends BaseModuleFragment {
 
     /** The link sections: the module's children, each with the links under it. */
     private void loadLinks() {
-        links = DataRepository.getChildItems(u0(), getTemplateId(), getModuleId(), module.childTemplateId);
+        links = DataRepository.getChildItems(getActivity(), getTemplateId(), getModuleId(), module.childTemplateId);
         for (LinkItem section : links) {
-            section.children = DataRepository.getContentItems(u0(), section.getTemplateId(), section.getModuleId());
+            section.children = DataRepository.getContentItems(getActivity(), section.getTemplateId(), section.getModuleId());
         }
     }
 
     @Override
     public void buildContent(final RelativeLayout relativeLayout) {
-        final AppConfig config = AppConfig.getInstance(u0());
+        final AppConfig config = AppConfig.getInstance(getActivity());
         super.buildContent(relativeLayout);
-        final RowBuilder builder = new RowBuilder(u0(), contentLayout);
-        final LayoutInflater tableRowInflater = u0().getLayoutInflater();
+        final RowBuilder builder = new RowBuilder(getActivity(), contentLayout);
+        final LayoutInflater tableRowInflater = getActivity().getLayoutInflater();
         goPackLinks = new ArrayList();
         // The order matches goPackLinks; switch row n takes description array[n].
-        final String[] array = {AppConfig.getInstance(B0()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_UPDATE_INFO)};
+        final String[] array = {AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE_INFO)};
 
         // Keys are prefixed with appKey so each app stores its own switch state.
-        goPackLinks.add(new GoPackLink(u0(), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
-        goPackLinks.add(new GoPackLink(u0(), AppConfig.getInstance(B0()).getText(Constants.GO_PACK_UPDATE), config.appKey +"_GoPackUpdate"));
+        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
+        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE), config.appKey +"_GoPackUpdate"));
         loadLinks();
-        FeatureFlags.update(u0(), 602);
+        FeatureFlags.update(getActivity(), 602);
         builder.beginSection();
         builder.addContent(this, config.getItemText(this, 3));
         for (final LinkItem linkItem : (ArrayList<LinkItem>) links) {
@@ -76,7 +76,7 @@ public class GoPackFragment extends BaseModuleFragment {
         }
         // The layout animation runs once; the flag is cleared after it is applied.
         if (animateLayout) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(u0(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateLayout = false;
         }
     }

@@ -16,7 +16,7 @@ class ImportContactsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.B0().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (fragment.requireContext().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             fragment.showImportDialog();
         } else {
             fragment.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, fragment.requestCode);

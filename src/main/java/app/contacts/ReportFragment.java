@@ -25,10 +25,10 @@ public class ReportFragment extends PageFragment {
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = (LinearLayout) super.u1(inflater, container, savedInstanceState);
-        LinearLayout bar = new LinearLayout(B0());
-        AppConfig config = AppConfig.getInstance(B0());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
+        LinearLayout bar = new LinearLayout(requireContext());
+        AppConfig config = AppConfig.getInstance(requireContext());
         bar.addView(button(config.getTranslation(Constants.RELOAD_LABEL), new ReloadClickListener(this)));
         bar.addView(button(config.getTranslation(Constants.OPEN_OUTSIDE_LABEL), new UrlClickListener(this, url)));
         layout.addView(bar, layout.indexOfChild(contentView));
@@ -36,8 +36,8 @@ public class ReportFragment extends PageFragment {
     }
 
     private TextView button(String text, View.OnClickListener listener) {
-        TextView button = new TextView(B0());
-        int padding = AppUtils.dpToPx(12, B0());
+        TextView button = new TextView(requireContext());
+        int padding = AppUtils.dpToPx(12, requireContext());
         button.setPadding(padding, padding, padding, padding);
         button.setText(text);
         button.setOnClickListener(listener);

@@ -15,7 +15,7 @@ class UrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the stored url through ReportLauncher, passing owner.u0().
-        ReportLauncher.open(owner.u0(), url);
+        // Opens the stored url through ReportLauncher, passing owner.getActivity().
+        ReportLauncher.open(owner.getActivity(), url);
     }
 }

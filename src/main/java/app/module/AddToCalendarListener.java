@@ -26,7 +26,7 @@ class AddToCalendarListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         fragment.calendarItem = item;
-        if (fragment.u0().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+        if (fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             fragment.onCalendarPermissionResult(PackageManager.PERMISSION_GRANTED);
         } else {
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 31);

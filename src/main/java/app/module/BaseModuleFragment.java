@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import au.com.entegy.evie.Core.CoreLayoutArguments;
 import au.com.entegy.evie.Core.ContentLoader;
@@ -87,7 +88,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 implements Category {
+public abstract class BaseModuleFragment extends Fragment implements Category {
 
     private Context context;
     public View rootView;
@@ -130,14 +131,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     protected CoreLayoutArguments layoutArguments;
 
     protected void loadParentModule(){
-        parentModule = ContentLoader.getModule(u0(), module.childTemplateId);
+        parentModule = ContentLoader.getModule(getActivity(), module.childTemplateId);
     }
 
     /**
      * Action codes match the value keys read from AppConfig. Unknown codes do nothing.
      */
     final void handleAction(int action) {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         switch(action) {
             case 6:
@@ -145,7 +146,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 int teamMemberRoleId = config.getLinkId(6, sponsorId, 132);
 
                 // The visit is logged even when either role id is 0 and nothing is opened.
-                ModuleVisits.logVisit(u0(), 6, sponsorId);
+                ModuleVisits.logVisit(getActivity(), 6, sponsorId);
 
                 if (representeeRoleId != 0 && teamMemberRoleId != 0) {
                     openModule(representeeRoleId, teamMemberRoleId, null);
@@ -166,7 +167,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             case 108:
                 // With feature 8192, template 96 opens module 1 with a floorplan destination of
                 // template 86 and this module. Without it, module 0 opens with this item.
-                if (AppConfig.getInstance(B0()).hasFeature(8192)) {
+                if (AppConfig.getInstance(requireContext()).hasFeature(8192)) {
                     CoreLayoutArguments layoutArguments = new CoreLayoutArguments();
 
                     layoutArguments.floorplanArguments.destination = new CoreLayoutArguments.TemplateModule(
@@ -182,36 +183,36 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
                 return;
             case 110:
-                ReportLauncher.dialPhone(u0(),
+                ReportLauncher.dialPhone(getActivity(),
                         config.getValue(module.templateId, moduleId, 110)
                 );
                 return;
             case 111:
-                ReportLauncher.sendEmail(u0(),
+                ReportLauncher.sendEmail(getActivity(),
                         config.getValue(module.templateId, moduleId, 111)
                 );
                 return;
             case 112:
-                ReportLauncher.openWebsite(u0(),
+                ReportLauncher.openWebsite(getActivity(),
                         config.getValue(module.templateId, moduleId, 112)
                 );
                 return;
             case 113:
-                ReportLauncher.openMap(u0(),
+                ReportLauncher.openMap(getActivity(),
                         config.getValue(module.templateId, moduleId, 113)
                 );
                 return;
             case 114:
-                ReportLauncher.openAddress(u0(),
+                ReportLauncher.openAddress(getActivity(),
                         config.getValue(module.templateId, moduleId, 114)
                 );
                 return;
             case 115:
-                ReportLauncher.openFacebook(u0(),
+                ReportLauncher.openFacebook(getActivity(),
                         config.getValue(module.templateId, moduleId, 115));
                 return;
             case 116:
-                ReportLauncher.openTwitter(u0(),
+                ReportLauncher.openTwitter(getActivity(),
                         config.getValue(module.templateId, moduleId, 116)
                 );
                 return;
@@ -242,15 +243,15 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * Fetches a fresh status, sets the flag and saves it. markNotVisited does the same with false.
      */
     protected void markVisited() {
-        visitStatus = FeatureFlags.getVisitStatus(u0(), this);
+        visitStatus = FeatureFlags.getVisitStatus(getActivity(), this);
         visitStatus.visited = true;
-        visitStatus.save(u0());
+        visitStatus.save(getActivity());
     }
 
     protected void markNotVisited() {
-        visitStatus = FeatureFlags.getVisitStatus(u0(), this);
+        visitStatus = FeatureFlags.getVisitStatus(getActivity(), this);
         visitStatus.visited = false;
-        visitStatus.save(u0());
+        visitStatus.save(getActivity());
     }
 
     public void buildContent(RelativeLayout contentLayout) {
@@ -304,23 +305,23 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 switch(interactiveSessionStatus) {
                     case 4:
                         ((TextView)dialogRow.findViewById(R.id.is_button_subheader)).setText(
-                                AppConfig.getInstance(u0()).getTranslation(94));
+                                AppConfig.getInstance(getActivity()).getTranslation(94));
                         break;
                     case 3:
                         ((TextView)dialogRow.findViewById(R.id.is_button_subheader)).setText(
-                                AppConfig.getInstance(u0()).getTranslation(93));
+                                AppConfig.getInstance(getActivity()).getTranslation(93));
                         break;
                     case 2:
                         ((TextView)dialogRow.findViewById(R.id.is_button_subheader)).setText(
-                                AppConfig.getInstance(u0()).getTranslation(92));
+                                AppConfig.getInstance(getActivity()).getTranslation(92));
                         break;
                     case 1:
                         ((TextView)dialogRow.findViewById(R.id.is_button_subheader)).setText(
-                                AppConfig.getInstance(u0()).getTranslation(91));
+                                AppConfig.getInstance(getActivity()).getTranslation(91));
                         break;
                     case 0:
                         ((TextView)dialogRow.findViewById(R.id.is_button_subheader)).setText(
-                                AppConfig.getInstance(u0()).getTranslation(90));
+                                AppConfig.getInstance(getActivity()).getTranslation(90));
                         break;
                 }
 
@@ -340,7 +341,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 }
 
                 ((TextView)dialogRow.findViewById(R.id.is_button_header)).setText(
-                        AppConfig.getInstance(u0()).getTranslation(89));
+                        AppConfig.getInstance(getActivity()).getTranslation(89));
             }
         }
         catch(Exception e) {
@@ -365,7 +366,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             boolean checkDialogs = findSubView(550) != null;
 
             if (checkScans || checkComments || checkDialogs) {
-                JSONObject requestObject = AppConfig.createRequest(u0());
+                JSONObject requestObject = AppConfig.createRequest(getActivity());
                 requestObject.put("checkScans", checkScans);
                 requestObject.put("checkComments", checkComments);
                 requestObject.put("checkInteractiveSession", checkDialogs);
@@ -390,21 +391,21 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
             // Shows the dialog unless the status is synced and the item was already shown. On a
             // first, unsynced view, every template-900 item is shown.
-            if (!(visitStatus.synced && AppConfig.getInstance(u0()).wasShown(item, 2))) {
+            if (!(visitStatus.synced && AppConfig.getInstance(getActivity()).wasShown(item, 2))) {
                 // A nonzero module linked under 216 replaces the item itself as the dialog
                 // content.
-                int dialogModuleId = AppConfig.getInstance(u0()).getLinkedModuleId(
+                int dialogModuleId = AppConfig.getInstance(getActivity()).getLinkedModuleId(
                         item,
                         216
                 );
 
                 if (dialogModuleId == 0) {
-                    new ItemDialog(u0(), getHostActivity(), item).show();
+                    new ItemDialog(getActivity(), getHostActivity(), item).show();
                 }
                 else {
 
                     new ItemDialog(
-                            u0(),
+                            getActivity(),
                             getHostActivity(),
                             new LinkItem(
                                     dialogModuleId,
@@ -412,7 +413,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                             )
                     ).show();
                 }
-                AppConfig.getInstance(u0()).markShown(item, 2);
+                AppConfig.getInstance(getActivity()).markShown(item, 2);
             }
         }
     }
@@ -453,7 +454,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         BadgeView bv = (BadgeView)commentsButton.findViewById(R.id.action_bar_comments_badge);
 
         bv.setColors(highlightComments ? -2930634 : -8487298,
-                Q0().getColor(R.color.actionBarBackground));
+                getResources().getColor(R.color.actionBarBackground));
 
         bv.setText(Integer.toString(commentsCount));
         // The badge is updated again 800 ms later through BadgeUpdateRunnable.
@@ -515,14 +516,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * requestStatusCheck and applyCheckResponse.
      */
     public View createActionBar() {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         boolean allowNotes = config.isEnabled(3);
         boolean allowFavourites = config.isEnabled(2);
-        boolean allowComments = LinkItem.hasComments(u0(), this);
+        boolean allowComments = LinkItem.hasComments(getActivity(), this);
 
-        if (((module.notesEnabled != 0 && allowNotes) || (module.favouritesEnabled != 0 && allowFavourites) || FeatureFlags.isTrackingEnabled(u0(), module.templateId)) || allowComments) {
-            ViewGroup result = (ViewGroup)u0().getLayoutInflater().inflate(
+        if (((module.notesEnabled != 0 && allowNotes) || (module.favouritesEnabled != 0 && allowFavourites) || FeatureFlags.isTrackingEnabled(getActivity(), module.templateId)) || allowComments) {
+            ViewGroup result = (ViewGroup)getActivity().getLayoutInflater().inflate(
                     R.layout.action_bar,
                     null
             );
@@ -536,7 +537,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 commentsButton.setOnClickListener(
                         new CommentsClickListener(this)
                 );
-                ((ImageView)commentsButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.actionbar_comments, AppConfig.getInstance(u0()).getThemeColor(11)));
+                ((ImageView)commentsButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 ((TextView)result.findViewById(R.id.action_bar_comments_text)).setText(
                         config.getTranslation(82));
             }
@@ -547,10 +548,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
             // Tracking is kept only with a visit status and tracking enabled for either the
             // template or the child template. The outer check tests only the template.
-            if (visitStatus != null && (FeatureFlags.isTrackingEnabled(u0(), module.childTemplateId) ||
-                FeatureFlags.isTrackingEnabled(u0(), module.templateId))) {
+            if (visitStatus != null && (FeatureFlags.isTrackingEnabled(getActivity(), module.childTemplateId) ||
+                FeatureFlags.isTrackingEnabled(getActivity(), module.templateId))) {
                 if (visitStatus.visited) {
-                    ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_tick, AppConfig.getInstance(u0()).getThemeColor(11)));
+                    ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_tracking_text)).setText(
@@ -562,8 +563,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
 
             if (module.favouritesEnabled != 0 && allowFavourites) {
-                if (BookmarkManager.isBookmarked(B0(), this)) {
-                    ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.actionbar_bookmark, AppConfig.getInstance(u0()).getThemeColor(11)));
+                if (BookmarkManager.isBookmarked(requireContext(), this)) {
+                    ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_favourites_text)).setText(config.getTranslation(12));
@@ -575,11 +576,11 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
 
             if (module.notesEnabled != 0 && allowNotes) {
-                StoredItem note = new StorageQuery(B0())
+                StoredItem note = new StorageQuery(requireContext())
                         .find(StorageQuery.keyFor(this, 2), 2);
 
                 if (note != null && !TextUtils.isEmpty(note.text)) {
-                    ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.actionbar_notes, AppConfig.getInstance(u0()).getThemeColor(11)));
+                    ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_notes_text)).setText(config.getTranslation(14));
@@ -611,7 +612,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     /**
-     * storeIds writes the same keys that u1 reads back from z0() when module is null.
+     * storeIds writes the same keys that onCreateView reads back from getArguments() when module is null.
      */
     public void setModule(ItemGroup item, int moduleId, Category host) {
         this.module = item;
@@ -626,7 +627,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         Bundle intentArgs = new Bundle();
         intentArgs.putInt("templateId", templateId);
         intentArgs.putInt("moduleId", moduleId);
-        x2(intentArgs);
+        setArguments(intentArgs);
     }
 
     public void setPosition(int position) {
@@ -648,36 +649,36 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         if (permissionGranted == PackageManager.PERMISSION_GRANTED) {
             try {
                 CalendarHelper.addToCalendar(
-                        u0(),
+                        getActivity(),
                         calendarItem.getTemplateId(),
                         calendarItem.getModuleId()
                 );
             }
             catch(SecurityException e) {
                 Toast.makeText(
-                        u0(),
-                        Q0().getString(R.string.permission_unable_calendar),
+                        getActivity(),
+                        getResources().getString(R.string.permission_unable_calendar),
                         Toast.LENGTH_SHORT
                 ).show();
             }
         }
         else {
             Toast.makeText(
-                    u0(),
-                    Q0().getString(R.string.permission_unable_calendar),
+                    getActivity(),
+                    getResources().getString(R.string.permission_unable_calendar),
                     Toast.LENGTH_SHORT
             ).show();
         }
     }
 
     @Override
-    public void n1(Context context) {
-        super.n1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View u1(
+    public View onCreateView(
         LayoutInflater inflater,
         ViewGroup container,
         Bundle savedInstanceState) {
@@ -698,12 +699,12 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             return rootView;
         }
 
-        // With no module set, the ids are read back from z0() under the keys storeIds writes
+        // With no module set, the ids are read back from getArguments() under the keys storeIds writes
         // ("templateId" and "moduleId"). The module is then reloaded from them.
         if (module == null) {
-            Bundle args = z0();
+            Bundle args = getArguments();
             moduleId = args.getInt("moduleId");
-            module = ContentLoader.getModule(u0(), args.getInt("templateId"));
+            module = ContentLoader.getModule(getActivity(), args.getInt("templateId"));
             moduleInfo = schedule = module;
             pageId = moduleId;
         }
@@ -711,7 +712,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // visitStatus must be non-null from here on. showStartupDialogs and the synced check below
         // both read it.
         if (visitStatus == null) {
-            visitStatus = FeatureFlags.getVisitStatus(u0(), new LinkItem(
+            visitStatus = FeatureFlags.getVisitStatus(getActivity(), new LinkItem(
                     moduleId,
                     module.templateId
             ));
@@ -723,7 +724,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // createContentView, which read them.
         loadModuleEntries(false);
 
-        contentItems = DataRepository.getContentItems(u0(), module.templateId, moduleId);
+        contentItems = DataRepository.getContentItems(getActivity(), module.templateId, moduleId);
 
         showStartupDialogs();
 
@@ -747,13 +748,13 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     protected View createContentView(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         initClickListener();
 
-        final int margin = AppUtils.dpToPx(10, u0());
+        final int margin = AppUtils.dpToPx(10, getActivity());
 
-        contentLayout = new RelativeLayout(u0());
+        contentLayout = new RelativeLayout(getActivity());
         contentLayout.setTag("");
         contentLayout.setBackgroundColor(Color.WHITE);
         contentLayout.setId(R.id.def_main_content);
@@ -767,7 +768,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         contentLayout.setLayoutParams(layoutParams);
 
         if (!shouldSkipHeader()) {
-            ScalableImageView headerImageView = new ScalableImageView(u0());
+            ScalableImageView headerImageView = new ScalableImageView(getActivity());
 
             RelativeLayout.LayoutParams imageLayoutParams =
                     new RelativeLayout.LayoutParams(
@@ -812,13 +813,13 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // is true, so otherwise sponsorId keeps its previous value.
         if ((module.showSponsor &&
                 (sponsorId = SponsorLookup.findSponsor(
-                    u0(),
+                    getActivity(),
                     module.templateId,
                     moduleId
                 )) > 0)) {
             String imageResource = config.getImage(6, sponsorId, 1);
             if (imageResource != null && imageResource.length() > 0) {
-                ScalableImageView bannerImageView = new ScalableImageView(u0());
+                ScalableImageView bannerImageView = new ScalableImageView(getActivity());
 
                 RelativeLayout.LayoutParams imageLayoutParams =
                         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -850,7 +851,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // The shadow exists only when a banner was added and sits directly above it. Its height is
         // margin / 3 in integer division, e.g. a 30 px margin gives a 10 px strip.
         if (bannerViewId != 0) {
-            shadowView = new View(u0());
+            shadowView = new View(getActivity());
 
             RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margin / 3);
             shadowParams.addRule(RelativeLayout.ABOVE, bannerViewId);
@@ -881,7 +882,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             );
         }
         else {
-            // When the host skips the entry animation, rootView is assigned before u1 returns it.
+            // When the host skips the entry animation, rootView is assigned before onCreateView returns it.
             if (getHostActivity().skipsEntryAnimation()) {
                 rootView = contentLayout;
             }
@@ -912,10 +913,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     protected void buildSubheader() {
-        int subheaderPadding = AppUtils.dpToPx(16, u0());
-        int subheaderVpadding = AppUtils.dpToPx(8, u0());
+        int subheaderPadding = AppUtils.dpToPx(16, getActivity());
+        int subheaderVpadding = AppUtils.dpToPx(8, getActivity());
 
-        subheaderLayout =  new LinearLayout(u0());
+        subheaderLayout =  new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams imageLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -926,7 +927,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         subheaderLayout.setPadding(subheaderPadding, subheaderVpadding, subheaderPadding,
                 subheaderVpadding);
 
-        subheaderLayout.setBackgroundColor(AppConfig.getInstance(u0()).getThemeColor(8));
+        subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getThemeColor(8));
         subheaderLayout.setId(R.id.def_subheader);
 
         // With cells, the subheader is added only if at least one row produced text. Without
@@ -940,14 +941,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
         }
         else {
-            TextView subheaderText = new TextView(u0());
+            TextView subheaderText = new TextView(getActivity());
             subheaderText.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            subheaderText.setTextColor(AppConfig.getInstance(u0()).getThemeColor(9));
-            subheaderText.setText(AppConfig.getInstance(u0()).getValue(module.templateId, moduleId, 1));
+            subheaderText.setTextColor(AppConfig.getInstance(getActivity()).getThemeColor(9));
+            subheaderText.setText(AppConfig.getInstance(getActivity()).getValue(module.templateId, moduleId, 1));
             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    u0().getResources().getDimension(
+                    getActivity().getResources().getDimension(
                             R.dimen.subheaderTextTitle));
 
             subheaderLayout.addView(subheaderText);
@@ -963,7 +964,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * which never get text.
      */
     public boolean addSubheaderRows(LinearLayout container) {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         boolean hasRows = false;
 
         for (CellInfo cell : (ArrayList<CellInfo>) module.cells) {
@@ -971,7 +972,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 continue;
             }
 
-            TextView subheaderText = new TextView(u0());
+            TextView subheaderText = new TextView(getActivity());
             subheaderText.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -984,32 +985,32 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     switch(cell.type) {
                         case 100:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                             subheaderText.setText(config.getValue(module.templateId,
                                     moduleId, cell.key));
                             break;
                         case 101:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(config.getValue(module.templateId,
                                     moduleId, cell.key));
                             break;
                         case 102:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setTypeface(null, Typeface.ITALIC);
                             subheaderText.setText(config.getValue(module.templateId,
                                     moduleId, cell.key));
                             break;
                         case 103:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(config.getValue(module.templateId,
                                     moduleId, cell.key));
                             break;
                         case 201:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(FormatUtils.formatDate(
                                     config.getValue(module.templateId, moduleId, cell.key),
                                     false
@@ -1017,7 +1018,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                             break;
                         case 202:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(FormatUtils.formatDate(
                                     config.getValue(module.templateId, moduleId, cell.key),
                                     true
@@ -1027,7 +1028,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     break;
                 case 109:
                     LinkItem parent = DataRepository.getParentItem(
-                            u0(),
+                            getActivity(),
                             module.templateId,
                             moduleId
                     );
@@ -1038,11 +1039,11 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                         switch(cell.type) {
                             case 100:
                                 subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                        u0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                        getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                 break;
                             case 101:
                                 subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                        u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                        getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 break;
                         }
 
@@ -1055,7 +1056,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     switch(cell.type) {
                         case 101:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(FormatUtils.formatTimeRange(module.templateId,
                                     moduleId, config));
                             // Screen readers get "until" in place of "-". For example, "9:00 -
@@ -1064,7 +1065,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                             break;
                         case 104:
                             subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    u0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             subheaderText.setText(SpanUtils.formatDateSpan(
                                     config.getValue(module.templateId, moduleId, 102),
                                     config.getValue(module.templateId, moduleId, 103)
@@ -1085,7 +1086,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     protected void showNoDataMessage(ViewGroup container, String message) {
         if (message == null) {
-            message = AppConfig.getInstance(u0()).getTranslation(6);
+            message = AppConfig.getInstance(getActivity()).getTranslation(6);
         }
 
         showEmptyState(
@@ -1115,7 +1116,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        emptyView = new RelativeLayout(u0());
+        emptyView = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // It is anchored below the subheader chain only when a header exists, and on wide layouts
         // only while that header is fully opaque. Otherwise it fills from the top.
@@ -1128,8 +1129,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         emptyView.setLayoutParams(imageLayoutParams);
-        int imageSize2 = AppUtils.dpToPx(imageSize, u0());
-        ImageView imageView = new ImageView(u0());
+        int imageSize2 = AppUtils.dpToPx(imageSize, getActivity());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(resource);
         imageView.setId(R.id.def_message_image);
         RelativeLayout.LayoutParams imageLayoutParams2 = new RelativeLayout.LayoutParams(imageSize2, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1142,7 +1143,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     new NoDataClickListener(this, imageView)
             );
         }
-        TextView textView = new TextView(u0());
+        TextView textView = new TextView(getActivity());
         textView.setText(message);
 
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1153,7 +1154,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         textView.setTextColor(-3881788);
         emptyView.addView(textView);
-        Animation message_scale_animation = AnimationUtils.loadAnimation(u0(), R.anim.rail);
+        Animation message_scale_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
         emptyView.startAnimation(message_scale_animation);
         try {
             // A null container means contentLayout. If adding fails, a toast with the same default
@@ -1164,7 +1165,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 container.addView(emptyView);
             }
         } catch (Exception ex) {
-            Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(6), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getTranslation(6), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1173,7 +1174,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * it fails.
      */
     public RelativeLayout showEmptyMessage(ViewGroup container, String message, int imageId) {
-        RelativeLayout wrapper = new RelativeLayout(u0());
+        RelativeLayout wrapper = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         wrapperParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
@@ -1186,14 +1187,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         }
 
         wrapper.setLayoutParams(wrapperParams);
-        ImageView imageView = new ImageView(u0());
+        ImageView imageView = new ImageView(getActivity());
 
         imageView.setImageResource(imageId);
         imageView.setId(R.id.def_message_image);
 
-        int imageDimension = AppUtils.dpToPx(100, u0());
-        int messageSidePadding = AppUtils.dpToPx(24, u0());
-        int messageVerticalPadding = AppUtils.dpToPx(16, u0());
+        int imageDimension = AppUtils.dpToPx(100, getActivity());
+        int messageSidePadding = AppUtils.dpToPx(24, getActivity());
+        int messageVerticalPadding = AppUtils.dpToPx(16, getActivity());
 
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
                 imageDimension,
@@ -1203,7 +1204,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         imageView.setLayoutParams(imageLayoutParams);
         wrapper.addView(imageView);
 
-        TextView messageView = new TextView(u0());
+        TextView messageView = new TextView(getActivity());
 
         messageView.setPadding(messageSidePadding, messageVerticalPadding, messageSidePadding, messageVerticalPadding);
         messageView.setText(message);
@@ -1218,7 +1219,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         messageView.setTextColor(-2960686);
         wrapper.addView(messageView);
 
-        Animation animation = AnimationUtils.loadAnimation(u0(), R.anim.rail);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
         wrapper.startAnimation(animation);
 
         try {
@@ -1244,10 +1245,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * skipped.
      */
     protected void addSubheader(String title, String... subtitles) {
-        final int subheaderPadding = AppUtils.dpToPx(16, u0());
-        final int subheaderVpadding = AppUtils.dpToPx(8, u0());
+        final int subheaderPadding = AppUtils.dpToPx(16, getActivity());
+        final int subheaderVpadding = AppUtils.dpToPx(8, getActivity());
 
-        subheaderLayout = new LinearLayout(u0());
+        subheaderLayout = new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams imageLayoutParams =
                 new RelativeLayout.LayoutParams(
@@ -1264,17 +1265,17 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 subheaderPadding,
                 subheaderVpadding);
 
-        subheaderLayout.setBackgroundColor(AppConfig.getInstance(u0()).getThemeColor(8));
+        subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getThemeColor(8));
         subheaderLayout.setId(R.id.def_subheader);
 
-        TextView subheaderText = new TextView(u0());
+        TextView subheaderText = new TextView(getActivity());
         subheaderText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        subheaderText.setTextColor(AppConfig.getInstance(u0()).getThemeColor(9));
+        subheaderText.setTextColor(AppConfig.getInstance(getActivity()).getThemeColor(9));
         subheaderText.setText(title);
         subheaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                u0().getResources().getDimension(
+                getActivity().getResources().getDimension(
                         R.dimen.subheaderTextTitle));
 
         subheaderLayout.addView(subheaderText);
@@ -1282,14 +1283,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         if (subtitles != null && subtitles.length > 0) {
             for (int i = 0; i < subtitles.length; i++) {
                 if (!TextUtils.isEmpty(subtitles[i])) {
-                    TextView subTitleText = new TextView(u0());
+                    TextView subTitleText = new TextView(getActivity());
                     subTitleText.setLayoutParams(new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
-                    subTitleText.setTextColor(AppConfig.getInstance(u0()).getThemeColor(9));
+                    subTitleText.setTextColor(AppConfig.getInstance(getActivity()).getThemeColor(9));
                     subTitleText.setText(subtitles[i]);
                     subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            u0().getResources().getDimension(
+                            getActivity().getResources().getDimension(
                                     R.dimen.subheaderTextSubtitle));
 
                     subheaderLayout.addView(subTitleText);
@@ -1304,7 +1305,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     public void markSynced() {
         visitStatus.synced = true;
-        visitStatus.save(u0());
+        visitStatus.save(getActivity());
     }
 
     /**
@@ -1327,7 +1328,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         if (module != null && module.childTemplateId > 0) {
             if (filters.size() > 0) {
                 entries = DataRepository.getFilteredChildItems(
-                        u0(),
+                        getActivity(),
                         module.childTemplateId,
                         module.templateId,
                         moduleId,
@@ -1336,7 +1337,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
             else {
                 entries = DataRepository.getChildItems(
-                        u0(),
+                        getActivity(),
                         module.templateId,
                         moduleId,
                         module.childTemplateId
@@ -1358,7 +1359,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
         for (LinkItem parent : entries) {
             parent.children = DataRepository.getChildItems(
-                    u0(),
+                    getActivity(),
                     parent.getTemplateId(),
                     parent.getModuleId(),
                     parentModule.childTemplateId);
@@ -1370,7 +1371,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      */
     protected void loadHeaderImage(RelativeLayout wrapper, ScalableImageView imageView, int margin) {
         imageView.setImageResource(R.drawable.header_generic_2);
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         boolean imageNotLoaded = true;
 
         // headerType 1, and types 2 and 3 without an image, fall through to the repository header
@@ -1410,7 +1411,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     imageView.aspectRatio = 0.5625F;
                     imageView.setContentDescription("Photo of " + config.getItemValue(this, 1));
                     new ProfileImageTask(
-                            u0(),
+                            getActivity(),
                             ApiUrls.mediaUrl,
                             person,
                             imageView,
@@ -1425,10 +1426,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         }
 
         if (imageNotLoaded) {
-            imageView.aspectRatio = AppConfig.getInstance(u0()).getHeaderRatio();
+            imageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
 
             String imageResource = DataRepository.getHeaderImage(
-                    u0(),
+                    getActivity(),
                     module.templateId,
                     moduleId
             );
@@ -1447,16 +1448,16 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         ScalableImageView imageView,
         int viewId,
         String selectedImage) {
-        AppConfig.getInstance(u0());
+        AppConfig.getInstance(getActivity());
         imageView.setImageResource(R.drawable.header_generic_2);
 
         String imageResource = DataRepository.getHeaderImage(
-                u0(),
+                getActivity(),
                 module.templateId,
                 moduleId
         );
         if (imageResource != null && imageResource.length() > 3) {
-            BitmapUtils.loadImage(u0(), imageView, imageResource, true);
+            BitmapUtils.loadImage(getActivity(), imageView, imageResource, true);
         }
     }
 
@@ -1479,14 +1480,14 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     public NavigationActivity getHostActivity() {
-        NavigationActivity navigationActivity = (NavigationActivity) u0();
+        NavigationActivity navigationActivity = (NavigationActivity) getActivity();
 
         return navigationActivity;
     }
 
     public void openModule(int templateId, int moduleId, Object layoutArguments) {
         hideKeyboard();
-        ContentLoader.openModule(u0(),
+        ContentLoader.openModule(getActivity(),
                 getHostActivity(),
                 templateId,
                 moduleId,
@@ -1515,9 +1516,9 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     public void showProgressDialog(String message) {
         String messageText = message;
         if (messageText == null) {
-            messageText = AppConfig.getInstance(u0()).getTranslation(7);
+            messageText = AppConfig.getInstance(getActivity()).getTranslation(7);
         }
-        progressDialog = new ProgressDialog(u0());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(messageText);
         progressDialog.show();
     }
@@ -1536,40 +1537,40 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * Nothing is added unless flag 20 or 21 is set.
      */
     public void addWebOverlay(WebView webView, OverlayOptions overlayOptions) {
-        RelativeLayout overlayWrapper = new RelativeLayout(B0());
+        RelativeLayout overlayWrapper = new RelativeLayout(requireContext());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(32, B0()));
+                AppUtils.dpToPx(32, requireContext()));
 
         if (!AppUtils.drawsUnderStatusBar()) {
             params.setMargins(0, 0,0, 0);
         }
         else {
-            params.setMargins(0, AppUtils.getStatusBarHeight(u0()),0, 0);
+            params.setMargins(0, AppUtils.getStatusBarHeight(getActivity()),0, 0);
         }
 
         overlayWrapper.setBackgroundColor(Color.TRANSPARENT);
 
-        AppConfig config = AppConfig.getInstance(B0());
+        AppConfig config = AppConfig.getInstance(requireContext());
 
         if (!(config.hasFlag(20) || config.hasFlag(21))) {
             return;
         }
 
-        ImageView closeIcon = new ImageView(u0());
-        closeIcon.setBackgroundDrawable(Q0().getDrawable(2131165602));
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, B0()),
-                AppUtils.dpToPx(20, B0()));
+        ImageView closeIcon = new ImageView(getActivity());
+        closeIcon.setBackgroundDrawable(getResources().getDrawable(2131165602));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(20, requireContext()),
+                AppUtils.dpToPx(20, requireContext()));
 
         // The close icon's left margin is contentLayout's current width minus dpToPx(30), so it
         // sits near the right edge.
-        closeParams.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, B0()), AppUtils.dpToPx(10, B0()),
+        closeParams.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(30, requireContext()), AppUtils.dpToPx(10, requireContext()),
                 0, 0);
 
         overlayWrapper.addView(closeIcon, closeParams);
 
         new WebOverlayController(
-                B0(),
+                requireContext(),
                 webView,
                 closeIcon,
                 overlayOptions);
@@ -1599,7 +1600,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) u0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootContainer.getWindowToken(), 0);
     }
 
@@ -1615,7 +1616,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     public ArrayList loadEntryList(RowBuilder itemAdapter, CellInfo cell, LayoutInflater inflater, LinkItem selectedMedia) {
         // Template 26 with key 28 produces no rows at all while feature 5508 is enabled.
-        if (selectedMedia.getTemplateId() == 26 && cell.key == 28 && AppConfig.getInstance(B0()).isEnabled(5508)) {
+        if (selectedMedia.getTemplateId() == 26 && cell.key == 28 && AppConfig.getInstance(requireContext()).isEnabled(5508)) {
             return null;
         }
 
@@ -1625,7 +1626,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // lists related items by cell.key.
         if (cell.branch == 101) {
             ArrayList<LinkItem> moduleList = DataRepository.getLinkedItems(
-                    u0(),
+                    getActivity(),
                     selectedMedia.getTemplateId(),
                     selectedMedia.getModuleId(),
                     cell.key
@@ -1635,7 +1636,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 switch(cell.type) {
                     case 100:
                         addItemsWithOverrides(itemAdapter, inflater, clickListener, moduleList,
-                                AppConfig.getInstance(B0()).getItemValue(selectedMedia, 32));
+                                AppConfig.getInstance(requireContext()).getItemValue(selectedMedia, 32));
                         break;
                     case 101:
                         addThumbnailItems(itemAdapter, inflater, clickListener, moduleList);
@@ -1655,7 +1656,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         }
 
         ArrayList<LinkItem> moduleList = DataRepository.getRelatedItems(
-                u0(),
+                getActivity(),
                 selectedMedia.getTemplateId(),
                 selectedMedia.getModuleId(),
                 cell.key
@@ -1668,7 +1669,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         if (cellType == 100) {
             if (moduleList == null) {
                 moduleList = DataRepository.getRelatedItems(
-                        u0(),
+                        getActivity(),
                         selectedMedia.getTemplateId(),
                         selectedMedia.getModuleId(),
                         24
@@ -1676,7 +1677,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             } else {
                 moduleList.addAll(
                         DataRepository.getRelatedItems(
-                                u0(),
+                                getActivity(),
                                 selectedMedia.getTemplateId(),
                                 selectedMedia.getModuleId(),
                                 24
@@ -1690,12 +1691,12 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
             Collections.sort(
                     moduleList,
-                    new EntryComparator(u0())
+                    new EntryComparator(getActivity())
             );
 
             for (LinkItem sessionMedia : moduleList) {
                 LinkItem allocatedExhibitor = DataRepository.getParentItem(
-                        u0(),
+                        getActivity(),
                         sessionMedia.getTemplateId(),
                         sessionMedia.getModuleId()
                 );
@@ -1717,7 +1718,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     // walk up at most three parents looking for template 21, stopping at the top
                     for (int depth = 0; depth < 3 && allocatedExhibitor.getTemplateId() != 21; depth++) {
                         LinkItem parent = DataRepository.getParentItem(
-                                u0(),
+                                getActivity(),
                                 allocatedExhibitor.getTemplateId(),
                                 allocatedExhibitor.getModuleId()
                         );
@@ -1729,7 +1730,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
                     // After at most three steps up, whichever ancestor was reached supplies the
                     // organisation, even if it is not template 21.
-                    String organisation = AppConfig.getInstance(B0()).getValue(
+                    String organisation = AppConfig.getInstance(requireContext()).getValue(
                             allocatedExhibitor.getTemplateId(),
                             allocatedExhibitor.getModuleId(),
                             2
@@ -1739,13 +1740,13 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                     infoBuilder.append(FormatUtils.formatTimeRange(
                             sessionMedia.getTemplateId(),
                             sessionMedia.getModuleId(),
-                            AppConfig.getInstance(B0())
+                            AppConfig.getInstance(requireContext())
                     ));
                 }
 
                 View view = itemAdapter.addItemRow(
                         inflater,
-                        AppConfig.getInstance(B0()).getValue(
+                        AppConfig.getInstance(requireContext()).getValue(
                                 sessionMedia.getTemplateId(),
                                 sessionMedia.getModuleId(),
                                 1
@@ -1770,8 +1771,8 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             for (LinkItem item : moduleList) {
                 View view = itemAdapter.addItemRow(
                         inflater,
-                        AppConfig.getInstance(B0()).getItemValue(item, 1),
-                        AppConfig.getInstance(B0()).getItemValue(item, 2),
+                        AppConfig.getInstance(requireContext()).getItemValue(item, 1),
+                        AppConfig.getInstance(requireContext()).getItemValue(item, 2),
                         clickListener,
                         item.getModuleId()
                 );
@@ -1793,7 +1794,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         LayoutInflater inflater,
         View.OnClickListener clickListener,
         ArrayList<LinkItem> scheduleItems) {
-        AppConfig config = AppConfig.getInstance(B0());
+        AppConfig config = AppConfig.getInstance(requireContext());
         for (LinkItem scheduleMedia : scheduleItems) {
             View view = rowBuilder.addItemRow(
                     inflater,
@@ -1837,7 +1838,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                                       View.OnClickListener clickListener,
                                       ArrayList<LinkItem> scheduleItems,
                                       String overridesCombinedString) {
-        AppConfig config = AppConfig.getInstance(B0());
+        AppConfig config = AppConfig.getInstance(requireContext());
         HashMap<Integer, Integer> overridesLookup = new HashMap<Integer, Integer>();
         try {
             // Expected format is "moduleId,overrideId" pairs joined by "|". For example,
@@ -1930,11 +1931,11 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         LayoutInflater inflater,
         View.OnClickListener clickListener,
         ArrayList<LinkItem> scheduleItems) {
-        AppConfig config = AppConfig.getInstance(B0());
+        AppConfig config = AppConfig.getInstance(requireContext());
         for (LinkItem scheduleMedia : scheduleItems) {
 
             LinkItem allocatedExhibitor = DataRepository.getParentItem(
-                    u0(),
+                    getActivity(),
                     scheduleMedia.getTemplateId(),
                     scheduleMedia.getModuleId()
             );
@@ -1993,7 +1994,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
                 cell.key);
 
         ArrayList<LinkItem> items = DataRepository.getChildItems(
-                u0(),
+                getActivity(),
                 module.templateId,
                 moduleId,
                 cell.key
@@ -2001,7 +2002,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
         for (final LinkItem item : items) {
             View view = ItemViewFactory.createView(
-                    u0(),
+                    getActivity(),
                     inflater,
                     item,
                     cell.type
@@ -2026,11 +2027,11 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     protected void showTickIcon() {
-        ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_tick, AppConfig.getInstance(u0()).getThemeColor(11)));
+        ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
     }
 
     protected boolean updateBookmarkIcon(ImageView imageView, Category item) {
-        return toggleBookmark(imageView, item, AppConfig.getInstance(u0()).getThemeColor(11), -1);
+        return toggleBookmark(imageView, item, AppConfig.getInstance(getActivity()).getThemeColor(11), -1);
     }
 
     /**
@@ -2038,15 +2039,15 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
      * 24 for the partial state.
      */
     public boolean toggleBookmark(ImageView imageView, Category item, int activeColor, int inactiveColor) {
-        ArrayList<LinkItem> children = DataRepository.getChildItems(u0(), item.getTemplateId(), item.getModuleId(), 24);
-        boolean wasBookmarked = BookmarkManager.isBookmarked(B0(), item);
+        ArrayList<LinkItem> children = DataRepository.getChildItems(getActivity(), item.getTemplateId(), item.getModuleId(), 24);
+        boolean wasBookmarked = BookmarkManager.isBookmarked(requireContext(), item);
         boolean bookmarked = !wasBookmarked;
-        BookmarkManager.setBookmarked(B0(), item, bookmarked);
+        BookmarkManager.setBookmarked(requireContext(), item, bookmarked);
 
         // set when any child of the item is bookmarked
         boolean childBookmarked = false;
         for (LinkItem child : children) {
-            if (BookmarkManager.isItemBookmarked(u0(), child)) {
+            if (BookmarkManager.isItemBookmarked(getActivity(), child)) {
                 childBookmarked = true;
                 break;
             }
@@ -2057,40 +2058,40 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         // alpha.
         if (bookmarked) {
             imageView.setColorFilter(null);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_bookmark, activeColor));
+            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, activeColor));
             imageView.setImageAlpha(255);
 
             // The add-to-calendar prompt appears only when bookmarking (not un-bookmarking)
             // templates 22 or 101, and only while setting 5 is enabled.
-            if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(u0()).isEnabled(5)) {
-                ConfirmDialog dialog = new ConfirmDialog(u0());
-                dialog.setTitle(u0().getString(R.string.event_log));
-                dialog.setMessageText(u0().getString(R.string.add_event_cal));
-                dialog.setNegativeButton(B0().getString(R.string.no), null);
-                dialog.setPositiveButton(B0().getString(R.string.yes), new AddToCalendarListener(this, dialog, item));
+            if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).isEnabled(5)) {
+                ConfirmDialog dialog = new ConfirmDialog(getActivity());
+                dialog.setTitle(getActivity().getString(R.string.event_log));
+                dialog.setMessageText(getActivity().getString(R.string.add_event_cal));
+                dialog.setNegativeButton(requireContext().getString(R.string.no), null);
+                dialog.setPositiveButton(requireContext().getString(R.string.yes), new AddToCalendarListener(this, dialog, item));
                 dialog.show();
             }
         }
         else if (childBookmarked) {
             imageView.setColorFilter(null);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_bookmark, activeColor));
+            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, activeColor));
             imageView.setImageAlpha(128);
         }
         else {
             imageView.setColorFilter(null);
             imageView.setImageResource(R.drawable.actionbar_bookmark);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(u0(), R.drawable.icon_bookmark, inactiveColor));
+            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, inactiveColor));
             imageView.setImageAlpha(255);
         }
 
         // Runs in every state, so widgets reflect both adding and removing.
-        WidgetRefresher.refresh(u0());
+        WidgetRefresher.refresh(getActivity());
         return bookmarked;
     }
 
     public void addDefaultItems(RowBuilder itemAdapter, AppConfig config, LayoutInflater inflater, LinkItem scheduleMedia) {
         ArrayList<LinkItem> sessionMedias = DataRepository.getChildItems(
-                u0(),
+                getActivity(),
                 scheduleMedia.getTemplateId(),
                 scheduleMedia.getModuleId(),
                 10
@@ -2381,7 +2382,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     @Override
-    public void K1(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Dispatches on the first requested permission only; other permissions fall straight
         // through to super.
         if (permissions != null && permissions.length > 0) {
@@ -2392,7 +2393,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
             }
         }
 
-        super.K1(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private static final int SYNC_ITEM = 1;
@@ -2462,10 +2463,10 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         setHasOptionsMenu(true);
         animatePending = animateLayout = showIntro && module.pendingAnimation && !isSubmitted();
         if (usesTableLayout()) {
-            contentTable = new TableLayout(u0());
-            LayoutFactory.getColumn(u0(), contentLayout).addView(contentTable);
+            contentTable = new TableLayout(getActivity());
+            LayoutFactory.getColumn(getActivity(), contentLayout).addView(contentTable);
         }
-        rowContainer = LayoutFactory.getColumn(u0(), contentLayout);
+        rowContainer = LayoutFactory.getColumn(getActivity(), contentLayout);
         loadContent(false);
         buildContent(contentLayout);
         if (rowContainer.getChildCount() == 0 && (contentTable == null || contentTable.getChildCount() == 0)
@@ -2487,7 +2488,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
         }
         showIntro = false;
         if (usesTableLayout()) {
-            contentTable = new TableLayout(u0());
+            contentTable = new TableLayout(getActivity());
             rowContainer.addView(contentTable);
         }
         loadContent(true);
@@ -2527,7 +2528,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.add(Menu.NONE, SYNC_ITEM, Menu.NONE, AppConfig.getInstance(u0()).getTranslation(Constants.TITLE_SYNC));
+        menu.add(Menu.NONE, SYNC_ITEM, Menu.NONE, AppConfig.getInstance(getActivity()).getTranslation(Constants.TITLE_SYNC));
     }
 
     @Override
@@ -2541,7 +2542,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
 
     /** How a sync that the user asked for ended. */
     protected void showStatusDialog(int result) {
-        Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(result == 200 ? Constants.MSG_SYNC_DONE : Constants.MSG_SYNC_FAILED), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getTranslation(result == 200 ? Constants.MSG_SYNC_DONE : Constants.MSG_SYNC_FAILED), Toast.LENGTH_SHORT).show();
     }
 
     public void showRetryDialog(int result) {
@@ -2576,7 +2577,7 @@ public abstract class BaseModuleFragment extends androidx.fragment.app.l_2 imple
     }
 
     protected void showFailure() {
-        Toast.makeText(u0(), AppConfig.getInstance(u0()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
     }
 
     /** Fills the screen under the header and subheader, above the sponsor banner. */

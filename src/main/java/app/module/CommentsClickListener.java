@@ -26,18 +26,18 @@ public class CommentsClickListener implements SessionActionListener {
 
     @Override
     public void refreshView(View view) {
-        ((android.widget.ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.u0(),
-                R.drawable.icon_comment, AppConfig.getInstance(fragment.u0()).getThemeColor(11)));
+        ((android.widget.ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.getActivity(),
+                R.drawable.icon_comment, AppConfig.getInstance(fragment.getActivity()).getThemeColor(11)));
     }
 
     @Override
     public void onClick(View view) {
         DataSync status = fragment.visitStatus;
         status.lastCommentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
-        status.save(fragment.u0());
-        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.u0()) + "&page=comments&templateId="
+        status.save(fragment.getActivity());
+        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.getActivity()) + "&page=comments&templateId="
                 + fragment.getTemplateId() + "&moduleId=" + fragment.getModuleId();
-        ReportLauncher.open(fragment.getHostActivity(), AppConfig.getInstance(fragment.u0()).getTranslation(82), url,
+        ReportLauncher.open(fragment.getHostActivity(), AppConfig.getInstance(fragment.getActivity()).getTranslation(82), url,
                 fragment.position + 1);
     }
 }

@@ -27,7 +27,7 @@ public abstract class DetailBaseFragment extends BaseModuleFragment {
 
     @Override
     public void buildContent(RelativeLayout container) {
-        contentView = new WebView(u0());
+        contentView = new WebView(getActivity());
         contentView.setLayoutParams(belowHeader());
         contentView.setBackgroundColor(Color.WHITE);
         contentView.getSettings().setJavaScriptEnabled(true);

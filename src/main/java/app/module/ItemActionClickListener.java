@@ -29,8 +29,8 @@ class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         fragment.calendarItem = new LinkItem(moduleId, templateId);
         if (!addToCalendar) {
-            ReportLauncher.openMap(fragment.u0(), AppConfig.getInstance(fragment.u0()).getValue(templateId, moduleId, 113));
-        } else if (fragment.u0().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+            ReportLauncher.openMap(fragment.getActivity(), AppConfig.getInstance(fragment.getActivity()).getValue(templateId, moduleId, 113));
+        } else if (fragment.getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             fragment.onCalendarPermissionResult(PackageManager.PERMISSION_GRANTED);
         } else {
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_CALENDAR}, 31);

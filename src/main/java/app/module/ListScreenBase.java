@@ -20,7 +20,7 @@ public abstract class ListScreenBase extends BaseModuleFragment {
     public String headerText;
 
     public ItemSize createLayoutParams() {
-        return new ItemSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(Math.max(schedule.itemSize, 8), u0()));
+        return new ItemSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(Math.max(schedule.itemSize, 8), getActivity()));
     }
 
     protected boolean isCacheEnabled() {
@@ -34,10 +34,10 @@ public abstract class ListScreenBase extends BaseModuleFragment {
 
     @Override
     public void buildContent(RelativeLayout container) {
-        contentView = new ListView(u0());
+        contentView = new ListView(getActivity());
         contentView.setLayoutParams(belowHeader());
         ItemSize size = createLayoutParams();
-        View spacer = new View(u0());
+        View spacer = new View(getActivity());
         spacer.setLayoutParams(new AbsListView.LayoutParams(size.width, size.height));
         contentView.addHeaderView(spacer, null, false);
         container.addView(contentView);

@@ -20,7 +20,7 @@ class NoDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        imageView.startAnimation(AnimationUtils.loadAnimation(fragment.u0(), R.anim.rail));
+        imageView.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.rail));
         fragment.onContentRefresh();
     }
 }

@@ -31,21 +31,21 @@ public class NotesClickListener implements SessionActionListener {
     /** The session grid's notes icon shows whether a note exists. */
     @Override
     public void refreshView(View view) {
-        StoredItem note = new StorageQuery(fragment.u0()).find(fragment.noteKey(), fragment.noteType());
-        int colour = note != null && !TextUtils.isEmpty(note.text) ? AppConfig.getInstance(fragment.u0()).getThemeColor(11) : Color.GRAY;
-        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.u0(),
+        StoredItem note = new StorageQuery(fragment.getActivity()).find(fragment.noteKey(), fragment.noteType());
+        int colour = note != null && !TextUtils.isEmpty(note.text) ? AppConfig.getInstance(fragment.getActivity()).getThemeColor(11) : Color.GRAY;
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(fragment.getActivity(),
                 R.drawable.icon_notes_v2, colour));
     }
 
     @Override
     public void onClick(View view) {
-        final AppConfig config = AppConfig.getInstance(fragment.u0());
-        final StorageQuery query = new StorageQuery(fragment.u0());
+        final AppConfig config = AppConfig.getInstance(fragment.getActivity());
+        final StorageQuery query = new StorageQuery(fragment.getActivity());
         StoredItem note = query.find(fragment.noteKey(), fragment.noteType());
-        final EditText editor = new EditText(fragment.u0());
+        final EditText editor = new EditText(fragment.getActivity());
         editor.setMinLines(4);
         editor.setText(note == null ? "" : note.text);
-        new AlertDialog.Builder(fragment.u0())
+        new AlertDialog.Builder(fragment.getActivity())
                 .setTitle(config.getTranslation(14))
                 .setView(editor)
                 .setPositiveButton(config.getTranslation(34), (dialog, which) -> save(query, editor.getText().toString(), view))
@@ -66,8 +66,8 @@ public class NotesClickListener implements SessionActionListener {
             if (TextUtils.isEmpty(text)) {
                 icon.setImageResource(R.drawable.icon_notes_v2);
             } else {
-                icon.setImageBitmap(BitmapUtils.tintedBitmap(fragment.u0(), R.drawable.actionbar_notes,
-                        AppConfig.getInstance(fragment.u0()).getThemeColor(11)));
+                icon.setImageBitmap(BitmapUtils.tintedBitmap(fragment.getActivity(), R.drawable.actionbar_notes,
+                        AppConfig.getInstance(fragment.getActivity()).getThemeColor(11)));
             }
         } else {
             refreshView(view);

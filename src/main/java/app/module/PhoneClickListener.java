@@ -19,7 +19,7 @@ public class PhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        open(fragment.u0(), RowBuilder.valueOf(view));
+        open(fragment.getActivity(), RowBuilder.valueOf(view));
     }
 
     void open(Context context, String value) {

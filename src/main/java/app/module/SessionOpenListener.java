@@ -18,8 +18,8 @@ class SessionOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppConfig config = AppConfig.getInstance(fragment.u0());
-        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.u0()) + "&page=results&sessionId=" + view.getTag();
+        AppConfig config = AppConfig.getInstance(fragment.getActivity());
+        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.getActivity()) + "&page=results&sessionId=" + view.getTag();
         ReportLauncher.open(fragment.getHostActivity(), config.getTranslation(89), url, fragment.position + 1);
     }
 }

@@ -10,7 +10,7 @@ import pages.PageFragment;
 public class SubPageFragment extends PageFragment {
     @Override
     protected void loadContent() {
-        url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(B0()) + "&page=account";
+        url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(requireContext()) + "&page=account";
         super.loadContent();
     }
 }

@@ -21,14 +21,14 @@ class AaqClickListener implements SessionActionListener {
 
     @Override
     public void refreshView(View view) {
-        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(owner.B0(),
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(owner.requireContext(),
                 R.drawable.icon_aaq_v2, owner.accentColor));
     }
 
     @Override
     public void onClick(View view) {
         ChildModuleFragment questions = new ChildModuleFragment();
-        questions.setModule(au.com.entegy.evie.Core.ContentLoader.getModule(owner.B0(), 42), 0, owner);
+        questions.setModule(au.com.entegy.evie.Core.ContentLoader.getModule(owner.requireContext(), 42), 0, owner);
         questions.setPosition(owner.position + 1);
         questions.setSourceItem(new LinkItem(owner.getModuleId(), owner.getTemplateId()));
         owner.getHostActivity().pushFragment(questions, owner.position + 1, true);

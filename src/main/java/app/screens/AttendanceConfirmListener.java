@@ -28,8 +28,8 @@ class AttendanceConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         final SessionFragment2 fragment = owner.owner;
         fragment.visitStatus.visited = !fragment.visitStatus.visited;
-        fragment.visitStatus.save(fragment.B0());
-        final JSONObject request = AppConfig.createRequest(fragment.B0());
+        fragment.visitStatus.save(fragment.requireContext());
+        final JSONObject request = AppConfig.createRequest(fragment.requireContext());
         try {
             request.put("templateId", fragment.getTemplateId());
             request.put("moduleId", fragment.getModuleId());

@@ -21,10 +21,10 @@ class BlockedUsersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final ProfileActions actions = new ProfileActions();
-        final ArrayList<String> blocked = actions.getBlocked(owner.u0());
-        new AlertDialog.Builder(owner.u0())
-                .setTitle(AppConfig.getInstance(owner.u0()).getLabel(58))
-                .setItems(blocked.toArray(new String[0]), (dialog, which) -> actions.unblock(owner.u0(), blocked.get(which)))
+        final ArrayList<String> blocked = actions.getBlocked(owner.getActivity());
+        new AlertDialog.Builder(owner.getActivity())
+                .setTitle(AppConfig.getInstance(owner.getActivity()).getLabel(58))
+                .setItems(blocked.toArray(new String[0]), (dialog, which) -> actions.unblock(owner.getActivity(), blocked.get(which)))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

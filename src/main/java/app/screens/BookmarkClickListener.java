@@ -30,8 +30,8 @@ class BookmarkClickListener implements SessionActionListener {
     @Override
     public void refreshView(View view) {
         if (session != null) {
-            boolean bookmarked = BookmarkManager.isBookmarked(session.B0(), session);
-            ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(session.B0(),
+            boolean bookmarked = BookmarkManager.isBookmarked(session.requireContext(), session);
+            ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(session.requireContext(),
                     R.drawable.icon_bookmark, bookmarked ? session.accentColor : session.greyColor));
         }
     }
@@ -47,7 +47,7 @@ class BookmarkClickListener implements SessionActionListener {
             toggle.screen.refreshPages();
             return;
         }
-        if (BookmarkManager.isLocked(session.B0(), session)) {
+        if (BookmarkManager.isLocked(session.requireContext(), session)) {
             return;
         }
         session.toggleBookmark((ImageView) view.findViewById(R.id.session_item_icon), session, session.accentColor, session.greyColor);

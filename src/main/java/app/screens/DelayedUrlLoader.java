@@ -16,8 +16,8 @@ class DelayedUrlLoader implements Runnable {
             // Any exception while building or loading the URL is swallowed, leaving the web view
             // unchanged.
             try {
-                AppConfig.getInstance(owner.u0());
-                String ssoTokenUrl = ApiUrls.getPageUrl() + AppConfig.getSSOToken(owner.u0());
+                AppConfig.getInstance(owner.getActivity());
+                String ssoTokenUrl = ApiUrls.getPageUrl() + AppConfig.getSSOToken(owner.getActivity());
                 owner.webView.loadUrl(ssoTokenUrl);
             } catch (Exception ex) {
                 // No need to do anything

@@ -11,11 +11,11 @@ public class DetailScreen extends DetailBaseFragment {
     @Override
     public void loadContent() {
         showProgress();
-        new DetailLoadTask2(this, AppConfig.getInstance(u0()).getValue(getTemplateId(), getModuleId(), 2)).execute();
+        new DetailLoadTask2(this, AppConfig.getInstance(getActivity()).getValue(getTemplateId(), getModuleId(), 2)).execute();
     }
 
     void showDetail(JSONObject detail) {
-        String html = detail == null ? AppConfig.getInstance(u0()).getTranslation(6) : detail.optString("html");
+        String html = detail == null ? AppConfig.getInstance(getActivity()).getTranslation(6) : detail.optString("html");
         contentView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 }

@@ -34,9 +34,9 @@ class FeedbackClickListener implements SessionActionListener {
     /** The grid icon shows whether the session's feedback was sent. */
     @Override
     public void refreshView(View view) {
-        boolean sent = FeedbackStatusStore.isSubmittedStatus(session.B0(), 201, session.feedbackSessionId,
+        boolean sent = FeedbackStatusStore.isSubmittedStatus(session.requireContext(), 201, session.feedbackSessionId,
                 session.getTemplateId(), session.getModuleId());
-        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(session.B0(),
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(session.requireContext(),
                 R.drawable.icon_feedback_v2, sent ? session.accentColor : session.greyColor));
     }
 

@@ -122,8 +122,8 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     View message = showEmptyMessage(parent, config.getString(119), R.drawable.tick);
                     if (submitted) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
-                        params.bottomMargin = AppUtils.dpToPx(16, B0());
-                        message.setPadding(0,0,0,AppUtils.dpToPx(16, B0()));
+                        params.bottomMargin = AppUtils.dpToPx(16, requireContext());
+                        message.setPadding(0,0,0,AppUtils.dpToPx(16, requireContext()));
                         message.setLayoutParams(params);
                     }
                     // Returning here skips the questions, the submit button and the footer.
@@ -160,9 +160,9 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
 
                 // An image view is built for every item, but only types 8 to 10 add it to the
                 // table.
-                img = new ImageView(B0());
+                img = new ImageView(requireContext());
                 RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                imgParams.setMargins(AppUtils.dpToPx(24, B0()), AppUtils.dpToPx(24, B0()), AppUtils.dpToPx(16, B0()), AppUtils.dpToPx(8, B0()));
+                imgParams.setMargins(AppUtils.dpToPx(24, requireContext()), AppUtils.dpToPx(24, requireContext()), AppUtils.dpToPx(16, requireContext()), AppUtils.dpToPx(8, requireContext()));
                 img.setLayoutParams(imgParams);
                 img.setAdjustViewBounds(true);
                 img.setClickable(false);
@@ -211,7 +211,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         yesNo.setSelectedTextColour(0xFFFFFFFF);
                         yesNo.setUnselectedTextColour(0xFF95969A);
                         yesNo.setHighlightColour(themeColour);
-                        yesNo.setOptions(new String[]{AppConfig.getInstance(B0()).getString(Constants.YES), AppConfig.getInstance(B0()).getString(Constants.NO)});
+                        yesNo.setOptions(new String[]{AppConfig.getInstance(requireContext()).getString(Constants.YES), AppConfig.getInstance(requireContext()).getString(Constants.NO)});
                         question.answer = yesNo;
                         break;
 
@@ -352,7 +352,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         if (params == null) {
                             params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
                         }
-                        params.topMargin = AppUtils.dpToPx(16, B0());
+                        params.topMargin = AppUtils.dpToPx(16, requireContext());
                         questionView.setLayoutParams(params);
                     }
                     builder.addView(questionView);
@@ -535,10 +535,10 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     public void submitFeedback() {
         JSONObject json = buildFormJson();
         if (json == null) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(B0()).getString(Constants.FORM_ERROR), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.FORM_ERROR), Toast.LENGTH_LONG).show();
         }
         else {
-            showProgressDialog(AppConfig.getInstance(B0()).getString(Constants.SUBMITTING));
+            showProgressDialog(AppConfig.getInstance(requireContext()).getString(Constants.SUBMITTING));
             JsonFormUploader.postJsonWithFiles(getActivity(), ApiUrls.getFeedbackSubmitUrl(), json, new WeatherResponseHandler(this));
         }
     }
@@ -588,7 +588,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
         // A null reply shows a generic error toast, but only while the fragment is still attached.
         if (json == null) {
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), AppConfig.getInstance(B0()).getString(54), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(54), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -611,7 +611,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         contentTable.removeAllViews();
                         View message = showEmptyMessage(null, config.getString(120), R.drawable.tick);
                         if (submitted) {
-                            message.setPadding(0,0,0,AppUtils.dpToPx(16, B0()));
+                            message.setPadding(0,0,0,AppUtils.dpToPx(16, requireContext()));
                         }
                         break;
                     }
@@ -624,8 +624,8 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         View message = showEmptyMessage(null, config.getString(119), R.drawable.tick);
                         if (submitted) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
-                            params.bottomMargin = AppUtils.dpToPx(16, B0());
-                            message.setPadding(0,0,0,AppUtils.dpToPx(16, B0()));
+                            params.bottomMargin = AppUtils.dpToPx(16, requireContext());
+                            message.setPadding(0,0,0,AppUtils.dpToPx(16, requireContext()));
                             message.setLayoutParams(params);
                         }
                         break;
@@ -636,7 +636,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         if (getActivity() == null) {
                             return;
                         }
-                        Toast.makeText(getActivity(), AppConfig.getInstance(B0()).getString(Constants.SUBMIT_FAILED), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.SUBMIT_FAILED), Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -661,7 +661,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             submitFeedback();
         }
         else {
-            Toast.makeText(getActivity(), AppConfig.getInstance(B0()).getString(Constants.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -17,7 +17,7 @@ class ForecastMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReportLauncher.openWebsite(fragment.u0(), AppConfig.getInstance(fragment.u0()).getValue(fragment.getTemplateId(),
+        ReportLauncher.openWebsite(fragment.getActivity(), AppConfig.getInstance(fragment.getActivity()).getValue(fragment.getTemplateId(),
                 fragment.getModuleId(), 3));
     }
 }

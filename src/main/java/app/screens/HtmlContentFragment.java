@@ -18,7 +18,7 @@ public class HtmlContentFragment extends BaseWebFragment {
 
     @Override
     protected void buildSubheader() {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         // The subheader is content field 1 of this module.
         String subheader = config.getContentField(module.typeId, moduleId, 1);
         showSubheader(subheader);
@@ -33,7 +33,7 @@ public class HtmlContentFragment extends BaseWebFragment {
             return;
         }
 
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         String baseHtml;
         // Missing CSS falls back to empty, but a null HTML fragment is concatenated as the text
         // "null".
@@ -67,7 +67,7 @@ public class HtmlContentFragment extends BaseWebFragment {
             case 101:
                 String urlField = config.getContentField(module.typeId, moduleId, 142);
                 // The raw field is resolved and then normalized before it reaches the web view.
-                String pageUrl = AppConfig.resolveUrl(u0(), urlField);
+                String pageUrl = AppConfig.resolveUrl(getActivity(), urlField);
                 pageUrl = FormatUtils.normalizeUrl(pageUrl);
                 webView.loadUrl(pageUrl);
                 break;
@@ -76,7 +76,7 @@ public class HtmlContentFragment extends BaseWebFragment {
 
                 // The linked content item supplies only the CSS; the HTML fragment still comes
                 // from this module's field 141.
-                LinkItem contentItem = DataRepository.findContentItem(u0(), module.typeId, moduleId);
+                LinkItem contentItem = DataRepository.findContentItem(getActivity(), module.typeId, moduleId);
                 String remoteCss = config.getContentField(contentItem.getTypeId(), contentItem.getItemId(), 140);
                 String remoteFragment = config.getContentField(module.typeId, moduleId, 141);
 

@@ -29,7 +29,7 @@ import app.ui.ConfirmDialog;
                 // Accent colour when attended, grey otherwise, so the icon always shows the
                 // current state.
                 int colorToUse = owner.visitStatus.visited ? owner.accentColor : owner.greyColor;
-                Bitmap bitmap = BitmapUtils.tintIcon(owner.B0(), R.drawable.icon_attended, colorToUse);
+                Bitmap bitmap = BitmapUtils.tintIcon(owner.requireContext(), R.drawable.icon_attended, colorToUse);
                 icon.setImageBitmap(bitmap);
             }
 
@@ -37,7 +37,7 @@ import app.ui.ConfirmDialog;
             public void onClick(View v) {
                 // When showNotes is false, taps do nothing.
                 if (owner.showNotes) {
-                    final ConfirmDialog confirmDialog = new ConfirmDialog(owner.B0());
+                    final ConfirmDialog confirmDialog = new ConfirmDialog(owner.requireContext());
                     // The dialog text follows the current state: remove wording when attended,
                     // mark wording otherwise.
                     if(owner.visitStatus.visited) {
@@ -49,8 +49,8 @@ import app.ui.ConfirmDialog;
                     }
                     // Both actions receive this listener and the dialog so they can act on the
                     // same item.
-                    confirmDialog.setPositiveAction(AppConfig.getInstance(owner.B0()).getText(34), new AttendanceConfirmListener(this, confirmDialog));
-                    confirmDialog.setNegativeAction(AppConfig.getInstance(owner.B0()).getText(40), new AttendanceCancelListener(this, confirmDialog));
+                    confirmDialog.setPositiveAction(AppConfig.getInstance(owner.requireContext()).getText(34), new AttendanceConfirmListener(this, confirmDialog));
+                    confirmDialog.setNegativeAction(AppConfig.getInstance(owner.requireContext()).getText(40), new AttendanceCancelListener(this, confirmDialog));
                     confirmDialog.show();
                 }
             }

@@ -44,10 +44,10 @@ public class ImageFragment extends BaseWebFragment {
      * Cropping is always on; the 1024×1024 size cap applies only when flag 9 is set.
      */
     private void startImagePicker() {
-        ImagePicker request = ((NavigationActivity)u0()).getImagePicker(this);
+        ImagePicker request = ((NavigationActivity)getActivity()).getImagePicker(this);
         request.setCropEnabled(true);
 
-        if(AppConfig.getInstance(B0()).getFlag(9)) {
+        if(AppConfig.getInstance(requireContext()).getFlag(9)) {
             request.setMaxSize(1024, 1024);
         }
         request.start();
@@ -64,11 +64,11 @@ public class ImageFragment extends BaseWebFragment {
      */
     @Override
     public void onImagePicked(Bitmap image) {
-        ((NavigationActivity)u0()).getImagePicker(this).close();
+        ((NavigationActivity)getActivity()).getImagePicker(this).close();
         showBitmap(image, false);
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showProgress();
-        ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUploadUrl(), image, config.projectId, ProfileStore.getUserId(u0()),
+        ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUploadUrl(), image, config.projectId, ProfileStore.getUserId(getActivity()),
                 new SessionResponseHandler(this));
     }
 
@@ -81,7 +81,7 @@ public class ImageFragment extends BaseWebFragment {
 
     @Override
     protected void buildSubheader() {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showSubheader(config.getText(58));
     }
 
@@ -114,7 +114,7 @@ public class ImageFragment extends BaseWebFragment {
      */
     public void showBitmap(Bitmap image, boolean paused) {
         if(headerHolder instanceof ImageView) {
-            new ProfileImageTask(u0(), (ImageView)headerHolder, image, paused).execute();
+            new ProfileImageTask(getActivity(), (ImageView)headerHolder, image, paused).execute();
         }
     }
 
@@ -127,7 +127,7 @@ public class ImageFragment extends BaseWebFragment {
         if(headerHolder instanceof ImageView) {
             // Runs on the thread pool, so URL loads run in parallel instead of on AsyncTask's
             // default serial executor.
-            new ProfileImageTask(u0(), AppConfig.getInstance(u0()).getImageCache(), imageUrl,
+            new ProfileImageTask(getActivity(), AppConfig.getInstance(getActivity()).getImageCache(), imageUrl,
                     (ImageView)headerHolder, false)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

@@ -14,6 +14,6 @@ import dialogs.InfoDialog;
         }
         @Override
         public void onClick(View v) {
-            new InfoDialog(owner.u0()).show();
+            new InfoDialog(owner.getActivity()).show();
         }
     }

@@ -30,22 +30,22 @@ class MenuItemClickListener implements View.OnClickListener {
             showFavourites();
             return;
         }
-        ArrayList<LinkItem> items = BookmarkManager.getBookmarkedItems(owner.u0(), id);
+        ArrayList<LinkItem> items = BookmarkManager.getBookmarkedItems(owner.getActivity(), id);
         if (id == 22) {
-            items.addAll(BookmarkManager.getBookmarkedItems(owner.u0(), 101));
-            items.addAll(BookmarkManager.getBookmarkedItems(owner.u0(), 24));
+            items.addAll(BookmarkManager.getBookmarkedItems(owner.getActivity(), 101));
+            items.addAll(BookmarkManager.getBookmarkedItems(owner.getActivity(), 24));
         }
         CachedListScreen list = new CachedListScreen();
-        list.setModule(ContentLoader.getModule(owner.u0(), id), 0, owner);
+        list.setModule(ContentLoader.getModule(owner.getActivity(), id), 0, owner);
         list.setPosition(owner.position + 1);
         list.extraItems = items;
         owner.getHostActivity().pushFragment(list, owner.position + 1, true);
     }
 
     private void showFavourites() {
-        final ArrayList<String> profiles = FavouritesStore.getAll(owner.u0());
-        new AlertDialog.Builder(owner.u0())
-                .setTitle(AppConfig.getInstance(owner.u0()).getString(4007))
+        final ArrayList<String> profiles = FavouritesStore.getAll(owner.getActivity());
+        new AlertDialog.Builder(owner.getActivity())
+                .setTitle(AppConfig.getInstance(owner.getActivity()).getString(4007))
                 .setItems(profiles.toArray(new String[0]), (dialog, which) -> {
                     CoreLayoutArguments arguments = new CoreLayoutArguments();
                     arguments.additionalQueryString.put("profileId", profiles.get(which));

@@ -18,7 +18,7 @@ class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.u0()) + "&page=messages&to=" + fragment.profileId;
+        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(fragment.getActivity()) + "&page=messages&to=" + fragment.profileId;
         ReportLauncher.open(fragment.getHostActivity(), fragment.displayName, url, fragment.position + 1);
     }
 }

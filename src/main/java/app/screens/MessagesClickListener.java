@@ -25,7 +25,7 @@ class MessagesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(owner.u0()) + "&page=" + page();
+        String url = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(owner.getActivity()) + "&page=" + page();
         ReportLauncher.open(owner.getHostActivity(), RowBuilder.valueOf(view), url, owner.position + 1);
     }
 }

@@ -20,13 +20,13 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
     }
 
     String text() {
-        String policy = AppConfig.getInstance(owner.u0()).getValue(1, 1, 11);
+        String policy = AppConfig.getInstance(owner.getActivity()).getValue(1, 1, 11);
         return TextUtils.isEmpty(policy) ? owner.getString(R.string.privacy_policy_text) : policy;
     }
 
     @Override
     public void onClick(View view) {
-        new AlertDialog.Builder(owner.u0()).setMessage(Html.fromHtml(text()))
+        new AlertDialog.Builder(owner.getActivity()).setMessage(Html.fromHtml(text()))
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 }

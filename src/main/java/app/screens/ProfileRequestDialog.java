@@ -39,7 +39,7 @@ public class ProfileRequestDialog extends BaseWebFragment {
 
     @Override
     public void loadContent() {
-        StringBuilder url = new StringBuilder(ApiUrls.getPageUrl()).append(AppConfig.getSessionQuery(u0()))
+        StringBuilder url = new StringBuilder(ApiUrls.getPageUrl()).append(AppConfig.getSessionQuery(getActivity()))
                 .append("&page=").append(getTemplateId() == 800 ? "meeting" : "activity");
         for (Object entry : params.entrySet()) {
             url.append('&').append(((Map.Entry) entry).getKey()).append('=').append(((Map.Entry) entry).getValue());

@@ -19,9 +19,9 @@ import app.core.ReportLauncher;
 
             @Override
             public void onClick(View v) {
-                AppConfig config = AppConfig.getInstance(owner.B0());
+                AppConfig config = AppConfig.getInstance(owner.requireContext());
                 String title = config.getText(Constants.REPORT_TITLE);
-                String url = ApiUrls.getReportUrl() + AppConfig.getSSOToken(owner.u0());
+                String url = ApiUrls.getReportUrl() + AppConfig.getSSOToken(owner.getActivity());
                 ReportLauncher.open(owner.getHostActivity(), title, url, owner.position + 1);
             }
         }

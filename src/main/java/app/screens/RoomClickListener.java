@@ -19,7 +19,7 @@ class RoomClickListener implements SessionActionListener {
 
     @Override
     public void refreshView(View view) {
-        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(owner.B0(),
+        ((ImageView) view.findViewById(R.id.session_item_icon)).setImageBitmap(BitmapUtils.tintIcon(owner.requireContext(),
                 R.drawable.icon_location, owner.accentColor));
     }
 

@@ -45,7 +45,7 @@ public class SessionFragment extends BaseModuleFragment {
 
         // Show a tick on the button when a stored entry has text
         if (notesButton != null) {
-            StorageQuery db = new StorageQuery(B0());
+            StorageQuery db = new StorageQuery(requireContext());
             // The stored entry is found by a key built from this fragment and 2, so it is per
             // screen instance rather than global.
             StoredItem item = db.findItem(StorageQuery.buildKey(this, 2), 2);
@@ -53,7 +53,7 @@ public class SessionFragment extends BaseModuleFragment {
                 // Assumes the icon is the button's first child and an ImageView; any other layout
                 // makes this cast throw.
                 ImageView itemIcon = (ImageView) notesButton.getChildAt(0);
-                Bitmap activeIcon = BitmapUtils.tintIcon(u0(), R.drawable.icon_tick, AppConfig.getInstance(u0()).getColor(11));
+                Bitmap activeIcon = BitmapUtils.tintIcon(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11));
                 itemIcon.setImageBitmap(activeIcon);
             }
         }
@@ -70,10 +70,10 @@ public class SessionFragment extends BaseModuleFragment {
      * Adds the optional linked-item button, then every cell row with each row as its own section.
      */
     public void addHeaderAndItems(LayoutInflater inflater, RowBuilder builder, ItemGroup cellGroup, LinkItem defaultLinkItem) {
-        AppConfig config = AppConfig.getInstance(u0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         if (getModuleType() == 22) {
             // When exactly one item is linked, show it as a button above the other rows
-            ArrayList<LinkItem> sessions = DataRepository.getLinkedItems(u0(), getModuleType(), getModuleId(), 550);
+            ArrayList<LinkItem> sessions = DataRepository.getLinkedItems(getActivity(), getModuleType(), getModuleId(), 550);
             // A null list, an empty list or more than one linked item all add no button.
             if (sessions != null && sessions.size() == 1) {
                 LinkItem session = sessions.get(0);
@@ -179,8 +179,8 @@ public class SessionFragment extends BaseModuleFragment {
         super.buildContent(layout);
 
         // A fresh builder on every build, so rows from an earlier build are not carried over.
-        itemBuilder = new RowBuilder(u0(), contentLayout);
-        LayoutInflater inflater = u0().getLayoutInflater();
+        itemBuilder = new RowBuilder(getActivity(), contentLayout);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View topView = getHeaderView();
         if (topView != null) {
@@ -199,7 +199,7 @@ public class SessionFragment extends BaseModuleFragment {
 
         // The intro animation plays once; clearing the flag makes later rebuilds skip it.
         if (showIntro) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(u0(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             showIntro = false;
         }
     }
@@ -210,7 +210,7 @@ public class SessionFragment extends BaseModuleFragment {
     protected void buildHeader(RelativeLayout container) {
         header = getHeaderView();
         if (header != null) {
-            new RowBuilder(u0(), container).setHeaderView(header);
+            new RowBuilder(getActivity(), container).setHeaderView(header);
         }
     }
 

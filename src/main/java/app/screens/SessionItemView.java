@@ -47,31 +47,31 @@ class SessionItemView {
 
         public View createView() {
 
-            RelativeLayout layout = new RelativeLayout(owner.B0());
+            RelativeLayout layout = new RelativeLayout(owner.requireContext());
             // Width 0 with weight 1 makes sibling items share the row width equally, so the parent
             // must be a horizontal LinearLayout.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1;
             // dp values are converted to pixels, e.g. 8dp at density 2.0 gives 16px.
-            layoutParams.leftMargin = AppUtils.dpToPx(8, owner.B0());
-            layoutParams.rightMargin = AppUtils.dpToPx(8, owner.B0());
+            layoutParams.leftMargin = AppUtils.dpToPx(8, owner.requireContext());
+            layoutParams.rightMargin = AppUtils.dpToPx(8, owner.requireContext());
             layoutParams.topMargin = owner.smallPadding;
             layoutParams.bottomMargin = owner.smallPadding;
             layout.setLayoutParams(layoutParams);
 
-            ImageView item = new ImageView(owner.B0());
+            ImageView item = new ImageView(owner.requireContext());
             // The fixed id lets the label sit BELOW the icon and lets refreshView find the icon.
             item.setId(R.id.session_item_icon);
             // The icon starts grey; refreshView below recolours it for the current state.
-            Bitmap bitmap = BitmapUtils.tintIcon(owner.B0(), iconRes, owner.greyColor);
+            Bitmap bitmap = BitmapUtils.tintIcon(owner.requireContext(), iconRes, owner.greyColor);
             item.setImageBitmap(bitmap);
             RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(
-                    AppUtils.dpToPx(24, owner.B0()), AppUtils.dpToPx(24, owner.B0()));
+                    AppUtils.dpToPx(24, owner.requireContext()), AppUtils.dpToPx(24, owner.requireContext()));
             itemParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             item.setLayoutParams(itemParams);
 
-            TextView itemText = new TextView(owner.B0());
+            TextView itemText = new TextView(owner.requireContext());
             ViewGroup.LayoutParams itemTextParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ((RelativeLayout.LayoutParams) itemTextParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -81,16 +81,16 @@ class SessionItemView {
             itemText.setText(title);
             itemText.setTextSize(12);
 
-            RelativeLayout badgeLayout = new RelativeLayout(owner.B0());
+            RelativeLayout badgeLayout = new RelativeLayout(owner.requireContext());
             // Clipping is off so the badge can draw outside the 26dp container.
             badgeLayout.setClipChildren(false);
             badgeLayout.setClipToPadding(false);
             RelativeLayout.LayoutParams badgeLayoutParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(26, owner.B0()));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(26, owner.requireContext()));
             badgeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             badgeLayout.setLayoutParams(badgeLayoutParams);
 
-            badge = new BadgeView(owner.B0());
+            badge = new BadgeView(owner.requireContext());
             badge.setText("0");
             badge.setColors(owner.greyColor, Color.WHITE);
             badge.setTextColor(Color.WHITE);
@@ -99,10 +99,10 @@ class SessionItemView {
             badge.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
             RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
-                    AppUtils.dpToPx(24, owner.B0()), AppUtils.dpToPx(24, owner.B0()));
+                    AppUtils.dpToPx(24, owner.requireContext()), AppUtils.dpToPx(24, owner.requireContext()));
             // The 36dp left margin pushes the 24dp badge right of the centred container's start,
             // toward the icon's corner.
-            badgeParams.setMargins(AppUtils.dpToPx(36, owner.B0()),0,0,0);
+            badgeParams.setMargins(AppUtils.dpToPx(36, owner.requireContext()),0,0,0);
             badge.setLayoutParams(badgeParams);
             // The badge stays hidden until updateBadge is called.
             badge.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ class SessionItemView {
          * This must run after createView; before that, view is null.
          */
         public void refreshIcon() {
-            if(clickListener!= null && owner.B0() != null) {
+            if(clickListener!= null && owner.requireContext() != null) {
                 clickListener.refreshView(view);
             }
         }

@@ -26,8 +26,8 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
-            if (owner.u0() != null) {
-                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.getActivity() != null) {
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -36,8 +36,8 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-            if (owner.u0() != null) {
-                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.getActivity() != null) {
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -46,8 +46,8 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            if (owner.u0() != null) {
-                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+            if (owner.getActivity() != null) {
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -70,8 +70,8 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            // Everything is skipped when u0() is null, since the toasts below need it.
-            if(owner.u0() == null) {
+            // Everything is skipped when getActivity() is null, since the toasts below need it.
+            if(owner.getActivity() == null) {
                 return;
             }
 
@@ -80,14 +80,14 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
                 // and success shows nothing.
                 int responseCode = response.getInt("response");
                 if(responseCode != 200) {
-                    Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException jx) {
                 // A missing or non-integer "response" field lands here and is treated as an upload
                 // error.
                 Constants.log(jx.getMessage());
-                Toast.makeText(owner.u0(), AppConfig.getInstance(owner.B0()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -15,8 +15,8 @@ class UrlLoadTask implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.getInstance(owner.u0());
-        String ssoTokenUrl = ApiUrls.getProfilePageUrl() + AppConfig.getSSOToken(owner.u0());
+        AppConfig.getInstance(owner.getActivity());
+        String ssoTokenUrl = ApiUrls.getProfilePageUrl() + AppConfig.getSSOToken(owner.getActivity());
         owner.webView.loadUrl(ssoTokenUrl);
     }
 }

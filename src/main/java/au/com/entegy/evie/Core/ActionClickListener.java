@@ -24,19 +24,19 @@ public class ActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (type) {
             case 2:
-                ReportLauncher.openMap(fragment.u0(), value);
+                ReportLauncher.openMap(fragment.getActivity(), value);
                 break;
             case 3:
-                ReportLauncher.openFacebook(fragment.u0(), value);
+                ReportLauncher.openFacebook(fragment.getActivity(), value);
                 break;
             case 4:
-                ReportLauncher.dialPhone(fragment.u0(), value);
+                ReportLauncher.dialPhone(fragment.getActivity(), value);
                 break;
             case 5:
-                ReportLauncher.sendEmail(fragment.u0(), value);
+                ReportLauncher.sendEmail(fragment.getActivity(), value);
                 break;
             default:
-                ReportLauncher.openWebsite(fragment.u0(), value);
+                ReportLauncher.openWebsite(fragment.getActivity(), value);
                 break;
         }
     }
