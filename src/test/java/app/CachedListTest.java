@@ -16,7 +16,7 @@ import java.util.List;
 import app.core.NavigationActivity;
 import app.screens.CachedListScreen;
 import app.screens.MenuScreen;
-import app.screens.SessionFragment2;
+import app.screens.SessionDetailFragment;
 import co.za.StJohnsCollege.sjc.R;
 import data.FeatureFlags;
 import stubserver.StubServer;
@@ -45,6 +45,6 @@ public class CachedListTest {
         assertEquals(R.drawable.tick, org.robolectric.Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId());
         ListView rows = list.contentView;
         rows.performItemClick(null, 3, 0);
-        assertEquals(3, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
+        assertEquals(3, AppTestSupport.screen(activity, SessionDetailFragment.class).getModuleId());
     }
 }

@@ -32,7 +32,7 @@ import app.screens.ChildModuleFragment;
 import app.screens.FeedbackFormFragment;
 import app.screens.MenuScreen;
 import app.screens.SessionFragment;
-import app.screens.SessionFragment2;
+import app.screens.SessionDetailFragment;
 import app.screens.TableScreen;
 import au.com.entegy.evie.Views.BadgeView;
 import co.za.StJohnsCollege.sjc.R;
@@ -67,7 +67,7 @@ public class ModulePageTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:555 0101", dial.getDataString());
         AppTestSupport.tap(root(activity), "Research panel");
-        assertEquals(2, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
+        assertEquals(2, AppTestSupport.screen(activity, SessionDetailFragment.class).getModuleId());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class ModulePageTest {
     public void bookmarkingASessionOffersToAddItToTheCalendar() {
         CalendarProvider calendar = Robolectric.buildContentProvider(CalendarProvider.class).create(CalendarContract.AUTHORITY).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
-        NavigationActivity activity = open(22, 2, SessionFragment2.class);
+        NavigationActivity activity = open(22, 2, SessionDetailFragment.class);
         AppTestSupport.tap(root(activity), "Bookmark");
         assertTrue(BookmarkManager.isBookmarked(activity, new LinkItem(2, 22)));
         AppTestSupport.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");

@@ -31,7 +31,7 @@ import app.data.BookmarkManager;
 import app.screens.ChildModuleFragment;
 import app.screens.FeedbackFormFragment;
 import app.screens.SessionFragment;
-import app.screens.SessionFragment2;
+import app.screens.SessionDetailFragment;
 import co.za.StJohnsCollege.sjc.R;
 import data.FeatureFlags;
 import data.LinkItem;
@@ -44,7 +44,7 @@ public class SessionTest {
 
     private static NavigationActivity open(int moduleId) {
         AppTestSupport.signIn(RuntimeEnvironment.getApplication());
-        return AppTestSupport.open(22, moduleId, null, SessionFragment2.class);
+        return AppTestSupport.open(22, moduleId, null, SessionDetailFragment.class);
     }
 
     private static View root(NavigationActivity activity) {
@@ -82,11 +82,11 @@ public class SessionTest {
         AppTestSupport.tap(root(activity), "Feedback");
         assertEquals(2, AppTestSupport.screen(activity, FeedbackFormFragment.class).getModuleId());
         activity.onBackPressed();
-        AppTestSupport.screen(activity, SessionFragment2.class);
+        AppTestSupport.screen(activity, SessionDetailFragment.class);
         AppTestSupport.tap(root(activity), "Room");
         assertEquals(97, AppTestSupport.screen(activity, SessionFragment.class).getTemplateId());
         activity.onBackPressed();
-        AppTestSupport.screen(activity, SessionFragment2.class);
+        AppTestSupport.screen(activity, SessionDetailFragment.class);
         AppTestSupport.tap(root(activity), "Ask a question");
         ChildModuleFragment questions = AppTestSupport.screen(activity, ChildModuleFragment.class);
         assertFalse(AppTestSupport.texts(questions.getView()).contains("1"));
@@ -146,7 +146,7 @@ public class SessionTest {
     @Test
     public void aSyncShowsItsStatusDialog() {
         NavigationActivity activity = open(1);
-        SessionFragment2 session = (SessionFragment2) activity.getCurrentScreen();
+        SessionDetailFragment session = (SessionDetailFragment) activity.getCurrentScreen();
         // Opening the session already checked its status, so the sync finds nothing new.
         session.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null

@@ -13,9 +13,9 @@ import utils.SessionActionListener;
  * session.
  */
 class AaqClickListener implements SessionActionListener {
-    final SessionFragment2 owner;
+    final SessionDetailFragment owner;
 
-    AaqClickListener(SessionFragment2 owner) {
+    AaqClickListener(SessionDetailFragment owner) {
         this.owner = owner;
     }
 

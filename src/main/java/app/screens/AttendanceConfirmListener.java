@@ -26,7 +26,7 @@ class AttendanceConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final SessionFragment2 fragment = owner.owner;
+        final SessionDetailFragment fragment = owner.owner;
         fragment.visitStatus.visited = !fragment.visitStatus.visited;
         fragment.visitStatus.save(fragment.requireContext());
         final JSONObject request = AppConfig.createRequest(fragment.requireContext());

@@ -15,14 +15,14 @@ import utils.SessionActionListener;
  */
 class BookmarkClickListener implements SessionActionListener {
     final BookmarkToggle toggle;
-    final SessionFragment2 session;
+    final SessionDetailFragment session;
 
     BookmarkClickListener(BookmarkToggle toggle) {
         this.toggle = toggle;
         this.session = null;
     }
 
-    BookmarkClickListener(SessionFragment2 session) {
+    BookmarkClickListener(SessionDetailFragment session) {
         this.toggle = null;
         this.session = session;
     }

@@ -11,7 +11,7 @@ public class DetailScreen extends DetailBaseFragment {
     @Override
     public void loadContent() {
         showProgress();
-        new DetailLoadTask2(this, AppConfig.getInstance(getActivity()).getValue(getTemplateId(), getModuleId(), 2)).execute();
+        new DetailScreenLoadTask(this, AppConfig.getInstance(getActivity()).getValue(getTemplateId(), getModuleId(), 2)).execute();
     }
 
     void showDetail(JSONObject detail) {

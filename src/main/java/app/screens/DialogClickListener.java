@@ -8,10 +8,10 @@ import app.ui.ConfirmDialog;
  * Closes the sync status dialog; the grid's icons show the state it left.
  */
 class DialogClickListener implements View.OnClickListener {
-    final SessionFragment2 owner;
+    final SessionDetailFragment owner;
     final ConfirmDialog dialog;
 
-    DialogClickListener(SessionFragment2 owner, ConfirmDialog dialog) {
+    DialogClickListener(SessionDetailFragment owner, ConfirmDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import app.ui.ConfirmDialog;
  * Closes the dialog that reports the retried sync.
  */
 class DialogDismissListener extends DialogClickListener {
-    DialogDismissListener(SessionFragment2 owner, ConfirmDialog dialog) {
+    DialogDismissListener(SessionDetailFragment owner, ConfirmDialog dialog) {
         super(owner, dialog);
     }
 }

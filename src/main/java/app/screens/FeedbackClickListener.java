@@ -18,7 +18,7 @@ import utils.SessionActionListener;
 
 class FeedbackClickListener implements SessionActionListener {
     final ProfileFragment fragment;
-    final SessionFragment2 session;
+    final SessionDetailFragment session;
 
     FeedbackClickListener(ProfileFragment profileFragment) {
         fragment = profileFragment;
@@ -26,7 +26,7 @@ class FeedbackClickListener implements SessionActionListener {
     }
 
     /** The session grid's feedback button: opens the session's feedback form. */
-    FeedbackClickListener(SessionFragment2 sessionFragment) {
+    FeedbackClickListener(SessionDetailFragment sessionFragment) {
         fragment = null;
         session = sessionFragment;
     }

@@ -18,9 +18,9 @@ import app.ui.ConfirmDialog;
          */
         class IconClickListener implements SessionActionListener {
 
-            final SessionFragment2 owner;
-            IconClickListener(SessionFragment2 sessionFragment2) {
-                this.owner = sessionFragment2;
+            final SessionDetailFragment owner;
+            IconClickListener(SessionDetailFragment sessionFragment) {
+                this.owner = sessionFragment;
             }
 
             @Override

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  * a tap on the row or the icon flips that session's bookmark.
  */
 class ListClickListener implements View.OnClickListener {
-    final SessionFragment2 owner;
+    final SessionDetailFragment owner;
 
-    ListClickListener(SessionFragment2 owner) {
+    ListClickListener(SessionDetailFragment owner) {
         this.owner = owner;
     }
 

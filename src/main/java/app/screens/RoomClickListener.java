@@ -11,9 +11,9 @@ import utils.SessionActionListener;
  * The session grid's room button: opens the session's room (template 97).
  */
 class RoomClickListener implements SessionActionListener {
-    final SessionFragment2 owner;
+    final SessionDetailFragment owner;
 
-    RoomClickListener(SessionFragment2 owner) {
+    RoomClickListener(SessionDetailFragment owner) {
         this.owner = owner;
     }
 

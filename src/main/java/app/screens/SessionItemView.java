@@ -23,7 +23,7 @@ import utils.SessionActionListener;
 import java.util.Locale;
 
 /**
- * One equal-width item in a horizontal row of SessionFragment2: an icon, a label and a count
+ * One equal-width item in a horizontal row of SessionDetailFragment: an icon, a label and a count
  * badge. view and badge stay null until createView runs.
  */
 class SessionItemView {
@@ -35,9 +35,9 @@ class SessionItemView {
         BadgeView badge;
         MenuItemType selection;
 
-        final SessionFragment2 owner;
+        final SessionDetailFragment owner;
 
-        SessionItemView(SessionFragment2 owner, String title, int iconRes, MenuItemType selection, SessionActionListener clickListener) {
+        SessionItemView(SessionDetailFragment owner, String title, int iconRes, MenuItemType selection, SessionActionListener clickListener) {
             this.owner = owner;
             this.title = title;
             this.iconRes = iconRes;

@@ -9,14 +9,14 @@ import app.net.JsonPostTask;
  * sync is tried once more, and that try's outcome shown as the retry's.
  */
 class SyncTask extends JsonPostTask {
-    final SessionFragment2 owner;
+    final SessionDetailFragment owner;
     final boolean retry;
 
-    SyncTask(SessionFragment2 owner, String url) {
+    SyncTask(SessionDetailFragment owner, String url) {
         this(owner, url, false);
     }
 
-    SyncTask(SessionFragment2 owner, String url, boolean retry) {
+    SyncTask(SessionDetailFragment owner, String url, boolean retry) {
         super(url);
         this.owner = owner;
         this.retry = retry;

@@ -84,7 +84,7 @@ public class PagersTest {
         int[] row = new int[2];
         AppTestSupport.viewWithText(pager.viewPager.findViewWithTag(2), "Research panel").getLocationInWindow(row);
         AppTestSupport.touch(activity, row[0] + 10, row[1] + 10);
-        assertEquals(2, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
+        assertEquals(2, AppTestSupport.screen(activity, SessionDetailFragment.class).getModuleId());
     }
 
     @Test
@@ -144,6 +144,6 @@ public class PagersTest {
         assertEquals(0, first.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, second.getExpandableListAdapter().getChildrenCount(0));
         second.performItemClick(null, 1, 0);
-        assertEquals(3, AppTestSupport.screen(activity, SessionFragment2.class).getModuleId());
+        assertEquals(3, AppTestSupport.screen(activity, SessionDetailFragment.class).getModuleId());
     }
 }

@@ -28,7 +28,7 @@ import app.screens.ProfileRequestDialog;
 import app.screens.RemoteListScreen;
 import app.screens.ScriptFragment;
 import app.screens.SessionFragment;
-import app.screens.SessionFragment2;
+import app.screens.SessionDetailFragment;
 import app.screens.TabbedListFragment;
 import app.screens.TableScreen;
 import app.screens.WeatherPagerFragment;
@@ -121,7 +121,7 @@ public class ContentLoader {
             case 23:
             case 24:
             case 101:
-                return new SessionFragment2();
+                return new SessionDetailFragment();
             case 30:
                 return new EventsScreen();
             case 31:

@@ -51,7 +51,7 @@ import co.za.StJohnsCollege.sjc.R;
  * sessions, each gets its own section. Views are built once in buildContent, and
  * refreshBookmarkIcons recolours the bookmark icons afterwards.
  */
-public class SessionFragment2 extends BaseModuleFragment
+public class SessionDetailFragment extends BaseModuleFragment
 {
 	private static final int MAX_ACTION_ITEMS_HORIZONTAL = 4;
 	private static final int MAX_ACTION_ITEMS_VERTICAL = 3;
@@ -99,7 +99,7 @@ public class SessionFragment2 extends BaseModuleFragment
     LinearLayout extraPanel;
     LinearLayout featurePanel;
     
-    public SessionFragment2() {
+    public SessionDetailFragment() {
     	roomId = speakerId = feedbackSessionId = lastCount = 0;
     	commentsEnabled = feedbackEnabled = aaqEnabled = showFeedback = false;
     	bookmarkIcons = new ArrayList();

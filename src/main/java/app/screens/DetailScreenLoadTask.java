@@ -4,11 +4,11 @@ import org.json.JSONObject;
 
 import app.net.JsonObjectTask;
 
-class DetailLoadTask2 extends JsonObjectTask
+class DetailScreenLoadTask extends JsonObjectTask
 {
     final DetailScreen screen;
 
-    DetailLoadTask2(DetailScreen screen, String url)
+    DetailScreenLoadTask(DetailScreen screen, String url)
     {
         super(url);
         this.screen = screen;
