@@ -49,23 +49,20 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     public X509Certificate findIssuer(X509Certificate cert) {
 
         Checks.checkParameter(cert, "cert");
-        Object object;
         X500Principal issuer = cert.getIssuerX500Principal();
         // Only CAs whose subject equals the certificate's issuer are candidates. If there are
         // none, the result is null.
-        Iterable possibleIssuers = (Set) this.certificatesByIssuer.get(issuer);
+        Set<X509Certificate> possibleIssuers = this.certificatesByIssuer.get(issuer);
         X509Certificate match = null;
 
         if (possibleIssuers != null) {
-            Iterator iterator = possibleIssuers.iterator();
+            Iterator<X509Certificate> iterator = possibleIssuers.iterator();
 
             while (true) {
                 while (iterator.hasNext()) {
-                    object = (X509Certificate) iterator.next();
+                    X509Certificate issuerCertificate = iterator.next();
 
-                    X509Certificate issuerCertificate = (X509Certificate) object;
-
-                    boolean match1 = true;
+                    boolean verified = true;
 
                     // A matching name is not enough. The CA's public key must verify the
                     // signature. Any exception, including a wrong key or an unsupported algorithm,
@@ -74,11 +71,11 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
                         cert.verify(issuerCertificate.getPublicKey());
                         //Verifies that this certificate was signed using the private key that corresponds to the specified public key.
                     } catch (Exception e) {
-                        match1 = false;
+                        verified = false;
                     }
 
-                    if (match1) {
-                        match = (X509Certificate) object;
+                    if (verified) {
+                        match = issuerCertificate;
                         // The first candidate that verifies wins; later ones are not checked.
                         break;
                     }

@@ -112,33 +112,29 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().getResources().getDimension(R.dimen.bodyTextTitle));
         tvName.setTextColor(textColor);
         tvName.setTag(1000);
-        // -2 is WRAP_CONTENT. In this method, rule 11 is ALIGN_PARENT_RIGHT, 15 is CENTER_VERTICAL
-        // and 0 is LEFT_OF.
-        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(-2, -2);
-        int i = padding;
-        tvLp.setMargins(i, i, 0, 0);
+        RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tvLp.setMargins(padding, padding, 0, 0);
         tvName.setLayoutParams(tvLp);
         RelativeLayout header = new RelativeLayout(requireContext());
         header.setId(R.id.risk_header_view_edit);
-        RelativeLayout.LayoutParams headerLB = new RelativeLayout.LayoutParams(-2, -2);
-        headerLB.addRule(11);
-        int i2 = padding;
-        headerLB.rightMargin = i2;
-        headerLB.topMargin = i2;
+        RelativeLayout.LayoutParams headerLB = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        headerLB.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        headerLB.rightMargin = padding;
+        headerLB.topMargin = padding;
         header.setLayoutParams(headerLB);
         ImageView editImage = new ImageView(requireContext());
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        imgLp.addRule(11);
-        imgLp.addRule(15);
+        imgLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imgLp.addRule(RelativeLayout.CENTER_VERTICAL);
         editImage.setLayoutParams(imgLp);
         editImage.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_circle_add, textColor));
         editImage.setId(R.id.risk_edit_icon);
         TextView tv = new TextView(requireContext());
         tv.setText("Edit");
         tv.setTextColor(textColor);
-        RelativeLayout.LayoutParams validTV = new RelativeLayout.LayoutParams(-2, -2);
-        validTV.addRule(0, editImage.getId());
-        validTV.addRule(15);
+        RelativeLayout.LayoutParams validTV = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        validTV.addRule(RelativeLayout.LEFT_OF, editImage.getId());
+        validTV.addRule(RelativeLayout.CENTER_VERTICAL);
         validTV.rightMargin = AppUtils.dpToPx(8, requireContext());
         tv.setLayoutParams(validTV);
         header.addView(editImage);
@@ -151,7 +147,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     private View buildHeaderView() {
         LinearLayout containerView = new LinearLayout(requireContext());
         containerView.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         containerLP.setMargins(padding, padding, padding, padding);
         containerView.setLayoutParams(containerLP);
         TextView tvTitle = new TextView(requireContext());
@@ -171,7 +167,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         JSONArray newArray = new JSONArray();
         try {
             for (int i = 0; i < contactsJson.length(); i++) {
-                JSONObject current = (JSONObject) contactsJson.getJSONObject(i);
+                JSONObject current = contactsJson.getJSONObject(i);
                 if (!current.get("uuid").equals(uuid)) {
                     newArray.put(contactsJson.get(i));
                 }
@@ -215,7 +211,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         TextView tvInfo = new TextView(requireContext());
         tvInfo.setText(AppConfig.getInstance(requireContext()).getText(Constants.IMPORT_CONTACTS_INFO));
         tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().getResources().getDimension(R.dimen.bodyTextTitle));
-        LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvLP.setMargins(padding, padding, 0, 0);
         tvInfo.setLayoutParams(tvLP);
         tvInfo.setTextColor(textColor);
@@ -244,7 +240,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         for (int i = 0; i < importableContacts.size(); i++) {
             LinearLayout importLayout = new LinearLayout(requireContext());
             importLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams importParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             importParams.setMargins(padding, padding, 0, 0);
             importLayout.setLayoutParams(importParams);
             CheckBox cBox = new CheckBox(requireContext());
@@ -258,12 +254,11 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
             svd.addItem(importLayout);
         }
         RelativeLayout btnLayout = new RelativeLayout(requireContext());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        btnLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(-1, -2));
+        btnLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT));
         TextView btnTV = new TextView(requireContext());
         btnTV.setText("Import");
-        RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(-2, -2);
-        btnLp.addRule(11);
+        RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        btnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         btnLp.setMargins(0, padding, padding, padding);
         btnTV.setLayoutParams(btnLp);
         btnTV.setTextColor(textColor);

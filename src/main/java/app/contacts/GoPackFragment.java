@@ -40,8 +40,8 @@ public class GoPackFragment extends BaseModuleFragment {
         final RowBuilder builder = new RowBuilder(getActivity(), contentLayout);
         final LayoutInflater tableRowInflater = getActivity().getLayoutInflater();
         goPackLinks = new ArrayList();
-        // The order matches goPackLinks; switch row n takes description array[n].
-        final String[] array = {AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE_INFO)};
+        // The order matches goPackLinks; switch row n takes descriptions[n].
+        final String[] descriptions = {AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE_INFO)};
 
         // Keys are prefixed with appKey so each app stores its own switch state.
         goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
@@ -52,18 +52,18 @@ public class GoPackFragment extends BaseModuleFragment {
         builder.addContent(this, config.getItemText(this, 3));
         for (final LinkItem linkItem : (ArrayList<LinkItem>) links) {
             builder.addSectionTitle(config.getItemText(linkItem, 1), false, true);
-            for (LinkItem linkItem2 : (ArrayList<LinkItem>) linkItem.children) {
-                builder.addLinkRow(linkItem2, true, true);
+            for (LinkItem child : (ArrayList<LinkItem>) linkItem.children) {
+                builder.addLinkRow(child, true, true);
             }
         }
         // Switch rows and the footer appear only for template 605.
         if (getTemplateId() == 605) {
             builder.addContent(this, config.getItemText(this, 4));
-            int n = 0;
+            int index = 0;
             for (final GoPackLink goPackLink : goPackLinks) {
-                // array holds two descriptions, so goPackLinks must not grow beyond two entries.
-                builder.addSwitchRow(tableRowInflater, goPackLink.getTitle(), goPackLink.isEnabled(), array[n], new GoPackLinkClickListener(this, goPackLink));
-                ++n;
+                // descriptions holds two texts, so goPackLinks must not grow beyond two entries.
+                builder.addSwitchRow(tableRowInflater, goPackLink.getTitle(), goPackLink.isEnabled(), descriptions[index], new GoPackLinkClickListener(this, goPackLink));
+                ++index;
             }
         }
         builder.endSection();

@@ -38,7 +38,7 @@ public class InlinePluginView {
         this.module = moduleParam;
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = AppUtils.dpToPx(8, context);
         params.rightMargin = AppUtils.dpToPx(8, context);
         container.setLayoutParams(params);

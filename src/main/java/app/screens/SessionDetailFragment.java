@@ -150,8 +150,8 @@ public class SessionDetailFragment extends BaseModuleFragment
 
 
     private void addDescription(RowBuilder nodeList) {
-        String s = config.getString(getTemplateId(), getModuleId(), 5);
-        if (s == null || s.length() == 0) return;
+        String description = config.getString(getTemplateId(), getModuleId(), 5);
+        if (description == null || description.length() == 0) return;
 
         if (nodeList == null) {
             LinearLayout section = LayoutFactory.createRowLayout(getContext(), contentLayout);
@@ -160,7 +160,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         nodeList.begin();
         nodeList.addHeading(config.getLabel(130), true);
-        nodeList.addLinkText(this, s);
+        nodeList.addLinkText(this, description);
         nodeList.end();
     }
 
@@ -283,9 +283,9 @@ public class SessionDetailFragment extends BaseModuleFragment
                 if (sessions.size() > 0) {
                     // when locked, merge the related links of the linked items instead of listing them
                     if (isScheduleLocked()) {
-                        for(Object speaker : sessions) {
-                            LinkItem s = (LinkItem)(speaker);
-                            sessionsList.addAll(DataRepository.getRelatedLinks(getContext(), s.getType(), s.getId(), 10));
+                        for(Object linked : sessions) {
+                            LinkItem item = (LinkItem) linked;
+                            sessionsList.addAll(DataRepository.getRelatedLinks(getContext(), item.getType(), item.getId(), 10));
                         }
                     } else {
                         sectionBuilder.begin();

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -57,7 +56,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
      * Status bar height when the status bar is translucent, else 0; set in addContent.
      */
     int headerOffset = 0;
-    int moduleId2 = 0;
+    int filterModuleId = 0;
 
     /**
      * Previous offset, used only to pick the fab call by scroll direction.
@@ -92,9 +91,9 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             if (headerRatio >= offset) {
                 // The overlay fades in as the header scrolls away. For example, headerRatio 300,
                 // headerOffset 60 and offset -120 give alpha 0.5.
-                float f = headerRatio - (float) this.headerOffset;
+                float fadeDistance = headerRatio - (float) this.headerOffset;
                 if (this.headerOffset > 0) {
-                    this.statusBarOverlay.animate().alpha(-offset / f).setDuration(150L).start();
+                    this.statusBarOverlay.animate().alpha(-offset / fadeDistance).setDuration(150L).start();
                 }
                 // Once the header is scrolled past, the subheader is pinned at -(header height -
                 // headerOffset) so it stays below the status bar.
@@ -111,10 +110,10 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         } else if (headerRatio >= offset) {
             this.headerHolder.getView().setVisibility(View.VISIBLE);
             this.headerHolder.setParallaxOffset((int)(-offset));
-            float f = headerRatio - this.headerOffset;
+            float fadeDistance = headerRatio - this.headerOffset;
 
             if (this.headerOffset > 0) {
-                this.statusBarOverlay.setAlpha(-offset / f);
+                this.statusBarOverlay.setAlpha(-offset / fadeDistance);
             }
 
             if (-offset >= (float)this.headerHolder.getView().getHeight() - this.headerOffset) {
@@ -212,9 +211,9 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
     @Override
     protected void buildSubheader() {
 
-        // A nonzero moduleId2, set by setModuleId, takes the title from that module.
-        if (this.moduleId2 != 0) {
-            String title = AppConfig.getInstance(this.getContext()).lookupText(5, this.moduleId2, 1);
+        // A nonzero filterModuleId, set by setModuleId, takes the title from that module.
+        if (this.filterModuleId != 0) {
+            String title = AppConfig.getInstance(this.getContext()).lookupText(5, this.filterModuleId, 1);
             this.showSubheader(title);
         } else {
             String title = AppConfig.getInstance(this.getContext()).moduleText(this, 1);
@@ -228,18 +227,18 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         AppConfig appConfig = AppConfig.getInstance(this.getContext());
 
         // A positive configured value overrides the module limit; 0 or below keeps it.
-        int n = appConfig.lookupInt(this.module.code, this.moduleId, 200);
+        int limit = appConfig.lookupInt(this.module.code, this.moduleId, 200);
 
-        if (n > 0) {
-            this.module.limit = n;
+        if (limit > 0) {
+            this.module.limit = limit;
         }
 
         TitlePageIndicator titlePageIndicator = new TitlePageIndicator(this.getContext());
 
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        n = appConfig.color(9);
-        titlePageIndicator.setTextColor(n);
-        titlePageIndicator.setSelectedColor(n);
+        int textColor = appConfig.color(9);
+        titlePageIndicator.setTextColor(textColor);
+        titlePageIndicator.setSelectedColor(textColor);
         titlePageIndicator.setLayoutParams(relParams);
 
         // Horizontal padding moves from the subheader to its children, so the indicator added next
@@ -256,23 +255,21 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
         this.viewPager = new ViewPager(this.getContext());
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.bannerViewId > 0) {
-            layoutParams1.addRule(RelativeLayout.ABOVE, this.bannerViewId);
+            pagerParams.addRule(RelativeLayout.ABOVE, this.bannerViewId);
         } else {
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            pagerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 
         this.viewPager.setBackgroundColor(Color.WHITE);
-        this.viewPager.setLayoutParams(layoutParams1);
+        this.viewPager.setLayoutParams(pagerParams);
         // Keeps up to 6 pages on each side of the current one alive.
         this.viewPager.setOffscreenPageLimit(6);
 
-        n = this.module.type;
+        int type = this.module.type;
 
-        ArrayList entries;
-
-        if (n == 301) {
+        if (type == 301) {
 
             this.loadModuleItems();
 
@@ -294,23 +291,17 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             // Today as yyyy-MM-dd in the device time zone, compared case-insensitively with each
             // entry's text 2.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            String s = simpleDateFormat.format(new Date());
-            {
+            String today = simpleDateFormat.format(new Date());
 
-                // A saved page wins. Otherwise the first entry dated today is shown, staying on
-                // page 0 if none matches.
-                if (this.pendingPage > -1 && this.viewPager.getAdapter().getCount() > this.pendingPage)
-                    this.viewPager.setCurrentItem(this.pendingPage);
-                else {
-                    entries = this.entries;
-                    Iterator iterator = entries.iterator();
-                    while (iterator.hasNext()) {
-                        LinkItem linkItem = (LinkItem) iterator.next();
-                        if (appConfig.itemText(linkItem, 2).equalsIgnoreCase(s)) {
-                            n = this.entries.indexOf(linkItem);
-                            this.viewPager.setCurrentItem(n);
-                            break;
-                        }
+            // A saved page wins. Otherwise the first entry dated today is shown, staying on
+            // page 0 if none matches.
+            if (this.pendingPage > -1 && this.viewPager.getAdapter().getCount() > this.pendingPage)
+                this.viewPager.setCurrentItem(this.pendingPage);
+            else {
+                for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+                    if (appConfig.itemText(linkItem, 2).equalsIgnoreCase(today)) {
+                        this.viewPager.setCurrentItem(this.entries.indexOf(linkItem));
+                        break;
                     }
                 }
             }
@@ -319,9 +310,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 this.fab = new FloatingActionButton(this.getHostActivity());
                 relativeLayout.addView(this.fab);
                 relParams = (RelativeLayout.LayoutParams) this.fab.getLayoutParams();
-                // Rules 12 and 11 are RelativeLayout ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT.
-                relParams.addRule(12, 1);
-                relParams.addRule(11, 1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 relParams.bottomMargin = AppUtils.dpToPx(16, this.getContext());
                 relParams.rightMargin = AppUtils.dpToPx(16, this.getContext());
                 this.fab.setLayoutParams(relParams);
@@ -332,8 +322,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
                 this.fab.setBackgroundColor(AppConfig.getInstance(this.getHostActivity()).color(8));
                 this.fab.setOnClickListener(new CalendarClickListener(this, simpleDateFormat));
             }
-        } else if (n == 303) {
-            entries = ItemFilter.filter(this.getContext(), this.entries);
+        } else if (type == 303) {
+            ArrayList entries = ItemFilter.filter(this.getContext(), this.entries);
             this.viewPager.setAdapter(new ListPagerAdapter(this, this.getContext(), this.module, entries));
         }
 
@@ -359,8 +349,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
         this.statusBarOverlay = new View(this.getContext());
 
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.headerOffset);
-        this.statusBarOverlay.setLayoutParams(layoutParams5);
+        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.headerOffset);
+        this.statusBarOverlay.setLayoutParams(overlayParams);
         this.statusBarOverlay.setBackgroundColor(AppConfig.getInstance(this.getContext()).color(8));
         this.statusBarOverlay.setAlpha(0.0f);
 
@@ -381,10 +371,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
 
             for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
 
-                int moduleId = this.moduleId2;
-
-                if (moduleId > 0) {
-                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getTemplateId(), linkItem.getModuleId(), moduleId);
+                if (this.filterModuleId > 0) {
+                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getTemplateId(), linkItem.getModuleId(), this.filterModuleId);
                 } else {
                     linkItem.content = DataRepository.load(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.id);
                 }
@@ -395,18 +383,17 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         AppConfig appConfig = AppConfig.getInstance(this.getHostActivity());
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, so
-        // monthOfYear must be too.
+        // Calendar.MONTH is zero-based, so monthOfYear must be too.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
             String dateText = appConfig.itemText(linkItem, 2);
             // Entries whose date text is missing or does not parse are skipped. The first match
             // wins; with no match the page stays.
             try {
-                Date parse = dateFormat.parse(dateText);
+                Date date = dateFormat.parse(dateText);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(parse);
-                if (calendar.get(1) == year && calendar.get(2) == monthOfYear && calendar.get(5) == dayOfMonth) {
+                calendar.setTime(date);
+                if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) == monthOfYear && calendar.get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
                     this.viewPager.setCurrentItem(this.entries.indexOf(linkItem));
                     return;
                 }
@@ -416,8 +403,8 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         }
     }
 
-    public void setModuleId(int n) {
-        this.moduleId2 = n;
+    public void setModuleId(int filterModuleId) {
+        this.filterModuleId = filterModuleId;
     }
 
     protected void attachScrollListener() {
@@ -436,7 +423,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
     }
 
     @Override
-    public void openModule(int n, int n2, Object object) {
+    public void openModule(int templateId, int moduleId, Object layoutArguments) {
 
         // Saves the current page for the return trip; any exception, such as before the pager
         // exists, is ignored.
@@ -444,7 +431,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             this.pendingPage = this.viewPager.getCurrentItem();
         } catch (Exception e) { }
 
-        super.openModule(n, n2, object);
+        super.openModule(templateId, moduleId, layoutArguments);
     }
 
 }

@@ -33,7 +33,7 @@ public final class PublicSuffixLookup {
             int lineStart;
             // The scan may stop at -1 on the first line, and the increment then makes lineStart 0.
             for (lineStart = (low + high) / 2;
-                 lineStart > -1 && publicSuffixListBytes[lineStart] != (byte) 10; lineStart--) {
+                 lineStart > -1 && publicSuffixListBytes[lineStart] != '\n'; lineStart--) {
             }
             lineStart++;
 
@@ -42,7 +42,7 @@ public final class PublicSuffixLookup {
             int lineEnd;
             while (true) {
                 lineEnd = lineStart + lineOffset;
-                if (publicSuffixListBytes[lineEnd] == (byte) 10) {
+                if (publicSuffixListBytes[lineEnd] == '\n') {
                     break;
                 }
                 lineOffset++;
@@ -57,7 +57,7 @@ public final class PublicSuffixLookup {
             while (true) {
                 int domainByte;
                 if (expectDot) {
-                    domainByte = 46;
+                    domainByte = '.';
                     expectDot = false;
                 } else {
                     // Masking to 0..255 compares bytes as unsigned, which matches the byte order
@@ -121,7 +121,7 @@ public final class PublicSuffixLookup {
         return null;
     }
 
-    public static final String search(PublicSuffixLookup instance, byte[] a, byte[][] b, int c) {
-        return instance.findRule(a, b, c);
+    public static final String search(PublicSuffixLookup instance, byte[] publicSuffixListBytes, byte[][] domainLabels, int labelIndex) {
+        return instance.findRule(publicSuffixListBytes, domainLabels, labelIndex);
     }
 }

@@ -10,11 +10,10 @@ public abstract class ProgressionMath {
      * start 1, end 10, step 4 gives 9.
      */
     public static final int progressionLastElement(int start, int end, int step) {
-        final int stepPredicate = step;
-        if (stepPredicate > 0) {
+        if (step > 0) {
             if (start < end)
                 end -= differenceModulo(end, start, step);
-        } else if (stepPredicate < 0) {
+        } else if (step < 0) {
             if (start > end)
                 end += differenceModulo(start, end, -step);
         } else {

@@ -18,32 +18,31 @@ final class SuppressedMethods {
     static {
         Method[] methods = Throwable.class.getMethods();
         Checks.checkValue(methods, "throwableMethods");
-        boolean [] predicate = {false, false};
+        boolean[] found = {false, false};
         Method addSuppressedCandidate = null;
         Method getSuppressedCandidate = null;
         // Only the first match of each name is kept. addSuppressed must also take a Throwable as
         // its first parameter, while getSuppressed is matched by name alone.
         for (Method it : methods) {
             Checks.checkValue(it, "it");
-            if (!predicate[0]) {
+            if (!found[0]) {
                 if (Checks.isEqual(it.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = it.getParameterTypes();
                     Checks.checkValue(parameterTypes, "it.parameterTypes");
                     if (Checks.isEqual(ArrayAccess.first(parameterTypes), Throwable.class))
-                        predicate[0] = true;
+                        found[0] = true;
                 }
-                if (predicate[0]) {
+                if (found[0]) {
                     addSuppressedCandidate = it;
-                    predicate[0] = true;
                 }
             }
-            if (!predicate[1] && Checks.isEqual(it.getName(), "getSuppressed")) {
+            if (!found[1] && Checks.isEqual(it.getName(), "getSuppressed")) {
                 getSuppressedCandidate = it;
-                predicate[1] = true;
+                found[1] = true;
             }
         }
-        addSuppressedMethod = (addSuppressedCandidate != null) ? addSuppressedCandidate : null;
-        getSuppressedMethod = (getSuppressedCandidate != null) ? getSuppressedCandidate : null;
+        addSuppressedMethod = addSuppressedCandidate;
+        getSuppressedMethod = getSuppressedCandidate;
     }
 
     private SuppressedMethods() {}
