@@ -24,7 +24,7 @@ import app.screens.MenuScreen;
 import data.DataRepository;
 import stubserver.StubServer;
 
-/** A14: the about screen. */
+/** The about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private static final StubServer SERVER = AppTestSupport.server();

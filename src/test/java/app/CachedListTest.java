@@ -21,7 +21,7 @@ import co.za.StJohnsCollege.sjc.R;
 import data.FeatureFlags;
 import stubserver.StubServer;
 
-/** A11: a list of the store's items with the status cache's marks. */
+/** A list of the store's items with the status cache's marks. */
 @RunWith(RobolectricTestRunner.class)
 public class CachedListTest {
     private static final StubServer SERVER = AppTestSupport.server();

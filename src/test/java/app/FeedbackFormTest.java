@@ -34,7 +34,7 @@ import co.za.StJohnsCollege.sjc.R;
 import data.LinkItem;
 import stubserver.StubServer;
 
-/** A7: the feedback form, its questions, checks and submission. */
+/** The feedback form, its questions, checks and submission. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormTest {
     private static final StubServer SERVER = AppTestSupport.server();

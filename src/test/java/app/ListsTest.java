@@ -29,7 +29,7 @@ import app.screens.MenuScreen;
 import app.screens.RemoteListScreen;
 import stubserver.StubServer;
 
-/** A8, A9, A10 and A12: events, articles, the feed with its article page, and a remote list. */
+/** Events, articles, the feed with its article page, and a remote list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private static final StubServer SERVER = AppTestSupport.server();

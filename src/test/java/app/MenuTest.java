@@ -29,7 +29,7 @@ import app.screens.WebPageFragment;
 import data.LinkItem;
 import stubserver.StubServer;
 
-/** A2: the menu's bookmarks and account sections, its entries and logout. */
+/** The menu's bookmarks and account sections, its entries and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final StubServer SERVER = AppTestSupport.server();

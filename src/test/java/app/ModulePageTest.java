@@ -41,7 +41,7 @@ import data.LinkItem;
 import device.CalendarProvider;
 import stubserver.StubServer;
 
-/** A3 and A4: module pages, their rows and actions, and the action bar with its status. */
+/** Module pages, their rows and actions, and the action bar with its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulePageTest {
     private static final StubServer SERVER = AppTestSupport.server();

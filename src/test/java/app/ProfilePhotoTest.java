@@ -36,7 +36,7 @@ import app.screens.MenuScreen;
 import base.BaseWebFragment;
 import stubserver.StubServer;
 
-/** A17: the profile page, its photo change and upload. */
+/** The profile page, its photo change and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoTest {
     private static final StubServer SERVER = AppTestSupport.server();

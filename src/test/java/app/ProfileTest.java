@@ -30,7 +30,7 @@ import app.screens.ProfileRequestDialog;
 import au.com.entegy.evie.Core.CoreLayoutArguments;
 import stubserver.StubServer;
 
-/** A13: a profile fetched from the server, and what can be done with it. */
+/** A profile fetched from the server, and what can be done with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final StubServer SERVER = AppTestSupport.server();

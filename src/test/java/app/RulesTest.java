@@ -22,7 +22,7 @@ import app.core.NavigationActivity;
 import app.pages.JsonPageFragment;
 import data.DataRepository;
 
-/** The rules the jobs rest on: the store's SQL and versions, values, formats and navigation depth. */
+/** The rules the screens rest on: the store's SQL and versions, values, formats and navigation depth. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static JSONObject command(String sql, Object... args) throws Exception {

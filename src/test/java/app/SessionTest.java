@@ -37,7 +37,7 @@ import data.FeatureFlags;
 import data.LinkItem;
 import stubserver.StubServer;
 
-/** A5 and A6: the session detail and its attendance. */
+/** The session detail and its attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static final StubServer SERVER = AppTestSupport.server();

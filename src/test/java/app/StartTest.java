@@ -21,7 +21,7 @@ import app.core.ProfileStore;
 import app.screens.MenuScreen;
 import stubserver.StubServer;
 
-/** A1: the start-up sync from the launcher. */
+/** The start-up sync from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final StubServer SERVER = AppTestSupport.server();

@@ -588,7 +588,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
         // A null reply shows a generic error toast, but only while the fragment is still attached.
         if (json == null) {
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(54), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
             }
             return;
         }

@@ -28,7 +28,7 @@ import device.ContactsProvider;
 import stubserver.StubServer;
 import views.EditableRowView;
 
-/** A22: key contacts, kept on the device, with import from the device's contacts. */
+/** Key contacts, kept on the device, with import from the device's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyContactsTest {
     private static final StubServer SERVER = AppTestSupport.server();

@@ -23,7 +23,7 @@ import app.net.DownloadRequest;
 import app.screens.MenuScreen;
 import stubserver.StubServer;
 
-/** A23, A24 and A25: GoPack, the inline plugin, and file provisioning. */
+/** GoPack, the inline plugin, and file provisioning. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
     private static final StubServer SERVER = AppTestSupport.server();

@@ -26,7 +26,7 @@ import app.data.BookmarkManager;
 import data.LinkItem;
 import stubserver.StubServer;
 
-/** A19, A20 and A21: the date pager, the forecast, and the tabbed expandable lists. */
+/** The date pager, the forecast, and the tabbed expandable lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PagersTest {
     private static final StubServer SERVER = AppTestSupport.server();

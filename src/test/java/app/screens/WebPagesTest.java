@@ -24,7 +24,7 @@ import app.core.NavigationActivity;
 import app.pages.JsonPageFragment;
 import stubserver.StubServer;
 
-/** A15, A16 and A18: the web page, HTML content and script pages. */
+/** The web page, HTML content and script pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final StubServer SERVER = AppTestSupport.server();
