@@ -50,9 +50,9 @@ public class GoPackFragment extends BaseModuleFragment {
         FeatureFlags.update(getActivity(), 602);
         builder.beginSection();
         builder.addContent(this, config.getItemText(this, 3));
-        for (final LinkItem linkItem : (ArrayList<LinkItem>) links) {
+        for (final LinkItem linkItem : links) {
             builder.addSectionTitle(config.getItemText(linkItem, 1), false, true);
-            for (LinkItem child : (ArrayList<LinkItem>) linkItem.children) {
+            for (LinkItem child : linkItem.children) {
                 builder.addLinkRow(child, true, true);
             }
         }

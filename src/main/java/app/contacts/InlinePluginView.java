@@ -116,7 +116,7 @@ public class InlinePluginView {
             CoreLayoutArguments args = new CoreLayoutArguments();
             try {
                 if (!TextUtils.isEmpty(jsonParams)) {
-                    args = (CoreLayoutArguments) new com.google.gson.Gson().fromJson(jsonParams, CoreLayoutArguments.class);
+                    args = new com.google.gson.Gson().fromJson(jsonParams, CoreLayoutArguments.class);
                 }
 
             } catch (com.google.gson.JsonSyntaxException e) {

@@ -601,14 +601,12 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     @Override
     public int getTemplateId() {
         // Returns 0 when no module is set.
-        int templateId = module == null ? 0 : module.templateId;
-        return templateId;
+        return module == null ? 0 : module.templateId;
     }
 
     @Override
     public int getModuleId() {
-        int moduleId = this.moduleId;
-        return moduleId;
+        return this.moduleId;
     }
 
     /**
@@ -967,7 +965,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         AppConfig config = AppConfig.getInstance(getActivity());
         boolean hasRows = false;
 
-        for (CellInfo cell : (ArrayList<CellInfo>) module.cells) {
+        for (CellInfo cell : module.cells) {
             if (cell.type == 0) {
                 continue;
             }

@@ -77,7 +77,7 @@ public class ExpandableListPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return fragment.titleFormatter.format((ListSection) fragment.sections.get(position), 1);
+        return fragment.titleFormatter.format(fragment.sections.get(position), 1);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ExpandableListPagerAdapter extends PagerAdapter {
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 String groupIdentifier = String.format(Locale.ENGLISH, "%d,%d", position, i);
                 if (fragment.expandedState.containsKey(groupIdentifier)) {
-                    if ((Boolean) fragment.expandedState.get(groupIdentifier)) {
+                    if (fragment.expandedState.get(groupIdentifier)) {
                         expandList.expandGroup(i);
                     }
                 }

@@ -359,7 +359,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                 }
             }
 
-            int formMargins = (int) getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
+            int formMargins = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
 
             // footer mode: 1 optional anonymity, 2 always anonymous, 3 note text
             switch (config.getFieldInt(moduleInfo.templateId, moduleId, 4))

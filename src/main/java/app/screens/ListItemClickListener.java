@@ -22,10 +22,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         }
         // When extraItems is set, it replaces entries as the data source.
         if (owner.extraItems == null) {
-            LinkItem selectedItem = (LinkItem) owner.entries.get(listIndex);
+            LinkItem selectedItem = owner.entries.get(listIndex);
             owner.openModule(selectedItem.getTemplateType(), selectedItem.getModuleId(), null);
         } else if (owner.extraItems != null) {
-            LinkItem selectedItem = (LinkItem) owner.extraItems.get(listIndex);
+            LinkItem selectedItem = owner.extraItems.get(listIndex);
             owner.openModule(selectedItem.getTemplateType(), selectedItem.getModuleId(), null);
         }
     }

@@ -150,7 +150,7 @@ public class MenuScreen extends BaseModuleFragment {
         screen.setParams(data);
         screen.setTargetIndex(position + 1);
 
-        ((NavigationActivity)getHostActivity()).pushFragment(screen, position, true);
+        getHostActivity().pushFragment(screen, position, true);
     }
 
     final void startProfileLoad() {
@@ -258,11 +258,11 @@ public class MenuScreen extends BaseModuleFragment {
     }
 
     final void goHome() {
-        ((NavigationActivity)getHostActivity()).navigateHome();
+        getHostActivity().navigateHome();
     }
 
     private void resetNavigation() {
-        ((NavigationActivity)getHostActivity()).clearBackStack();
+        getHostActivity().clearBackStack();
     }
 
     @Override

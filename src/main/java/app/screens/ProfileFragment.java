@@ -603,7 +603,7 @@ public class ProfileFragment extends BaseModuleFragment {
       dialog.setParams(params);
       dialog.setRequestCode(this.position + 1);
 
-      NavigationActivity activity = (NavigationActivity)getHostActivity();
+      NavigationActivity activity = getHostActivity();
       activity.pushFragment(dialog, this.position, true);
    }
 
@@ -647,7 +647,7 @@ public class ProfileFragment extends BaseModuleFragment {
       // Unlike openRefProfile, this uses position itself as the request code.
       dialog.setRequestCode(this.position);
 
-      NavigationActivity activity = (NavigationActivity)getHostActivity();
+      NavigationActivity activity = getHostActivity();
       activity.pushFragment(dialog, this.position, true);
    }
 

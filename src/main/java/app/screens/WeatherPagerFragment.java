@@ -298,7 +298,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
             if (this.pendingPage > -1 && this.viewPager.getAdapter().getCount() > this.pendingPage)
                 this.viewPager.setCurrentItem(this.pendingPage);
             else {
-                for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+                for (LinkItem linkItem : this.entries) {
                     if (appConfig.itemText(linkItem, 2).equalsIgnoreCase(today)) {
                         this.viewPager.setCurrentItem(this.entries.indexOf(linkItem));
                         break;
@@ -369,7 +369,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         // Content loads only when a parent module with a nonzero id exists.
         if (this.parentModule != null && this.parentModule.id != 0) {
 
-            for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+            for (LinkItem linkItem : this.entries) {
 
                 if (this.filterModuleId > 0) {
                     linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getTemplateId(), linkItem.getModuleId(), this.filterModuleId);
@@ -385,7 +385,7 @@ public class WeatherPagerFragment extends BaseModuleFragment implements ViewPage
         AppConfig appConfig = AppConfig.getInstance(this.getHostActivity());
         // Calendar.MONTH is zero-based, so monthOfYear must be too.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        for (LinkItem linkItem : (ArrayList<LinkItem>) this.entries) {
+        for (LinkItem linkItem : this.entries) {
             String dateText = appConfig.itemText(linkItem, 2);
             // Entries whose date text is missing or does not parse are skipped. The first match
             // wins; with no match the page stays.
