@@ -76,7 +76,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         View contactRow = buildContactRow(name);
         builder.addCustomView(contactRow);
         // Formatted with Locale.ENGLISH so the icon name keeps ASCII digits, giving "bi_7.png".
-        final View phoneRow = builder.addIconRow(getActivity().getLayoutInflater(), phone, String.format(Locale.ENGLISH, "bi_%s.png",7), 0, new ActionClickListener(this, 4, phone), null);
+        final View phoneRow = builder.addIconRow(getActivity().getLayoutInflater(), phone, "bi_7.png", 0, new ActionClickListener(this, 4, phone), null);
         // Tag 200 finds the number view in the phone row. Tag 1000 is set on the name view in
         // buildContactRow.
         final TextView phoneNumberView = (TextView) phoneRow.findViewWithTag(200);

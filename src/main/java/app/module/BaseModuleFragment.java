@@ -453,7 +453,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
         BadgeView bv = (BadgeView)commentsButton.findViewById(R.id.action_bar_comments_badge);
 
-        bv.setColors(highlightComments ? -2930634 : -8487298,
+        bv.setColors(highlightComments ? 0xFFD34836 : 0xFF7E7E7E,
                 getResources().getColor(R.color.actionBarBackground));
 
         bv.setText(Integer.toString(commentsCount));
@@ -1150,7 +1150,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
         textView.setLayoutParams(textLayoutParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-        textView.setTextColor(-3881788);
+        textView.setTextColor(0xFFC4C4C4);
         emptyView.addView(textView);
         Animation message_scale_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
         emptyView.startAnimation(message_scale_animation);
@@ -1214,7 +1214,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
         messageView.setLayoutParams(messageLayoutParams);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        messageView.setTextColor(-2960686);
+        messageView.setTextColor(0xFFD2D2D2);
         wrapper.addView(messageView);
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);

@@ -10,9 +10,9 @@ class ArticleListCallback extends JsonArrayTask {
 
     final ArticleListFragment owner;
 
-    ArticleListCallback(ArticleListFragment selector, Context context) {
+    ArticleListCallback(ArticleListFragment fragment, Context context) {
         super(context);
-        this.owner = selector;
+        this.owner = fragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ class DetailLoadTask extends CachedRequestTask {
 
     final CachedListScreen owner;
 
-    DetailLoadTask(CachedListScreen selector, Context context, HashMap params, int cacheDuration) {
+    DetailLoadTask(CachedListScreen screen, Context context, HashMap params, int cacheDuration) {
         super(context, params, cacheDuration);
-        this.owner = selector;
+        this.owner = screen;
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.screens;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -208,7 +209,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         questionView = inflater.inflate(R.layout.core_feedback_yesno, null);
                         SegmentedRadioGroup yesNo = questionView.findViewById(R.id.core_feedback_yes_no);
                         yesNo.setButtonBackgroundColour(0xFFEEEEEE);
-                        yesNo.setSelectedTextColour(0xFFFFFFFF);
+                        yesNo.setSelectedTextColour(Color.WHITE);
                         yesNo.setUnselectedTextColour(0xFF95969A);
                         yesNo.setHighlightColour(themeColour);
                         yesNo.setOptions(new String[]{AppConfig.getInstance(requireContext()).getString(Constants.YES), AppConfig.getInstance(requireContext()).getString(Constants.NO)});
@@ -431,7 +432,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             submit.setLayoutParams(buttonParams);
             submit.setBackgroundColor(themeColour);
             submit.setText(config.getString(9));
-            submit.setTextColor(0xFFFFFFFF);
+            submit.setTextColor(Color.WHITE);
             submit.setOnClickListener(new SubmitClickListener(this, config));
             builder.addView(submit);
 

@@ -9,8 +9,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     final CachedListScreen owner;
 
-    ListItemClickListener(CachedListScreen selector) {
-        this.owner = selector;
+    ListItemClickListener(CachedListScreen screen) {
+        this.owner = screen;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ListLoadCallback implements FeedCallback {
 
     final ArticleListScreen owner;
 
-    ListLoadCallback(ArticleListScreen selector) {
-        this.owner = selector;
+    ListLoadCallback(ArticleListScreen screen) {
+        this.owner = screen;
     }
 
     @Override

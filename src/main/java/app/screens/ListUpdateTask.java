@@ -10,8 +10,8 @@ class ListUpdateTask implements Runnable {
 
     final ArticleListScreen owner;
 
-    ListUpdateTask(ArticleListScreen selector) {
-        this.owner = selector;
+    ListUpdateTask(ArticleListScreen screen) {
+        this.owner = screen;
     }
 
     @Override

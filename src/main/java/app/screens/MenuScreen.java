@@ -134,7 +134,7 @@ public class MenuScreen extends BaseModuleFragment {
     }
 
     final void showProgressDialog() {
-        ProgressDialog dialog = new ProgressDialog(getHostActivity(), 2);
+        ProgressDialog dialog = new ProgressDialog(getHostActivity(), ProgressDialog.THEME_HOLO_DARK);
         dialog.show();
     }
 
@@ -238,7 +238,7 @@ public class MenuScreen extends BaseModuleFragment {
                 if (!config.hasFlag(8)) {
                     builder.addLink(inflater, config.getString(58), 0, "bi_64.png", new OpenSubpageClickListener(this));
                 }
-                builder.addLink(inflater, config.getString(59), 0, "bi_62.png", new BackClickListener(this));
+                builder.addLink(inflater, config.getString(59), 0, "bi_62.png", new LogoutClickListener(this));
             } else {
                 // If profile exists, but user has logged out
                 if (config.hasFlag(3) || msgCount > 0)

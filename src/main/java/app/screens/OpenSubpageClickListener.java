@@ -10,8 +10,8 @@ class OpenSubpageClickListener implements View.OnClickListener {
 
     final MenuScreen owner;
 
-    OpenSubpageClickListener(MenuScreen selector) {
-        this.owner = selector;
+    OpenSubpageClickListener(MenuScreen menuScreen) {
+        this.owner = menuScreen;
     }
 
     @Override

@@ -6,8 +6,8 @@ class OptionClickListener implements View.OnClickListener {
 
     final MenuScreen owner;
 
-    OptionClickListener(MenuScreen selector) {
-        this.owner = selector;
+    OptionClickListener(MenuScreen menuScreen) {
+        this.owner = menuScreen;
     }
 
     @Override

@@ -10,9 +10,9 @@ import widgets.PanelStateWatcher;
 class PanelStateListener extends PanelStateWatcher {
 
     final MenuScreen owner;
-        PanelStateListener(MenuScreen sessionFragment, Context context) {
+        PanelStateListener(MenuScreen menuScreen, Context context) {
             super(context);
-            this.owner = sessionFragment;
+            this.owner = menuScreen;
         }
 
         @Override

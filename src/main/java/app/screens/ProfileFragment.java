@@ -485,7 +485,7 @@ public class ProfileFragment extends BaseModuleFragment {
          }
       });
 
-      builder.addRow(inflater, "Block this User", null, "bi_62.png", -1, new HelpClickListener(this));
+      builder.addRow(inflater, "Block this User", null, "bi_62.png", -1, new BlockClickListener(this));
    }
 
    /**
@@ -527,7 +527,7 @@ public class ProfileFragment extends BaseModuleFragment {
       ConfirmDialog dialog = new ConfirmDialog(getContext());
       dialog.setTitle("Block this user");
       dialog.setMessage("Are you sure you want to block this user?");
-      dialog.setPositiveButton("Yes", new DialogCloseClickListener(this, dialog));
+      dialog.setPositiveButton("Yes", new BlockConfirmListener(this, dialog));
       dialog.setNegativeButton("Cancel", new OnClickListener() {
 
          public void onClick(View v) {
@@ -547,7 +547,7 @@ public class ProfileFragment extends BaseModuleFragment {
       ConfirmDialog dialog = new ConfirmDialog(getContext());
       dialog.setTitle("Unblock this user");
       dialog.setMessage("Are you sure you want to unblock this user?");
-      dialog.setPositiveButton("Yes", new DismissClickListener(this, dialog));
+      dialog.setPositiveButton("Yes", new UnblockConfirmListener(this, dialog));
       dialog.setNegativeButton("Cancel", new OnClickListener() {
 
          public void onClick(View v) {
@@ -575,7 +575,7 @@ public class ProfileFragment extends BaseModuleFragment {
          builder.addGap();
          builder.addDivider();
          builder.addNote("This user has been blocked", true);
-         builder.addRow(getHostActivity().getLayoutInflater(), "Unblock this User", null, "bi_62.png", -1, new RefreshClickListener(this));
+         builder.addRow(getHostActivity().getLayoutInflater(), "Unblock this User", null, "bi_62.png", -1, new UnblockClickListener(this));
          builder.addRow(getHostActivity().getLayoutInflater(), "Report this User", null, "bi_31.png", -1, new OnClickListener() {
 
             public void onClick(View view) {

@@ -134,7 +134,7 @@ class SessionItemView {
                 return;
             }
             // Action counts use the fixed colour, and all other counts use grey.
-            int colorToUse = action ? -2930634 : owner.greyColor;
+            int colorToUse = action ? 0xFFD34836 : owner.greyColor;
             badge.setColors(colorToUse, Color.WHITE);
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale; a count of 0 is
             // still shown.

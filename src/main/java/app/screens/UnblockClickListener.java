@@ -2,10 +2,10 @@ package app.screens;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class UnblockClickListener implements View.OnClickListener {
     final ProfileFragment screen;
 
-    RefreshClickListener(ProfileFragment screen) {
+    UnblockClickListener(ProfileFragment screen) {
         this.screen = screen;
     }
 

@@ -2,12 +2,12 @@ package app.screens;
 
 import android.view.View;
 
-class BackClickListener implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 
     final MenuScreen owner;
 
-    BackClickListener(MenuScreen selector) {
-        this.owner = selector;
+    LogoutClickListener(MenuScreen menuScreen) {
+        this.owner = menuScreen;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap shows the profile's block dialog.
  */
-class HelpClickListener implements View.OnClickListener {
+class BlockClickListener implements View.OnClickListener {
 
     final ProfileFragment owner;
-    HelpClickListener(ProfileFragment profileFragment) {
+    BlockClickListener(ProfileFragment profileFragment) {
         this.owner = profileFragment;
     }
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import app.ui.ConfirmDialog;
 
-class DialogCloseClickListener implements View.OnClickListener {
+class BlockConfirmListener implements View.OnClickListener {
 
     final ConfirmDialog dialog;
-    final ProfileFragment aboutFragment;
+    final ProfileFragment profileFragment;
 
-    DialogCloseClickListener(ProfileFragment fragment, ConfirmDialog dialog) {
+    BlockConfirmListener(ProfileFragment fragment, ConfirmDialog dialog) {
         this.dialog = dialog;
-        this.aboutFragment = fragment;
+        this.profileFragment = fragment;
     }
 
     /**
@@ -19,7 +19,7 @@ class DialogCloseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        aboutFragment.blockUser();
+        profileFragment.blockUser();
         dialog.dismiss();
     }
 }
