@@ -159,7 +159,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 // its source item.
                 childFragment.setPosition(position + 1);
                 childFragment.setSourceItem(new LinkItem(moduleId, module.templateId));
-                getHostActivity().pushFragment(childFragment, position + 1, Boolean.TRUE);
+                getHostActivity().pushFragment(childFragment, position + 1, true);
                 return;
             case 107:
                 openModule(201, config.getIntValue(module.templateId, moduleId, 201), new LinkItem(moduleId, module.templateId));
@@ -374,7 +374,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 requestObject.put("moduleId", moduleId);
 
                 new StatusCheckTask(this, ApiUrls.statusCheckUrl())
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{requestObject});
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestObject);
             }
         }
         catch(Exception e) {
@@ -831,7 +831,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 bannerViewId = bannerImageView.getId();
                 // The tag value 6 is the same action code that handleAction's case 6 handles with
                 // sponsorId.
-                bannerImageView.setTag(Integer.valueOf(6));
+                bannerImageView.setTag(6);
 
                 bannerImageView.setOnClickListener(
                         defaultClickListener
@@ -2011,7 +2011,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             }
 
             // Each row's tag is its module id as an Integer.
-            view.setTag(Integer.valueOf(item.getModuleId()));
+            view.setTag(item.getModuleId());
             view.setOnClickListener(clickListener);
             view.setClickable(true);
             view.setBackgroundResource(R.drawable.list_selector);

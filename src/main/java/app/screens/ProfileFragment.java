@@ -784,7 +784,7 @@ public class ProfileFragment extends BaseModuleFragment {
       } catch (Exception e) {}
 
       LoadProfileTask task = new LoadProfileTask(this, ApiUrls.getProfileUrl());
-      task.execute(new JSONObject[]{request});
+      task.execute(request);
    }
 
    /**
@@ -918,7 +918,7 @@ public class ProfileFragment extends BaseModuleFragment {
          }
 
          SaveProfileTask task = new SaveProfileTask(this, ApiUrls.getProfileUrl());
-         task.execute(new JSONObject[]{request});
+         task.execute(request);
 
          // Cleared only once the task has started, so later calls do not send the request again.
          pendingSave = false;
