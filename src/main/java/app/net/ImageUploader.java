@@ -36,14 +36,6 @@ public abstract class ImageUploader {
             BitmapFactory.decodeStream( boundsStream, null, options);
             boundsStream.close();
 
-            int widthComparison;
-
-            // The decoded bounds are compared but the result is not used
-            if ((width > 0) && (height > 0) && (options.outHeight <= width)) {
-                float outWidth = options.outWidth;
-                widthComparison = outWidth < height ? -1 : outWidth == height ? 0 : 1;
-            }
-
             byte[] pressedImage = ImageUtils.scaleToBytes(context, imageUri, width, height, sizeMode );
 
             params.put("file", new ByteArrayInputStream( pressedImage ), "upload.jpg" );

@@ -28,13 +28,13 @@ public abstract class InitTask extends AsyncTask<Void,Void,Integer> {
 
     protected Integer initApp( Void... params )
     {
-        DataVersions dummy = new DataVersions();
+        DataVersions dataVersions = new DataVersions();
 
         Integer result = 500;  // Temp default result
 
         try
         {
-            int[] versionData = dummy.load( this.context );
+            int[] versionData = dataVersions.load( this.context );
 
             ProfileStore profileStore = new ProfileStore();
 
@@ -45,7 +45,7 @@ public abstract class InitTask extends AsyncTask<Void,Void,Integer> {
             {
                 // This is a new build or no data available - force clear of data store:
                 AppUtils.clearData(context);
-                versionData = dummy.load(this.context);
+                versionData = dataVersions.load(this.context);
                 AppUtils.setInt(context, "KEY_LATEST_BUILD",
                         this.context.getResources().getInteger(R.integer.sourceVersion));
             }
@@ -88,7 +88,7 @@ public abstract class InitTask extends AsyncTask<Void,Void,Integer> {
 
                     if (result == 200) {
                         JSONArray sqlCommands = jsonResult.getJSONArray("sqlCommands");
-                        dummy.apply(this.context, sqlCommands);
+                        dataVersions.apply(this.context, sqlCommands);
 
                         if( jsonResult.has( "buildType" ))
                         {
@@ -136,8 +136,6 @@ public abstract class InitTask extends AsyncTask<Void,Void,Integer> {
 
                     // Clear the stored profile if the server reports it as invalid for this project:
                     if( jsonResult.has( "invalidProfile" )) {
-
-                        new ProfileStore();
 
                         if (profileStore.checkProfile(this.context, config.projectId)) {
                             // Profile for this project: clear it:

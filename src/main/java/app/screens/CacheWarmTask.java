@@ -11,9 +11,9 @@ import data.FeatureFlags;
  * Brings the date pager's status cache up to date and shows the new marks.
  */
 class CacheWarmTask extends MapLoader {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
 
-    CacheWarmTask(WeatherPagerFragment fragment, Context context, HashMap cache, int templateId) {
+    CacheWarmTask(DatePagerFragment fragment, Context context, HashMap cache, int templateId) {
         super(context, cache, templateId);
         this.fragment = fragment;
     }

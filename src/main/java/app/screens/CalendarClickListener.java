@@ -11,10 +11,10 @@ import java.util.Calendar;
  * The date button: picks a date, starting from the page on show, and jumps to its page.
  */
 class CalendarClickListener implements View.OnClickListener {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
     final SimpleDateFormat format;
 
-    CalendarClickListener(WeatherPagerFragment fragment, SimpleDateFormat format) {
+    CalendarClickListener(DatePagerFragment fragment, SimpleDateFormat format) {
         this.fragment = fragment;
         this.format = format;
     }

@@ -12,9 +12,9 @@ import data.LinkItem;
  * A page per date, listing the items loaded for it; a row opens its item.
  */
 class DatePagerAdapter extends PageAdapter {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
 
-    DatePagerAdapter(WeatherPagerFragment fragment, Context context, ItemGroup module, List<LinkItem> dates) {
+    DatePagerAdapter(DatePagerFragment fragment, Context context, ItemGroup module, List<LinkItem> dates) {
         super(context, module, dates);
         this.fragment = fragment;
     }

@@ -48,20 +48,17 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
             return;
         }
 
-        String outKey, inKey;
         RowBuilder builder = new RowBuilder(getHostActivity(), rowContainer);
         builder.begin();
         LayoutInflater inflater = getHostActivity().getLayoutInflater();
 
         try
         {
-            // Despite the variable names, outKey is the input pattern used for parsing and inKey
-            // is the display pattern.
-            outKey = "yyyy-MM-dd";
-            inKey = "EEE MMM d, yyyy";
+            String inputPattern = "yyyy-MM-dd";
+            String displayPattern = "EEE MMM d, yyyy";
 
-            SimpleDateFormat in = new SimpleDateFormat(outKey, Locale.ENGLISH);
-            SimpleDateFormat out = new SimpleDateFormat(inKey, Locale.ENGLISH);
+            SimpleDateFormat in = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
+            SimpleDateFormat out = new SimpleDateFormat(displayPattern, Locale.ENGLISH);
 
             for(int i = 0; i < result.length(); i++)
             {

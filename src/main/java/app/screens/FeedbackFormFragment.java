@@ -531,7 +531,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
 
     /**
      * A null body becomes the form error toast. Otherwise progress is shown and
-     * WeatherResponseHandler receives the reply.
+     * FeedbackResponseHandler receives the reply.
      */
     public void submitFeedback() {
         JSONObject json = buildFormJson();
@@ -540,7 +540,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
         }
         else {
             showProgressDialog(AppConfig.getInstance(requireContext()).getString(Constants.SUBMITTING));
-            JsonFormUploader.postJsonWithFiles(getActivity(), ApiUrls.getFeedbackSubmitUrl(), json, new WeatherResponseHandler(this));
+            JsonFormUploader.postJsonWithFiles(getActivity(), ApiUrls.getFeedbackSubmitUrl(), json, new FeedbackResponseHandler(this));
         }
     }
 

@@ -107,9 +107,8 @@ public class ForecastFragment extends BaseModuleFragment {
 
         rowBuilder.begin();
 
-        ArrayList arrayList = this.dailyForecasts;
         // Missing or empty forecasts show only a no-data header.
-        if (arrayList == null || arrayList.size() < 1) {
+        if (this.dailyForecasts == null || this.dailyForecasts.size() < 1) {
             String message = AppConfig.getInstance(getHostActivity()).text(Constants.NO_DATA_LABEL);
             rowBuilder.addHeader(message, false, true);
             return;
@@ -168,7 +167,7 @@ public class ForecastFragment extends BaseModuleFragment {
             this.showProgress();
 
             ForecastLoader forecastLoader = new ForecastLoader(this, this.getContext(), this.entries);
-            forecastLoader.execute(new Void[0]);
+            forecastLoader.execute();
 
         } else {
             this.showWeatherList();

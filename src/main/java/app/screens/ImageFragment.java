@@ -69,7 +69,7 @@ public class ImageFragment extends BaseWebFragment {
         AppConfig config = AppConfig.getInstance(getActivity());
         showProgress();
         ImageUploader.uploadProfileImage(ApiUrls.getProfileImageUploadUrl(), image, config.projectId, ProfileStore.getUserId(getActivity()),
-                new SessionResponseHandler(this));
+                new UploadResponseHandler(this));
     }
 
     /**

@@ -13,9 +13,9 @@ import data.LinkItem;
  * A page per entry, listing the items the entry links to; a row opens its item.
  */
 class ListPagerAdapter extends PageAdapter {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
 
-    ListPagerAdapter(WeatherPagerFragment fragment, Context context, ItemGroup module, List<LinkItem> entries) {
+    ListPagerAdapter(DatePagerFragment fragment, Context context, ItemGroup module, List<LinkItem> entries) {
         super(context, module, entries);
         this.fragment = fragment;
     }

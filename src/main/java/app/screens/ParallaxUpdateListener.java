@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * Moves the header as its parallax animation runs.
  */
 class ParallaxUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
 
-    ParallaxUpdateListener(WeatherPagerFragment fragment) {
+    ParallaxUpdateListener(DatePagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import android.widget.ListView;
  * height. A frame at rest, its offset unchanged, hands nothing on.
  */
 class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final WeatherPagerFragment fragment;
+    final DatePagerFragment fragment;
     private float lastOffset;
 
-    PreDrawListener(WeatherPagerFragment fragment) {
+    PreDrawListener(DatePagerFragment fragment) {
         this.fragment = fragment;
     }
 

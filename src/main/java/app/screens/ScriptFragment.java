@@ -24,11 +24,11 @@ public class ScriptFragment extends BaseModuleFragment {
         super.buildContent(relativeLayout);
         // The script binds the profile JSON to profile, appends module text 3, then calls main(),
         // so that text must define main.
-        String string = "var profile = " + AppConfig.getInstance(this.getContext()).profileJson() + "\n";
-        string = string + AppConfig.getInstance(this.getContext()).moduleText(this, 3);
-        string = string + "\nmain();";
+        String script = "var profile = " + AppConfig.getInstance(this.getContext()).profileJson() + "\n";
+        script = script + AppConfig.getInstance(this.getContext()).moduleText(this, 3);
+        script = script + "\nmain();";
         ScriptEngine scriptEngine = new ScriptEngine(this.getContext());
-        scriptEngine.evaluate(string, new ScriptCallback(this));
+        scriptEngine.evaluate(script, new ScriptCallback(this));
     }
 
 }

@@ -17,11 +17,9 @@ class WebReloadTask implements Runnable {
 
     @Override
     public void run() {
-        String query;
-
         AppConfig.getInstance(webFragment.getActivity());
-        query = ApiUrls.getWebPageUrl() + AppConfig.getSessionQuery(webFragment.getActivity());
-        webFragment.webView.loadUrl(query);
+        String url = ApiUrls.getWebPageUrl() + AppConfig.getSessionQuery(webFragment.getActivity());
+        webFragment.webView.loadUrl(url);
     }
 
 }

@@ -16,11 +16,9 @@ class WebRetryTask implements Runnable {
         // Loads the external page URL with the session query appended. Any exception drops the
         // reload silently.
         try {
-
-            String query;
             AppConfig.getInstance(webFragment.getActivity());
-            query = ApiUrls.getExternalPageUrl() + AppConfig.getSessionQuery(webFragment.getActivity());
-            webFragment.webView.loadUrl(query);
+            String url = ApiUrls.getExternalPageUrl() + AppConfig.getSessionQuery(webFragment.getActivity());
+            webFragment.webView.loadUrl(url);
         } catch (Exception ex) {
             return;
         }

@@ -44,7 +44,7 @@ public class PagersTest {
     }
 
     /** How far below the subheader, with its title strip, a page's row shows the text. */
-    private static int belowSubheader(WeatherPagerFragment pager, ListView page, String text) {
+    private static int belowSubheader(DatePagerFragment pager, ListView page, String text) {
         int[] row = new int[2];
         int[] subheader = new int[2];
         AppTestSupport.viewWithText(page, text).getLocationInWindow(row);
@@ -54,8 +54,8 @@ public class PagersTest {
 
     @Test
     public void theDatePagerHasAPagePerDateOpensOnTodayAndJumpsToAPickedDate() {
-        NavigationActivity activity = open(301, WeatherPagerFragment.class);
-        WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
+        NavigationActivity activity = open(301, DatePagerFragment.class);
+        DatePagerFragment pager = (DatePagerFragment) activity.getCurrentScreen();
         assertEquals(12, pager.viewPager.getAdapter().getCount());
         assertEquals("Wednesday", pager.viewPager.getAdapter().getPageTitle(0));
         assertEquals(2, pager.viewPager.getCurrentItem());
@@ -89,8 +89,8 @@ public class PagersTest {
 
     @Test
     public void aListPagerHasAPagePerTitledEntry() {
-        NavigationActivity activity = open(303, WeatherPagerFragment.class);
-        WeatherPagerFragment pager = (WeatherPagerFragment) activity.getCurrentScreen();
+        NavigationActivity activity = open(303, DatePagerFragment.class);
+        DatePagerFragment pager = (DatePagerFragment) activity.getCurrentScreen();
         assertEquals(2, pager.viewPager.getAdapter().getCount());
         assertEquals("Research panel", pager.viewPager.getAdapter().getPageTitle(1));
         assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("No data available"));

@@ -31,7 +31,7 @@ import app.screens.SessionFragment;
 import app.screens.SessionDetailFragment;
 import app.screens.TabbedListFragment;
 import app.screens.TableScreen;
-import app.screens.WeatherPagerFragment;
+import app.screens.DatePagerFragment;
 import app.screens.WebPageFragment;
 import data.DataRepository;
 import data.LinkItem;
@@ -159,7 +159,7 @@ public class ContentLoader {
                 return new ProfileRequestDialog();
             case 301:
             case 303:
-                return new WeatherPagerFragment();
+                return new DatePagerFragment();
             case 602:
             case 605:
                 return new GoPackFragment();

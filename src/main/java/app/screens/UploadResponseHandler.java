@@ -17,7 +17,7 @@ import app.support.Constants;
  * Response handler for the profile image upload; every failure and every non-200 reply shows the
  * same upload-error toast.
  */
-class SessionResponseHandler extends JsonHttpResponseHandler {
+class UploadResponseHandler extends JsonHttpResponseHandler {
         final ImageFragment owner;
 
         /**
@@ -54,7 +54,7 @@ class SessionResponseHandler extends JsonHttpResponseHandler {
             super.onFailure(statusCode, headers, throwable, errorResponse);
         }
 
-        SessionResponseHandler(ImageFragment imageFragment) {
+        UploadResponseHandler(ImageFragment imageFragment) {
             super();
             this.owner = imageFragment;
         }

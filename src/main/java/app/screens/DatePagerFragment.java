@@ -45,7 +45,7 @@ import java.util.Locale;
  * and a date picker; type 303 pages a filtered list. Header parallax follows the visible page's
  * list.
  */
-public class WeatherPagerFragment extends BaseModuleFragment implements ViewPager.OnPageChangeListener, DatePickerDialog.OnDateSetListener {
+public class DatePagerFragment extends BaseModuleFragment implements ViewPager.OnPageChangeListener, DatePickerDialog.OnDateSetListener {
 
     /**
      * Page to restore when content is rebuilt, saved by openModule; -1 means none.

@@ -8,10 +8,10 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
-class WeatherResponseHandler extends AsyncHttpResponseHandler {
+class FeedbackResponseHandler extends AsyncHttpResponseHandler {
     final FeedbackFormFragment owner;
 
-    WeatherResponseHandler(FeedbackFormFragment feedbackFormFragment) {
+    FeedbackResponseHandler(FeedbackFormFragment feedbackFormFragment) {
         owner = feedbackFormFragment;
     }
 
