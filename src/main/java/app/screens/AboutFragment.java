@@ -197,8 +197,8 @@ public class AboutFragment extends BaseModuleFragment {
         String licenceInfoTitle = AppConfig.getInstance(getContext()).getLabel(Constants.LICENCE_INFO_TITLE);
         builder.addRow(inflater, licenceInfoTitle, "bi_24.png", 0, new LicenceInfoClickListener(this), getActivity().getString(R.string.licence_info_description));
         // For example, a sourceVersion of 42 gives "Build v42".
-        String revKey = String.format(Locale.ENGLISH, "Build v%d", +getResources().getInteger(R.integer.sourceVersion));
-        builder.addRow(inflater, revKey, "bi_70.png", 0, new BuildInfoClickListener(this), null);
+        String buildLabel = String.format(Locale.ENGLISH, "Build v%d", getResources().getInteger(R.integer.sourceVersion));
+        builder.addRow(inflater, buildLabel, "bi_70.png", 0, new BuildInfoClickListener(this), null);
         // Auth buttons appear only for internal projects whose value (2,1,24) is "1". Otherwise
         // buttonContainer stays null.
         if (AppUtils.isInternalProject(AppConfig.getInstance(getContext()).projectCode) && AppConfig.getInstance(getContext()).getValue(2, 1, 24).equals("1")) {

@@ -1,6 +1,5 @@
 package app.screens;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -49,14 +48,14 @@ public class MenuScreen extends BaseModuleFragment {
 
         // Ids 22, 101 and 24 collapse into a single entry with id 22, added only for the first of
         // them found. Every other bookmark id becomes its own entry.
-        int j = 0;
-        for (int i : items)
+        int sessionEntries = 0;
+        for (int id : items)
         {
-            if (i == 22 || i == 101 || i == 24)
+            if (id == 22 || id == 101 || id == 24)
             {
-                if (j == 0)
+                if (sessionEntries == 0)
                 {
-                    j++;
+                    sessionEntries++;
                     MenuEntry entry = new MenuEntry();
                     entry.label = config.getString(51);
                     entry.id = 22;
@@ -67,8 +66,8 @@ public class MenuScreen extends BaseModuleFragment {
             else
             {
                 MenuEntry entry = new MenuEntry();
-                entry.label = MenuLabels.getLabel(getHostActivity(), i);
-                entry.id = i;
+                entry.label = MenuLabels.getLabel(getHostActivity(), id);
+                entry.id = id;
 
                 mapped.add(entry);
             }
@@ -119,10 +118,6 @@ public class MenuScreen extends BaseModuleFragment {
     final void showLogoutDialog() {
 
         AppConfig config = AppConfig.getInstance(getContext());
-        String okLabel = config.getString(59);
-
-        if (TextUtils.isEmpty(okLabel))
-            okLabel = config.getString(59);
 
         // Confirming runs LogoutConfirmListener. The negative button has no listener.
         final ConfirmDialog clickDialog = new ConfirmDialog(getContext());
