@@ -616,8 +616,6 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         this.module = item;
         this.moduleId = moduleId;
         this.host = host;
-        moduleInfo = schedule = item;
-        pageId = moduleId;
         storeIds(item.templateId, moduleId);
     }
 
@@ -703,8 +701,6 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             Bundle args = getArguments();
             moduleId = args.getInt("moduleId");
             module = ContentLoader.getModule(getActivity(), args.getInt("templateId"));
-            moduleInfo = schedule = module;
-            pageId = moduleId;
         }
 
         // visitStatus must be non-null from here on. showStartupDialogs and the synced check below
@@ -2401,9 +2397,6 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     public List items;
     public boolean animatePending;
     public boolean animateLayout;
-    public ItemGroup moduleInfo;
-    public ItemGroup schedule;
-    public int pageId;
     /** The item that a granted calendar permission adds: this page's, or the row's that asked. */
     Category calendarItem = this;
     protected View topBar;

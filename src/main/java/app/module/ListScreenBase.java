@@ -20,7 +20,7 @@ public abstract class ListScreenBase extends BaseModuleFragment {
     public String headerText;
 
     public ItemSize createLayoutParams() {
-        return new ItemSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(Math.max(schedule.itemSize, 8), getActivity()));
+        return new ItemSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(Math.max(module.itemSize, 8), getActivity()));
     }
 
     protected boolean isCacheEnabled() {

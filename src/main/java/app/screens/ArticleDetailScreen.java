@@ -94,9 +94,9 @@ public class ArticleDetailScreen extends DetailBaseFragment
     protected View createContentView(LayoutInflater inflater)
     {
         AppConfig config = AppConfig.getInstance(getHostActivity());
-        showImage = config.getBoolean(schedule.section, pageId, 11);
-        showAuthor = config.getBoolean(schedule.section, pageId, 12);
-        showDate = config.getBoolean(schedule.section, pageId, 13);
+        showImage = config.getBoolean(module.templateId, moduleId, 11);
+        showAuthor = config.getBoolean(module.templateId, moduleId, 12);
+        showDate = config.getBoolean(module.templateId, moduleId, 13);
         // Formats day, full month name, year, then 12-hour time with AM/PM attached and no space,
         // in English.
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);

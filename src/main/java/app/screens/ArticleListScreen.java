@@ -53,7 +53,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     public void buildContent(RelativeLayout container) {
         super.buildContent(container);
 
-        String endpoint = AppConfig.getInstance(getHostActivity()).getString(schedule.section, pageId, 10);
+        String endpoint = AppConfig.getInstance(getHostActivity()).getString(module.templateId, moduleId, 10);
         showProgress();
 
         ArticleFetcher task = new ArticleFetcher();
@@ -69,9 +69,9 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     {
         AppConfig config = AppConfig.getInstance(getHostActivity());
         // These flags and the date format are set before the base view is created.
-        fullWidthRows = config.getBoolean(schedule.section, pageId, 11);
-        showAuthor = config.getBoolean(schedule.section, pageId, 12);
-        showThumbnail = config.getBoolean(schedule.section, pageId, 13);
+        fullWidthRows = config.getBoolean(module.templateId, moduleId, 11);
+        showAuthor = config.getBoolean(module.templateId, moduleId, 12);
+        showThumbnail = config.getBoolean(module.templateId, moduleId, 13);
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
         return super.createContentView(inflater);
@@ -89,7 +89,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
         ArticleItem item = (ArticleItem)articles.get(itemIndex);
         ArticleDetailScreen screen = new ArticleDetailScreen();
 
-        screen.init(schedule, pageId, this);
+        screen.init(module, moduleId, this);
         screen.setArticle(item);
         getHostActivity().pushFragment(screen, 2, true);
     }

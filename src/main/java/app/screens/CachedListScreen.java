@@ -34,10 +34,10 @@ public class CachedListScreen extends ListScreenBase {
         super.buildContent(container);
         // Only a positive configured value replaces the item size. Zero or a negative value keeps
         // the size already set.
-        int size = AppConfig.getInstance(getHostActivity()).getInt(schedule.section, pageId, 200);
+        int size = AppConfig.getInstance(getHostActivity()).getInt(module.templateId, moduleId, 200);
         if (size > 0)
         {
-            schedule.itemSize = size;
+            module.itemSize = size;
         }
 
         // An empty list shows the empty state and skips the adapter, the cache lookup and the
@@ -47,8 +47,8 @@ public class CachedListScreen extends ListScreenBase {
         } else {
             // The cache is only replaced when the flag is on. Otherwise it keeps whatever it held
             // from an earlier build.
-            if (FeatureFlags.isEnabled(getHostActivity(), schedule.screenKey))
-                cache = FeatureFlags.getConfig(getHostActivity(), schedule.screenKey);
+            if (FeatureFlags.isEnabled(getHostActivity(), module.screenKey))
+                cache = FeatureFlags.getConfig(getHostActivity(), module.screenKey);
 
             setupAdapter();
 
@@ -62,7 +62,7 @@ public class CachedListScreen extends ListScreenBase {
 
             if(cache != null)
             {
-                DetailLoadTask task = new DetailLoadTask(this, this.getHostActivity(), cache, schedule.screenKey);
+                DetailLoadTask task = new DetailLoadTask(this, this.getHostActivity(), cache, module.screenKey);
                 task.execute();
             }
         }
@@ -90,7 +90,7 @@ public class CachedListScreen extends ListScreenBase {
     }
 
     public void setupAdapter() {
-        adapter = new EntryAdapter(getHostActivity(), schedule, items);
+        adapter = new EntryAdapter(getHostActivity(), module, items);
 
         adapter.setCache(cache);
 

@@ -227,7 +227,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         AppConfig appConfig = AppConfig.getInstance(this.getContext());
 
         // A positive configured value overrides the module limit; 0 or below keeps it.
-        int limit = appConfig.lookupInt(this.module.code, this.moduleId, 200);
+        int limit = appConfig.lookupInt(this.module.templateId, this.moduleId, 200);
 
         if (limit > 0) {
             this.module.limit = limit;
@@ -267,21 +267,21 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         // Keeps up to 6 pages on each side of the current one alive.
         this.viewPager.setOffscreenPageLimit(6);
 
-        int type = this.module.type;
+        int templateId = this.module.templateId;
 
-        if (type == 301) {
+        if (templateId == 301) {
 
             this.loadModuleItems();
 
-            if (FeatureFlags.hasCache(this.getContext(), this.parentModule.id)) {
-                this.cachedDates = FeatureFlags.loadCache(this.getContext(), this.parentModule.id);
+            if (FeatureFlags.hasCache(this.getContext(), this.parentModule.templateId)) {
+                this.cachedDates = FeatureFlags.loadCache(this.getContext(), this.parentModule.templateId);
             }
 
             this.adapter = new DatePagerAdapter(this, this.getContext(), this.parentModule, this.entries);
 
             // Cache warming runs only when a cache existed; otherwise setCache receives null.
             if (this.cachedDates != null) {
-                new CacheWarmTask(this, this.getContext(), this.cachedDates, this.parentModule.id).execute();
+                new CacheWarmTask(this, this.getContext(), this.cachedDates, this.parentModule.templateId).execute();
             }
 
             this.adapter.setCache(this.cachedDates);
@@ -322,7 +322,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
                 this.fab.setBackgroundColor(AppConfig.getInstance(this.getHostActivity()).color(8));
                 this.fab.setOnClickListener(new CalendarClickListener(this, simpleDateFormat));
             }
-        } else if (type == 303) {
+        } else if (templateId == 303) {
             ArrayList entries = ItemFilter.filter(this.getContext(), this.entries);
             this.viewPager.setAdapter(new ListPagerAdapter(this, this.getContext(), this.module, entries));
         }
@@ -367,14 +367,14 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         this.loadParentModule();
 
         // Content loads only when a parent module with a nonzero id exists.
-        if (this.parentModule != null && this.parentModule.id != 0) {
+        if (this.parentModule != null && this.parentModule.templateId != 0) {
 
             for (LinkItem linkItem : this.entries) {
 
                 if (this.filterModuleId > 0) {
-                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.id, linkItem.getTemplateId(), linkItem.getModuleId(), this.filterModuleId);
+                    linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.templateId, linkItem.getTemplateId(), linkItem.getModuleId(), this.filterModuleId);
                 } else {
-                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.id);
+                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.templateId);
                 }
             }
         }

@@ -112,7 +112,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         super.buildContent(container);
 
         AppConfig config = AppConfig.getInstance(getHostActivity());
-        String url = config.getString(schedule.section, pageId, 2);
+        String url = config.getString(module.templateId, moduleId, 2);
 
         showProgress();
         // Passes true as the cache argument of the task.

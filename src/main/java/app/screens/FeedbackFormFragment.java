@@ -118,8 +118,8 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             // With field 2 disabled, an earlier submission for this module and reference pair
             // shows the message instead of the form. A missing reference counts as 0,0, the same
             // as in buildFormJson.
-            if (AppConfig.getInstance(getActivity()).isFieldEnabled(moduleInfo.templateId, moduleId, 2) == false) {
-                if (FeedbackStatusStore.isSubmittedStatus(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId())) {
+            if (AppConfig.getInstance(getActivity()).isFieldEnabled(module.templateId, moduleId, 2) == false) {
+                if (FeedbackStatusStore.isSubmittedStatus(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId())) {
                     View message = showEmptyMessage(parent, config.getString(119), R.drawable.tick);
                     if (submitted) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
@@ -235,10 +235,10 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                                 ItemGroup group = ContentLoader.loadGroup(getActivity(), Integer.parseInt(pieces[0]));
                                 int groupModuleId = Integer.parseInt(pieces[1]);
                                 if (groupModuleId > 0) {
-                                    options = DataRepository.loadItems(getActivity(), Integer.parseInt(pieces[0]), Integer.parseInt(pieces[1]), group.groupId);
+                                    options = DataRepository.loadItems(getActivity(), Integer.parseInt(pieces[0]), Integer.parseInt(pieces[1]), group.childTemplateId);
                                 }
                                 else {
-                                    options = DataRepository.loadGroupItems(getActivity(), Integer.parseInt(pieces[0]), group.groupId);
+                                    options = DataRepository.loadGroupItems(getActivity(), Integer.parseInt(pieces[0]), group.childTemplateId);
                                 }
                             }
                         }
@@ -363,7 +363,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             int formMargins = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
 
             // footer mode: 1 optional anonymity, 2 always anonymous, 3 note text
-            switch (config.getFieldInt(moduleInfo.templateId, moduleId, 4))
+            switch (config.getFieldInt(module.templateId, moduleId, 4))
             {
                 case 1:
                     // A non-empty profile forces anonymous sending with no checkbox. Only an empty
@@ -402,7 +402,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
 
             // The location box starts checked. validateAndSubmit reads locationField only under
             // this same field 5 check, so it is never null there.
-            if (config.isFieldEnabled(moduleInfo.templateId, moduleId, 5) == true) {
+            if (config.isFieldEnabled(module.templateId, moduleId, 5) == true) {
                 locationField = new FeedbackCheckBox(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(formMargins, formMargins, formMargins, 0);
@@ -457,7 +457,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     protected View createContentView(LayoutInflater inflater) {
         // After submission the content view is recreated without the pending entry animation.
         if (submitted) {
-            moduleInfo.pendingAnimation = false;
+            module.pendingAnimation = false;
         }
         return super.createContentView(inflater);
     }
@@ -566,7 +566,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             return;
         }
 
-        if (config.isFieldEnabled(moduleInfo.templateId, moduleId, 5)) {
+        if (config.isFieldEnabled(module.templateId, moduleId, 5)) {
             if (locationField.isChecked()) {
                 // Submission happens here only when this returns true. Otherwise it waits for
                 // onRequestPermissionsResult, which submits on grant.
@@ -607,7 +607,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         }
                         // Recording the pair makes populateForm show the message next time, as
                         // long as field 2 is disabled.
-                        FeedbackStatusStore.markSubmitted(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
+                        FeedbackStatusStore.markSubmitted(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         // The form rows are removed so only the message remains.
                         contentTable.removeAllViews();
                         View message = showEmptyMessage(null, config.getString(120), R.drawable.tick);
@@ -620,7 +620,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         if (getActivity() == null) {
                             return;
                         }
-                        FeedbackStatusStore.markSubmitted(getActivity(), moduleInfo.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
+                        FeedbackStatusStore.markSubmitted(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         contentTable.removeAllViews();
                         View message = showEmptyMessage(null, config.getString(119), R.drawable.tick);
                         if (submitted) {

@@ -83,7 +83,7 @@ public class ForecastFragment extends BaseModuleFragment {
      * Returns silently when the module group is not found.
      */
     final void openForecastDetail(int index) {
-        ItemGroup itemGroup = ModuleRegistry.find(this.getContext(), this.module.id);
+        ItemGroup itemGroup = ModuleRegistry.find(this.getContext(), this.module.templateId);
         if (itemGroup == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class ForecastFragment extends BaseModuleFragment {
                 String values = String.format("%s\n%s\n%s", FormatUtils.temperature(current.getString("temperature")), FormatUtils.temperature(today.getString("temperatureMin")), FormatUtils.temperature(today.getString("temperatureMax")));
                 // The header text is looked up by this module's id and the forecast's own
                 // moduleId.
-                rowBuilder.addHeader(appConfig.lookupText(this.module.id, forecast.getInt("moduleId"), 1), false, true);
+                rowBuilder.addHeader(appConfig.lookupText(this.module.templateId, forecast.getInt("moduleId"), 1), false, true);
                 rowBuilder.addText(current.getString("summary"), true);
                 rowBuilder.addDetailRow(layoutInflater, labels, values, FormatUtils.iconName(current.getString("icon")));
                 // The button carries i so the listener can open the matching forecast.

@@ -230,11 +230,11 @@ public class SessionDetailFragment extends BaseModuleFragment
                 // Uses the first cell in group 24 with type 101 and kind 26. The outer break stops
                 // the search as soon as one is found. If none matches, addCellRow receives null.
                 CellInfo addLinkCell = null;
-                for(int g=0; g<detailsGroup.groups.size(); g++) {
-                    for(int c=0; c<detailsGroup.groups.get(g).size(); c++) {
-                        if (detailsGroup.groups.get(g).get(c).type == 101 &&
-                                detailsGroup.groups.get(g).get(c).kind == 26) {
-                            addLinkCell = detailsGroup.groups.get(g).get(c);
+                for(int g=0; g<detailsGroup.rows.size(); g++) {
+                    for(int c=0; c<detailsGroup.rows.get(g).size(); c++) {
+                        if (detailsGroup.rows.get(g).get(c).type == 101 &&
+                                detailsGroup.rows.get(g).get(c).kind == 26) {
+                            addLinkCell = detailsGroup.rows.get(g).get(c);
                             break;
                         } // if
                     } // for
@@ -747,7 +747,7 @@ public class SessionDetailFragment extends BaseModuleFragment
     private void bindSessionDetails() {
         roomId = config.getInt(this, 97);
         speakerId = config.getInt(this, 26);
-        feedbackSessionId = config.getCount(moduleInfo.templateId, moduleId, 201);
+        feedbackSessionId = config.getCount(module.templateId, moduleId, 201);
 
         aaqEnabled = config.isFlagEnabled(getTemplateId(), getModuleId(), 106);
 
@@ -789,7 +789,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_speaker, textColor));        
         }
 
-        String subHeader = AppConfig.getInstance(getContext()).getString(moduleInfo.templateId, moduleId, 7);
+        String subHeader = AppConfig.getInstance(getContext()).getString(module.templateId, moduleId, 7);
         // The subtitle text was already set in buildSubheader. Here it is only hidden, when the
         // template string is empty or hideSubtitle is set.
         if (TextUtils.isEmpty(subHeader) || hideSubtitle) {
@@ -957,7 +957,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         TextView title = new TextView(getActivity());
         title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         title.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-        title.setText(AppConfig.getInstance(getActivity()).getString(moduleInfo.templateId, moduleId, 1));
+        title.setText(AppConfig.getInstance(getActivity()).getString(module.templateId, moduleId, 1));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
         layout.addView(title);
@@ -965,7 +965,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         subtitleView = new TextView(getActivity());
         subtitleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         subtitleView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-        subtitleView.setText(AppConfig.getInstance(getActivity()).getString(moduleInfo.templateId, moduleId, 7));
+        subtitleView.setText(AppConfig.getInstance(getActivity()).getString(module.templateId, moduleId, 7));
         subtitleView.setTypeface(null, Typeface.ITALIC);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
 
@@ -1133,7 +1133,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             obj.put("checkComments", true);
             obj.put("checkInteractiveSession", findSubView(550) != null);
 
-            obj.put("templateId", moduleInfo.templateId);
+            obj.put("templateId", module.templateId);
             obj.put("moduleId", moduleId);
             // THREAD_POOL_EXECUTOR runs the task in parallel instead of queueing it behind other
             // AsyncTasks on the default serial executor.

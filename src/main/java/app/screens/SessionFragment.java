@@ -189,7 +189,7 @@ public class SessionFragment extends BaseModuleFragment {
 
         // The module is the cell group, and a LinkItem of this module's id and type is the default
         // source for field values.
-        addHeaderAndItems(inflater, itemBuilder, module, new LinkItem(moduleId, module.typeId));
+        addHeaderAndItems(inflater, itemBuilder, module, new LinkItem(moduleId, module.templateId));
 
         // The no-data state shows only when the button flag was set but no view is found under
         // 550.

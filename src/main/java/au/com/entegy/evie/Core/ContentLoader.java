@@ -51,9 +51,9 @@ public class ContentLoader {
                 + " notes, favourites, itemLimit, itemSize FROM templates WHERE templateId = ?",
                 new String[]{Integer.toString(templateId)})) {
             if (cursor.moveToFirst()) {
-                group.childTemplateId = group.groupId = cursor.getInt(0);
+                group.childTemplateId = cursor.getInt(0);
                 if (group.childTemplateId > 0) {
-                    group.screenKey = group.key = group.childTemplateId;
+                    group.screenKey = group.childTemplateId;
                 }
                 group.headerType = cursor.getInt(1);
                 group.showSponsor = cursor.getInt(2) != 0;
