@@ -58,7 +58,7 @@ public class RulesTest {
         assertEquals(12, config.getIntValue(5, 1, 2));
         assertEquals(0, config.getIntValue(5, 1, 3));
         assertEquals(0, config.getIntValue(5, 1, 9));
-        assertTrue(config.isFlagEnabled(5, 1, 4) && !config.isFlagEnabled(5, 1, 2));
+        assertTrue(config.getBoolean(5, 1, 4) && !config.getBoolean(5, 1, 2));
         assertEquals("", config.getValue(5, 1, 9));
     }
 

@@ -151,7 +151,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         containerLP.setMargins(padding, padding, padding, padding);
         containerView.setLayoutParams(containerLP);
         TextView tvTitle = new TextView(requireContext());
-        tvTitle.setText(AppConfig.getInstance(requireContext()).getText(Constants.NO_KEY_CONTACTS));
+        tvTitle.setText(AppConfig.getInstance(requireContext()).getTranslation(Constants.NO_KEY_CONTACTS));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(16f);
         containerView.addView(tvTitle);
@@ -209,7 +209,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     final void showImportDialog() {
         ScrollViewDialog svd = new ScrollViewDialog(requireContext());
         TextView tvInfo = new TextView(requireContext());
-        tvInfo.setText(AppConfig.getInstance(requireContext()).getText(Constants.IMPORT_CONTACTS_INFO));
+        tvInfo.setText(AppConfig.getInstance(requireContext()).getTranslation(Constants.IMPORT_CONTACTS_INFO));
         tvInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireContext().getResources().getDimension(R.dimen.bodyTextTitle));
         LinearLayout.LayoutParams tvLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvLP.setMargins(padding, padding, 0, 0);
@@ -271,8 +271,8 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     final void showErrorDialog() {
         ConfirmDialog svd = new ConfirmDialog(requireContext());
         svd.setTitle(R.string.error_occured);
-        svd.setMessageText(AppConfig.getInstance(requireContext()).getText(Constants.CONTACTS_ERROR));
-        svd.setPositiveButton(AppConfig.getInstance(requireContext()).getText(34), null);
+        svd.setMessageText(AppConfig.getInstance(requireContext()).getTranslation(Constants.CONTACTS_ERROR));
+        svd.setPositiveButton(AppConfig.getInstance(requireContext()).getTranslation(34), null);
         svd.hideNegativeButton();
         svd.show();
     }
@@ -293,7 +293,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         settings = AppConfig.getInstance(requireContext());
         iconSize = AppUtils.dpToPx(24, requireContext());
         padding = AppUtils.dpToPx(16, requireContext());
-        textColor = settings.getColor(11);
+        textColor = settings.getThemeColor(11);
         // A stored value that is not valid JSON falls back to an empty list.
         String contacts = AppUtils.getStoredJson(requireContext(), settings.appKey + "_KeyContacts");
         try {
@@ -304,12 +304,12 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
 
         builder = new RowBuilder(requireContext(), contentLayout);
         headerView = buildHeaderView();
-        String title = settings.getTemplateText(getTemplateId(), getModuleId(), 3);
+        String title = settings.getValue(getTemplateId(), getModuleId(), 3);
         builder.beginSection();
         builder.addContent(this, title);
         builder.endSection();
         builder.beginSection();
-        builder.addHeader(AppConfig.getInstance(requireContext()).getText(Constants.KEY_CONTACTS_TITLE), true);
+        builder.addHeader(AppConfig.getInstance(requireContext()).getTranslation(Constants.KEY_CONTACTS_TITLE), true);
         // The empty-state header is added only when no contacts were stored at setup time.
         if (contactsJson.length() == 0) {
             builder.addCustomView(headerView);
@@ -331,7 +331,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
 
         }
         builder.beginSection();
-        addContactButton = builder.addButton(AppConfig.getInstance(requireContext()).getText(Constants.ADD_CONTACT), new AddContactClickListener(this));
+        addContactButton = builder.addButton(AppConfig.getInstance(requireContext()).getTranslation(Constants.ADD_CONTACT), new AddContactClickListener(this));
         importButton = builder.addButton("Import Contacts", new ImportContactsClickListener(this));
         builder.endSection();
         footerView = builder.addFooter();

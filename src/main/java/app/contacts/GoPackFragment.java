@@ -41,24 +41,24 @@ public class GoPackFragment extends BaseModuleFragment {
         final LayoutInflater tableRowInflater = getActivity().getLayoutInflater();
         goPackLinks = new ArrayList();
         // The order matches goPackLinks; switch row n takes descriptions[n].
-        final String[] descriptions = {AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE_INFO)};
+        final String[] descriptions = {AppConfig.getInstance(requireContext()).getTranslation(Constants.GO_PACK_LOCATION_INFO), AppConfig.getInstance(requireContext()).getTranslation(Constants.GO_PACK_UPDATE_INFO)};
 
         // Keys are prefixed with appKey so each app stores its own switch state.
-        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
-        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getText(Constants.GO_PACK_UPDATE), config.appKey +"_GoPackUpdate"));
+        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.GO_PACK_LOCATION), config.appKey +"_GoPackLoc"));
+        goPackLinks.add(new GoPackLink(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.GO_PACK_UPDATE), config.appKey +"_GoPackUpdate"));
         loadLinks();
         FeatureFlags.update(getActivity(), 602);
         builder.beginSection();
-        builder.addContent(this, config.getItemText(this, 3));
+        builder.addContent(this, config.getItemValue(this, 3));
         for (final LinkItem linkItem : links) {
-            builder.addSectionTitle(config.getItemText(linkItem, 1), false, true);
+            builder.addSectionTitle(config.getItemValue(linkItem, 1), false, true);
             for (LinkItem child : linkItem.children) {
                 builder.addLinkRow(child, true, true);
             }
         }
         // Switch rows and the footer appear only for template 605.
         if (getTemplateId() == 605) {
-            builder.addContent(this, config.getItemText(this, 4));
+            builder.addContent(this, config.getItemValue(this, 4));
             int index = 0;
             for (final GoPackLink goPackLink : goPackLinks) {
                 // descriptions holds two texts, so goPackLinks must not grow beyond two entries.

@@ -120,7 +120,7 @@ public class InlinePluginView {
                 }
 
             } catch (com.google.gson.JsonSyntaxException e) {
-                Toast.makeText(context, AppConfig.getInstance(context).getText(Constants.INVALID_LAYOUT_ARGUMENTS), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, AppConfig.getInstance(context).getTranslation(Constants.INVALID_LAYOUT_ARGUMENTS), Toast.LENGTH_SHORT).show();
             }
 
             String[] coordinates = position.split(",");

@@ -77,60 +77,8 @@ public class AppConfig {
         return value != null ? value : "";
     }
 
-    public String getString(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String getContentField(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String getFieldText(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String lookupText(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String getTemplateText(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String getModuleValue(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
-    public String getSetting(int templateId, int moduleId, int key) {
-        return getValue(templateId, moduleId, key);
-    }
-
     public String getItemValue(Category item, int key) {
         return getValue(item.getTemplateId(), item.getModuleId(), key);
-    }
-
-    public String getItemText(Category item, int key) {
-        return getItemValue(item, key);
-    }
-
-    public String itemText(Category item, int key) {
-        return getItemValue(item, key);
-    }
-
-    public String moduleText(Category item, int key) {
-        return getItemValue(item, key);
-    }
-
-    public String getLinkLabel(Category item, int key) {
-        return getItemValue(item, key);
-    }
-
-    public String getLinkValue(Category item, int key) {
-        return getItemValue(item, key);
-    }
-
-    public String format(Category item, int key) {
-        return getItemValue(item, key);
     }
 
     public boolean hasValue(int templateId, int moduleId, int key) {
@@ -146,41 +94,13 @@ public class AppConfig {
         }
     }
 
-    public int getFieldInt(int templateId, int moduleId, int key) {
-        return getIntValue(templateId, moduleId, key);
-    }
-
-    public int lookupInt(int templateId, int moduleId, int key) {
-        return getIntValue(templateId, moduleId, key);
-    }
-
-    public int getInt(int templateId, int moduleId, int key) {
-        return getIntValue(templateId, moduleId, key);
-    }
-
-    public int getCount(int templateId, int moduleId, int key) {
-        return getIntValue(templateId, moduleId, key);
-    }
-
     public int getInt(Category item, int key) {
         return getIntValue(item.getTemplateId(), item.getModuleId(), key);
-    }
-
-    public int getCategoryValue(Category item, int key) {
-        return getInt(item, key);
     }
 
     /** A value that is on when it reads "1". */
     public boolean getBoolean(int templateId, int moduleId, int key) {
         return "1".equals(getValue(templateId, moduleId, key));
-    }
-
-    public boolean isFieldEnabled(int templateId, int moduleId, int key) {
-        return getBoolean(templateId, moduleId, key);
-    }
-
-    public boolean isFlagEnabled(int templateId, int moduleId, int key) {
-        return getBoolean(templateId, moduleId, key);
     }
 
     public boolean hasFlag(Category item, int key) {
@@ -206,14 +126,6 @@ public class AppConfig {
         return DataRepository.exists(context) ? DataRepository.getImage(context, templateId, moduleId, key) : null;
     }
 
-    public String getImageValue(int templateId, int moduleId, int key) {
-        return getImage(templateId, moduleId, key);
-    }
-
-    public String getFieldMedia(int templateId, int moduleId, int key) {
-        return getImage(templateId, moduleId, key);
-    }
-
     /** Where images named by the store are fetched from. */
     public String getImageCache() {
         return ApiUrls.mediaUrl;
@@ -228,10 +140,6 @@ public class AppConfig {
         }
     }
 
-    public float getAspectRatio() {
-        return getHeaderRatio();
-    }
-
     public int getPlaceholder() {
         return R.drawable.header_generic_2;
     }
@@ -241,22 +149,6 @@ public class AppConfig {
     public String getTranslation(int id) {
         String text = DataRepository.exists(context) ? DataRepository.getTranslation(context, id) : null;
         return text != null ? text : "";
-    }
-
-    public String getLabel(int id) {
-        return getTranslation(id);
-    }
-
-    public String getString(int id) {
-        return getTranslation(id);
-    }
-
-    public String getText(int id) {
-        return getTranslation(id);
-    }
-
-    public String text(int id) {
-        return getTranslation(id);
     }
 
     // Theme colours
@@ -270,34 +162,10 @@ public class AppConfig {
         }
     }
 
-    public int getColor(int id) {
-        return getThemeColor(id);
-    }
-
-    public int color(int id) {
-        return getThemeColor(id);
-    }
-
     // Flags
 
     public boolean hasFlag(int id) {
         return DataRepository.exists(context) && DataRepository.hasFlag(context, id);
-    }
-
-    public boolean isEnabled(int id) {
-        return hasFlag(id);
-    }
-
-    public boolean hasFeature(int id) {
-        return hasFlag(id);
-    }
-
-    public boolean getFlag(int id) {
-        return hasFlag(id);
-    }
-
-    public boolean hasAnyFlag(int id) {
-        return hasFlag(id);
     }
 
     /** The event is open while flag 1 is set. */

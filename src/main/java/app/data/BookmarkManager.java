@@ -31,7 +31,7 @@ public class BookmarkManager {
 
     /** Bookmarks can't change while the schedule is locked (flag 5507). */
     public static boolean isLocked(Context context, Category item) {
-        return AppConfig.getInstance(context).isEnabled(5507);
+        return AppConfig.getInstance(context).hasFlag(5507);
     }
 
     /** The templates that hold bookmarked items, in ascending order. */

@@ -167,7 +167,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             case 108:
                 // With feature 8192, template 96 opens module 1 with a floorplan destination of
                 // template 86 and this module. Without it, module 0 opens with this item.
-                if (AppConfig.getInstance(requireContext()).hasFeature(8192)) {
+                if (AppConfig.getInstance(requireContext()).hasFlag(8192)) {
                     CoreLayoutArguments layoutArguments = new CoreLayoutArguments();
 
                     layoutArguments.floorplanArguments.destination = new CoreLayoutArguments.TemplateModule(
@@ -518,8 +518,8 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     public View createActionBar() {
         AppConfig config = AppConfig.getInstance(getActivity());
 
-        boolean allowNotes = config.isEnabled(3);
-        boolean allowFavourites = config.isEnabled(2);
+        boolean allowNotes = config.hasFlag(3);
+        boolean allowFavourites = config.hasFlag(2);
         boolean allowComments = LinkItem.hasComments(getActivity(), this);
 
         if (((module.notesEnabled != 0 && allowNotes) || (module.favouritesEnabled != 0 && allowFavourites) || FeatureFlags.isTrackingEnabled(getActivity(), module.templateId)) || allowComments) {
@@ -1610,7 +1610,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
     public ArrayList loadEntryList(RowBuilder itemAdapter, CellInfo cell, LayoutInflater inflater, LinkItem selectedMedia) {
         // Template 26 with key 28 produces no rows at all while feature 5508 is enabled.
-        if (selectedMedia.getTemplateId() == 26 && cell.key == 28 && AppConfig.getInstance(requireContext()).isEnabled(5508)) {
+        if (selectedMedia.getTemplateId() == 26 && cell.key == 28 && AppConfig.getInstance(requireContext()).hasFlag(5508)) {
             return null;
         }
 
@@ -2057,7 +2057,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
             // The add-to-calendar prompt appears only when bookmarking (not un-bookmarking)
             // templates 22 or 101, and only while setting 5 is enabled.
-            if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).isEnabled(5)) {
+            if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).hasFlag(5)) {
                 ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setTitle(getActivity().getString(R.string.event_log));
                 dialog.setMessageText(getActivity().getString(R.string.add_event_cal));

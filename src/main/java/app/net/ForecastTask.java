@@ -42,9 +42,9 @@ public abstract class ForecastTask extends AsyncTask<Void,Void,Void> {
                 // Module values 120 and 121 hold the location's latitude and longitude
                 url = String.format(Locale.ENGLISH,
                         ApiUrls.getForecastUrl() + "YOUR_FORECAST_API_KEY/%s,%s?units=si&exclude=[minutely,hourly,flags]",
-                        config.getModuleValue(location.getTemplateId(),
+                        config.getValue(location.getTemplateId(),
                                 location.getModuleId(), 120 ),
-                        config.getModuleValue(location.getTemplateId(),
+                        config.getValue(location.getTemplateId(),
                                 location.getModuleId(), 121 ));
 
                 result = AppUtils.fetchJson(url);

@@ -67,8 +67,8 @@ public class AboutFragment extends BaseModuleFragment {
         buffer.append("PushId:  ").append(PushRegistry.getPushId()).append("\n");
         builder.addText(buffer.toString());
         builder.addSpacer();
-        builder.addHeader(config.getLabel(Constants.DEBUG_INFO_TITLE), true, true);
-        builder.addRow(getActivity().getLayoutInflater(), config.getLabel(Constants.DEBUG_BUTTON_TITLE), "bi_63.png", 0, new InfoClickListener(this), config.getLabel(Constants.DEBUG_BUTTON_DESCRIPTION));
+        builder.addHeader(config.getTranslation(Constants.DEBUG_INFO_TITLE), true, true);
+        builder.addRow(getActivity().getLayoutInflater(), config.getTranslation(Constants.DEBUG_BUTTON_TITLE), "bi_63.png", 0, new InfoClickListener(this), config.getTranslation(Constants.DEBUG_BUTTON_DESCRIPTION));
         builder.finish();
     }
 
@@ -86,18 +86,18 @@ public class AboutFragment extends BaseModuleFragment {
         RowBuilder builder = new RowBuilder(getActivity(), buttonContainer);
         builder.begin();
         builder.setGrouped(true);
-        builder.addHeader(AppConfig.getInstance(getContext()).getLabel(Constants.ACCOUNT_TITLE), true, true);
+        builder.addHeader(AppConfig.getInstance(getContext()).getTranslation(Constants.ACCOUNT_TITLE), true, true);
         StorageQuery query = new StorageQuery(getContext());
         if (query.hasSession()) {
             // With a session, a logout button uses SessionClickListener. Without one, a login
             // button uses InfoTapListener. The circle colour differs between the two states.
-            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getLabel(Constants.LOGOUT_TITLE), "", "bi_22.png", new SessionClickListener(this));
+            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getTranslation(Constants.LOGOUT_TITLE), "", "bi_22.png", new SessionClickListener(this));
             View view = button.findViewById(R.id.generic_button_image);
             if (view instanceof CircleButtonView) {
                 ((CircleButtonView)view).setCircleColour(0xFF34A853);
             }
         } else {
-            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getLabel(Constants.LOGIN_TITLE), "", "bi_62.png", new InfoTapListener(this));
+            ViewGroup button = (ViewGroup) builder.addCircleButton(inflater, AppConfig.getInstance(getContext()).getTranslation(Constants.LOGIN_TITLE), "", "bi_62.png", new InfoTapListener(this));
             View view = button.findViewById(R.id.generic_button_image);
             if (view instanceof CircleButtonView) {
                 ((CircleButtonView)view).setCircleColour(0xFFEA4335);
@@ -119,7 +119,7 @@ public class AboutFragment extends BaseModuleFragment {
      * update silently.
      */
     final void updateButtonLabel(View button) {
-        String title = AppConfig.getInstance(getContext()).getLabel(8);
+        String title = AppConfig.getInstance(getContext()).getTranslation(8);
         try {
             TextView label = (TextView) ((ViewGroup) button).findViewById(R.id.generic_button_text);
             if (TextUtils.equals(label.getText(), title)) {
@@ -138,7 +138,7 @@ public class AboutFragment extends BaseModuleFragment {
     protected void loadHeaderImage(RelativeLayout container, ScalableImageView imageView, int headerPadding) {
         // The ratio is set before the image loads so the view is sized for the header.
         imageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
-        String remoteCdn = AppConfig.getInstance(getContext()).getImageValue(1, 1, 100);
+        String remoteCdn = AppConfig.getInstance(getContext()).getImage(1, 1, 100);
         // A configured remote image wins. Otherwise the bundled header drawable is used.
         if (!TextUtils.isEmpty(remoteCdn)) {
             Picasso.get()
@@ -153,7 +153,7 @@ public class AboutFragment extends BaseModuleFragment {
     @Override
     protected void buildSubheader() {
         AppConfig config = AppConfig.getInstance(getActivity());
-        String title = config.getLabel(27);
+        String title = config.getTranslation(27);
         showSubheader(title);
     }
 
@@ -188,13 +188,13 @@ public class AboutFragment extends BaseModuleFragment {
         store.load(getActivity(), AppConfig.getInstance(getContext()).projectId);
         // The blocked-users button appears only when a profile is stored.
         if (store.hasProfile()) {
-            String blockMenuTitle = AppConfig.getInstance(getContext()).getLabel(58);
-            blockMenuTitle = TextUtils.isEmpty(blockMenuTitle) ? AppConfig.getInstance(getContext()).getLabel(58) : blockMenuTitle;
+            String blockMenuTitle = AppConfig.getInstance(getContext()).getTranslation(58);
+            blockMenuTitle = TextUtils.isEmpty(blockMenuTitle) ? AppConfig.getInstance(getContext()).getTranslation(58) : blockMenuTitle;
             builder.addButton(inflater, blockMenuTitle, 0, "bi_64.png", new BlockedUsersClickListener(this));
         }
-        String cookiePolicy = AppConfig.getInstance(getContext()).getLabel(Constants.COOKIE_POLICY_TITLE);
+        String cookiePolicy = AppConfig.getInstance(getContext()).getTranslation(Constants.COOKIE_POLICY_TITLE);
         builder.addRow(inflater, cookiePolicy, "bi_0.png", 0, new PrivacyPolicyClickListener(this), getActivity().getString(R.string.privacy_policy_description));
-        String licenceInfoTitle = AppConfig.getInstance(getContext()).getLabel(Constants.LICENCE_INFO_TITLE);
+        String licenceInfoTitle = AppConfig.getInstance(getContext()).getTranslation(Constants.LICENCE_INFO_TITLE);
         builder.addRow(inflater, licenceInfoTitle, "bi_24.png", 0, new LicenceInfoClickListener(this), getActivity().getString(R.string.licence_info_description));
         // For example, a sourceVersion of 42 gives "Build v42".
         String buildLabel = String.format(Locale.ENGLISH, "Build v%d", getResources().getInteger(R.integer.sourceVersion));

@@ -22,10 +22,10 @@ public class ArticleListFragment extends BaseModuleFragment {
         RowBuilder builder = new RowBuilder(getActivity(), contentLayout);
         builder.begin();
         if (articles == null) {
-            showEmptyMessage(null, AppConfig.getInstance(getContext()).getLabel(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
+            showEmptyMessage(null, AppConfig.getInstance(getContext()).getTranslation(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
             return;
         } else if (articles.length() == 0) {
-            showEmptyMessage(null, AppConfig.getInstance(getContext()).getLabel(Constants.NO_ARTICLES_MESSAGE), R.drawable.no_data);
+            showEmptyMessage(null, AppConfig.getInstance(getContext()).getTranslation(Constants.NO_ARTICLES_MESSAGE), R.drawable.no_data);
             return;
         }
 
@@ -41,7 +41,7 @@ public class ArticleListFragment extends BaseModuleFragment {
                 builder.addText(article.getString("body"));
             }
         } catch (org.json.JSONException e) {
-            showEmptyMessage(null, AppConfig.getInstance(getContext()).getLabel(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
+            showEmptyMessage(null, AppConfig.getInstance(getContext()).getTranslation(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
         }
         builder.finish();
         // The intro animation plays only on the first display.

@@ -53,7 +53,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
     public void buildContent(RelativeLayout container) {
         super.buildContent(container);
 
-        String endpoint = AppConfig.getInstance(getHostActivity()).getString(module.templateId, moduleId, 10);
+        String endpoint = AppConfig.getInstance(getHostActivity()).getValue(module.templateId, moduleId, 10);
         showProgress();
 
         ArticleFetcher task = new ArticleFetcher();

@@ -23,7 +23,7 @@ class BlockedUsersClickListener implements View.OnClickListener {
         final ProfileActions actions = new ProfileActions();
         final ArrayList<String> blocked = actions.getBlocked(owner.getActivity());
         new AlertDialog.Builder(owner.getActivity())
-                .setTitle(AppConfig.getInstance(owner.getActivity()).getLabel(58))
+                .setTitle(AppConfig.getInstance(owner.getActivity()).getTranslation(58))
                 .setItems(blocked.toArray(new String[0]), (dialog, which) -> actions.unblock(owner.getActivity(), blocked.get(which)))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();

@@ -34,7 +34,7 @@ public class CachedListScreen extends ListScreenBase {
         super.buildContent(container);
         // Only a positive configured value replaces the item size. Zero or a negative value keeps
         // the size already set.
-        int size = AppConfig.getInstance(getHostActivity()).getInt(module.templateId, moduleId, 200);
+        int size = AppConfig.getInstance(getHostActivity()).getIntValue(module.templateId, moduleId, 200);
         if (size > 0)
         {
             module.itemSize = size;

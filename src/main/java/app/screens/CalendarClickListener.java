@@ -24,7 +24,7 @@ class CalendarClickListener implements View.OnClickListener {
         Calendar shown = Calendar.getInstance();
         try {
             shown.setTime(format.parse(app.core.AppConfig.getInstance(fragment.getActivity())
-                    .itemText(fragment.entries.get(fragment.viewPager.getCurrentItem()), 2)));
+                    .getItemValue(fragment.entries.get(fragment.viewPager.getCurrentItem()), 2)));
         } catch (Exception e) {
             // the page has no date: start from today
         }

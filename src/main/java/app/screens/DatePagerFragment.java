@@ -213,10 +213,10 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
 
         // A nonzero filterModuleId, set by setModuleId, takes the title from that module.
         if (this.filterModuleId != 0) {
-            String title = AppConfig.getInstance(this.getContext()).lookupText(5, this.filterModuleId, 1);
+            String title = AppConfig.getInstance(this.getContext()).getValue(5, this.filterModuleId, 1);
             this.showSubheader(title);
         } else {
-            String title = AppConfig.getInstance(this.getContext()).moduleText(this, 1);
+            String title = AppConfig.getInstance(this.getContext()).getItemValue(this, 1);
             this.showSubheader(title);
         }
     }
@@ -227,7 +227,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         AppConfig appConfig = AppConfig.getInstance(this.getContext());
 
         // A positive configured value overrides the module limit; 0 or below keeps it.
-        int limit = appConfig.lookupInt(this.module.templateId, this.moduleId, 200);
+        int limit = appConfig.getIntValue(this.module.templateId, this.moduleId, 200);
 
         if (limit > 0) {
             this.module.limit = limit;
@@ -236,7 +236,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         TitlePageIndicator titlePageIndicator = new TitlePageIndicator(this.getContext());
 
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int textColor = appConfig.color(9);
+        int textColor = appConfig.getThemeColor(9);
         titlePageIndicator.setTextColor(textColor);
         titlePageIndicator.setSelectedColor(textColor);
         titlePageIndicator.setLayoutParams(relParams);
@@ -299,7 +299,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
                 this.viewPager.setCurrentItem(this.pendingPage);
             else {
                 for (LinkItem linkItem : this.entries) {
-                    if (appConfig.itemText(linkItem, 2).equalsIgnoreCase(today)) {
+                    if (appConfig.getItemValue(linkItem, 2).equalsIgnoreCase(today)) {
                         this.viewPager.setCurrentItem(this.entries.indexOf(linkItem));
                         break;
                     }
@@ -319,7 +319,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
                 Drawable drawable = this.getResources().getDrawable(R.drawable.ic_date_range_black_24dp).mutate();
                 drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 this.fab.setImageDrawable(drawable);
-                this.fab.setBackgroundColor(AppConfig.getInstance(this.getHostActivity()).color(8));
+                this.fab.setBackgroundColor(AppConfig.getInstance(this.getHostActivity()).getThemeColor(8));
                 this.fab.setOnClickListener(new CalendarClickListener(this, simpleDateFormat));
             }
         } else if (templateId == 303) {
@@ -351,7 +351,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
 
         RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.headerOffset);
         this.statusBarOverlay.setLayoutParams(overlayParams);
-        this.statusBarOverlay.setBackgroundColor(AppConfig.getInstance(this.getContext()).color(8));
+        this.statusBarOverlay.setBackgroundColor(AppConfig.getInstance(this.getContext()).getThemeColor(8));
         this.statusBarOverlay.setAlpha(0.0f);
 
         if (AppUtils.hasTranslucentStatusBar()) {
@@ -386,7 +386,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         // Calendar.MONTH is zero-based, so monthOfYear must be too.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (LinkItem linkItem : this.entries) {
-            String dateText = appConfig.itemText(linkItem, 2);
+            String dateText = appConfig.getItemValue(linkItem, 2);
             // Entries whose date text is missing or does not parse are skipped. The first match
             // wins; with no match the page stays.
             try {

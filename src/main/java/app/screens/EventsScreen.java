@@ -37,14 +37,14 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         if(result == null)
         {
             AppConfig config = AppConfig.getInstance(getContext());
-            showEmptyMessage(null, config.getString(Constants.NO_DATA_MESSAGE), R.drawable.no_data);
+            showEmptyMessage(null, config.getTranslation(Constants.NO_DATA_MESSAGE), R.drawable.no_data);
             return;
         }
 
         if (result.length() == 0)
         {
             AppConfig config = AppConfig.getInstance(getContext());
-            showEmptyMessage(null, config.getString(6), R.drawable.no_data);
+            showEmptyMessage(null, config.getTranslation(6), R.drawable.no_data);
             return;
         }
 
@@ -85,14 +85,14 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
                 }
 
                 // onClick reads the link back from the view tag as a String.
-                builder.addLink(inflater, AppConfig.getInstance(getContext()).getString(Constants.EVENT_LINK_LABEL), row.getString("WebLink"), "bi_5.png", this);
+                builder.addLink(inflater, AppConfig.getInstance(getContext()).getTranslation(Constants.EVENT_LINK_LABEL), row.getString("WebLink"), "bi_5.png", this);
             }
         }
         catch(JSONException | ParseException ignored)
         {
             // The first bad row stops the loop. Rows already added stay, and the parse-error
             // header follows them.
-            builder.addHeader(AppConfig.getInstance(getContext()).getString(Constants.PARSE_ERROR), false, true);
+            builder.addHeader(AppConfig.getInstance(getContext()).getTranslation(Constants.PARSE_ERROR), false, true);
         }
 
         builder.finish();
@@ -112,7 +112,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         super.buildContent(container);
 
         AppConfig config = AppConfig.getInstance(getHostActivity());
-        String url = config.getString(module.templateId, moduleId, 2);
+        String url = config.getValue(module.templateId, moduleId, 2);
 
         showProgress();
         // Passes true as the cache argument of the task.
@@ -129,7 +129,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
         catch(Exception err) {
             // Any failure while opening the link shows a short toast instead of propagating.
             AppConfig config = AppConfig.getInstance(getContext());
-            Toast.makeText(getHostActivity(), config.getString(Constants.OPEN_ERROR), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostActivity(), config.getTranslation(Constants.OPEN_ERROR), Toast.LENGTH_SHORT).show();
         }
     }
 }

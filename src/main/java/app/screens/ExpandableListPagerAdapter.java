@@ -77,7 +77,7 @@ public class ExpandableListPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return fragment.titleFormatter.format(fragment.sections.get(position), 1);
+        return fragment.titleFormatter.getItemValue(fragment.sections.get(position), 1);
     }
 
     @Override

@@ -24,7 +24,7 @@ class FavouriteClickListener implements View.OnClickListener {
         ImageView icon = (ImageView) fragment.favouritesButton.getChildAt(0);
         if (favourite) {
             icon.setImageBitmap(BitmapUtils.tint(fragment.getHostActivity(), R.drawable.actionbar_bookmark,
-                    AppConfig.getInstance(fragment.getHostActivity()).getColor(11)));
+                    AppConfig.getInstance(fragment.getHostActivity()).getThemeColor(11)));
         } else {
             icon.setImageResource(R.drawable.actionbar_bookmark);
         }

@@ -49,7 +49,7 @@ class FeedbackClickListener implements SessionActionListener {
         // Flag 4017 picks PageFragment over JsonPageFragment; either gets the profile publicId and
         // is pushed one level deeper. Without a publicId nothing is pushed.
         try {
-            if (AppConfig.getInstance(fragment.getHostActivity()).isEnabled(4017)) {
+            if (AppConfig.getInstance(fragment.getHostActivity()).hasFlag(4017)) {
                 PageFragment pageFragment = new PageFragment();
                 pageFragment.setPublicId(fragment.profileData.getString("publicId"));
                 fragment.getHostActivity().pushFragment(pageFragment, fragment.position + 1, true);

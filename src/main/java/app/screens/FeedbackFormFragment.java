@@ -101,7 +101,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
 
     @Override
     protected void loadHeaderImage(RelativeLayout parent, ScalableImageView heroImage, int contentType) {
-        loadHeaderImageInto(parent, heroImage, contentType, AppConfig.getInstance(getActivity()).getFieldText(201, moduleId, 1));
+        loadHeaderImageInto(parent, heroImage, contentType, AppConfig.getInstance(getActivity()).getValue(201, moduleId, 1));
     }
 
     @Override
@@ -118,9 +118,9 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             // With field 2 disabled, an earlier submission for this module and reference pair
             // shows the message instead of the form. A missing reference counts as 0,0, the same
             // as in buildFormJson.
-            if (AppConfig.getInstance(getActivity()).isFieldEnabled(module.templateId, moduleId, 2) == false) {
+            if (AppConfig.getInstance(getActivity()).getBoolean(module.templateId, moduleId, 2) == false) {
                 if (FeedbackStatusStore.isSubmittedStatus(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId())) {
-                    View message = showEmptyMessage(parent, config.getString(119), R.drawable.tick);
+                    View message = showEmptyMessage(parent, config.getTranslation(119), R.drawable.tick);
                     if (submitted) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
                         params.bottomMargin = AppUtils.dpToPx(16, requireContext());
@@ -155,9 +155,9 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             int contentIndex = 0;
             for (LinkItem item : (ArrayList<LinkItem>)items) {
                 FeedbackQuestionHolder question = new FeedbackQuestionHolder(this, item);
-                int type = config.getFieldInt(202, item.getModuleId(), 3);
-                question.required = config.getFieldInt(202, item.getModuleId(), 2) == 1;
-                String url = config.getFieldMedia(202, item.getModuleId(), 1);
+                int type = config.getIntValue(202, item.getModuleId(), 3);
+                question.required = config.getIntValue(202, item.getModuleId(), 2) == 1;
+                String url = config.getImage(202, item.getModuleId(), 1);
 
                 // An image view is built for every item, but only types 8 to 10 add it to the
                 // table.
@@ -174,7 +174,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     case 3:
                         questionView = inflater.inflate(R.layout.core_feedback_text, null);
                         FeedbackEditText longText = questionView.findViewById(R.id.core_feedback_text);
-                        longText.setHint(config.getString(Constants.ANSWER_HINT));
+                        longText.setHint(config.getTranslation(Constants.ANSWER_HINT));
                         longText.setTextColor(themeColour);
                         longText.setOnFocusChangeListener(new QuestionFocusListener(this));
                         question.answer = longText;
@@ -183,7 +183,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     case 5:
                         questionView = inflater.inflate(R.layout.core_feedback_text_short, null);
                         FeedbackEditText shortText = questionView.findViewById(R.id.core_feedback_text_short);
-                        shortText.setHint(config.getString(Constants.ANSWER_HINT));
+                        shortText.setHint(config.getTranslation(Constants.ANSWER_HINT));
                         shortText.setTextColor(themeColour);
                         shortText.setOnFocusChangeListener(new ShortQuestionFocusListener(this));
                         question.answer = shortText;
@@ -212,7 +212,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         yesNo.setSelectedTextColour(Color.WHITE);
                         yesNo.setUnselectedTextColour(0xFF95969A);
                         yesNo.setHighlightColour(themeColour);
-                        yesNo.setOptions(new String[]{AppConfig.getInstance(requireContext()).getString(Constants.YES), AppConfig.getInstance(requireContext()).getString(Constants.NO)});
+                        yesNo.setOptions(new String[]{AppConfig.getInstance(requireContext()).getTranslation(Constants.YES), AppConfig.getInstance(requireContext()).getTranslation(Constants.NO)});
                         question.answer = yesNo;
                         break;
 
@@ -226,7 +226,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         // items of template 12. Any other piece count gives no options, and a
                         // non-numeric piece throws NumberFormatException.
                         if (type == 7) {
-                            String filterString = config.getFieldText(item.getTemplateId(), item.getModuleId(), 7);
+                            String filterString = config.getValue(item.getTemplateId(), item.getModuleId(), 7);
                             String[] pieces = TextUtils.split(filterString, ",");
                             if (pieces.length != 2) {
                                 options = new ArrayList();
@@ -268,7 +268,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                             builder.addDivider();
                         }
                         contentIndex++;
-                        builder.addText(config.getFieldText(202, item.getModuleId(), 1), false, false);
+                        builder.addText(config.getValue(202, item.getModuleId(), 1), false, false);
                         // A null view means no holder is created, so content rows are never
                         // validated or submitted.
                         questionView = null;
@@ -285,7 +285,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                             img.setVisibility(View.GONE);
                         }
                         builder.addView(img);
-                        builder.addLabel(config.getFieldText(202, item.getModuleId(), 1));
+                        builder.addLabel(config.getValue(202, item.getModuleId(), 1));
                         questionView = null;
                         break;
 
@@ -322,7 +322,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     }
 
                     question.questionLabel = questionView.findViewById(R.id.core_feedback_question);
-                    question.questionLabel.setText(config.getFieldText(202, item.getModuleId(),1));
+                    question.questionLabel.setText(config.getValue(202, item.getModuleId(),1));
                     ImageView imgLocal = questionView.findViewById(R.id.core_feedback_form_image);
 
                     if (url != null) {
@@ -337,7 +337,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     }
 
                     View clear = questionView.findViewById(R.id.core_feedback_clear);
-                    clear.setContentDescription(config.getString(Constants.CLEAR_ANSWER));
+                    clear.setContentDescription(config.getTranslation(Constants.CLEAR_ANSWER));
                     // The tag is read before the increment and the holder is added right after, so
                     // the tag equals this holder's position in questionItems.
                     clear.setTag(index++);
@@ -363,7 +363,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             int formMargins = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
 
             // footer mode: 1 optional anonymity, 2 always anonymous, 3 note text
-            switch (config.getFieldInt(module.templateId, moduleId, 4))
+            switch (config.getIntValue(module.templateId, moduleId, 4))
             {
                 case 1:
                     // A non-empty profile forces anonymous sending with no checkbox. Only an empty
@@ -378,7 +378,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(formMargins, formMargins, formMargins, 0);
                         check.setLayoutParams(params);
-                        check.setText(config.getString(115));
+                        check.setText(config.getTranslation(115));
                         check.setKey("anonymous");
                         formFields.add(check);
                         builder.addView(check);
@@ -395,19 +395,19 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                     frameParams.setMargins(formMargins, formMargins, formMargins, 0);
                     frame.setLayoutParams(frameParams);
                     TextView label = frame.findViewById(R.id.text_view);
-                    label.setText(config.getString(117));
+                    label.setText(config.getTranslation(117));
                     builder.addView(frame);
                     break;
             }
 
             // The location box starts checked. validateAndSubmit reads locationField only under
             // this same field 5 check, so it is never null there.
-            if (config.isFieldEnabled(module.templateId, moduleId, 5) == true) {
+            if (config.getBoolean(module.templateId, moduleId, 5) == true) {
                 locationField = new FeedbackCheckBox(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(formMargins, formMargins, formMargins, 0);
                 locationField.setLayoutParams(params);
-                locationField.setText(config.getString(118));
+                locationField.setText(config.getTranslation(118));
                 locationField.setKey("location");
                 locationField.setChecked(true);
                 formFields.add(locationField);
@@ -421,7 +421,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                 frameParams.setMargins(formMargins, formMargins, formMargins, 0);
                 frame.setLayoutParams(frameParams);
                 TextView label = frame.findViewById(R.id.text_view);
-                label.setText(config.getString(116));
+                label.setText(config.getTranslation(116));
                 builder.addView(frame);
             }
 
@@ -431,7 +431,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             submit.setPadding(0, 0, 0, 0);
             submit.setLayoutParams(buttonParams);
             submit.setBackgroundColor(themeColour);
-            submit.setText(config.getString(9));
+            submit.setText(config.getTranslation(9));
             submit.setTextColor(Color.WHITE);
             submit.setOnClickListener(new SubmitClickListener(this, config));
             builder.addView(submit);
@@ -536,10 +536,10 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     public void submitFeedback() {
         JSONObject json = buildFormJson();
         if (json == null) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.FORM_ERROR), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.FORM_ERROR), Toast.LENGTH_LONG).show();
         }
         else {
-            showProgressDialog(AppConfig.getInstance(requireContext()).getString(Constants.SUBMITTING));
+            showProgressDialog(AppConfig.getInstance(requireContext()).getTranslation(Constants.SUBMITTING));
             JsonFormUploader.postJsonWithFiles(getActivity(), ApiUrls.getFeedbackSubmitUrl(), json, new FeedbackResponseHandler(this));
         }
     }
@@ -562,11 +562,11 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
         }
 
         if (!valid) {
-            Toast.makeText(getActivity(), config.getString(Constants.REQUIRED_QUESTIONS_MISSING), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), config.getTranslation(Constants.REQUIRED_QUESTIONS_MISSING), Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (config.isFieldEnabled(module.templateId, moduleId, 5)) {
+        if (config.getBoolean(module.templateId, moduleId, 5)) {
             if (locationField.isChecked()) {
                 // Submission happens here only when this returns true. Otherwise it waits for
                 // onRequestPermissionsResult, which submits on grant.
@@ -589,7 +589,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
         // A null reply shows a generic error toast, but only while the fragment is still attached.
         if (json == null) {
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -610,7 +610,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         FeedbackStatusStore.markSubmitted(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         // The form rows are removed so only the message remains.
                         contentTable.removeAllViews();
-                        View message = showEmptyMessage(null, config.getString(120), R.drawable.tick);
+                        View message = showEmptyMessage(null, config.getTranslation(120), R.drawable.tick);
                         if (submitted) {
                             message.setPadding(0,0,0,AppUtils.dpToPx(16, requireContext()));
                         }
@@ -622,7 +622,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         }
                         FeedbackStatusStore.markSubmitted(getActivity(), module.templateId, moduleId, (referenceItem == null) ? 0 : referenceItem.getTemplateId(), (referenceItem == null) ? 0 : referenceItem.getModuleId());
                         contentTable.removeAllViews();
-                        View message = showEmptyMessage(null, config.getString(119), R.drawable.tick);
+                        View message = showEmptyMessage(null, config.getTranslation(119), R.drawable.tick);
                         if (submitted) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)message.getLayoutParams();
                             params.bottomMargin = AppUtils.dpToPx(16, requireContext());
@@ -637,7 +637,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         if (getActivity() == null) {
                             return;
                         }
-                        Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.SUBMIT_FAILED), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.SUBMIT_FAILED), Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -662,7 +662,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             submitFeedback();
         }
         else {
-            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getString(Constants.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getTranslation(Constants.LOCATION_PERMISSION_DENIED), Toast.LENGTH_SHORT).show();
         }
     }
 

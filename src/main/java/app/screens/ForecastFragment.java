@@ -69,7 +69,7 @@ public class ForecastFragment extends BaseModuleFragment {
 
         } catch (JSONException e) {
             // Any missing key stops further rows; rows already added stay above this error header.
-            String message = AppConfig.getInstance(getHostActivity()).text(Constants.FORECAST_ERROR);
+            String message = AppConfig.getInstance(getHostActivity()).getTranslation(Constants.FORECAST_ERROR);
             rowBuilder.addHeader(message, false, true);
 
         }
@@ -109,7 +109,7 @@ public class ForecastFragment extends BaseModuleFragment {
 
         // Missing or empty forecasts show only a no-data header.
         if (this.dailyForecasts == null || this.dailyForecasts.size() < 1) {
-            String message = AppConfig.getInstance(getHostActivity()).text(Constants.NO_DATA_LABEL);
+            String message = AppConfig.getInstance(getHostActivity()).getTranslation(Constants.NO_DATA_LABEL);
             rowBuilder.addHeader(message, false, true);
             return;
         }
@@ -129,26 +129,26 @@ public class ForecastFragment extends BaseModuleFragment {
                 // The first daily entry is taken as today for the min and max values.
                 JSONObject today = days.getJSONObject(0);
 
-                String labels = AppConfig.getInstance(getHostActivity()).text(Constants.CURRENT_LABEL) + "  \n" + AppConfig.getInstance(getHostActivity()).text(Constants.MIN_LABEL) + "\n" + AppConfig.getInstance(getHostActivity()).text(Constants.MAX_LABEL);
+                String labels = AppConfig.getInstance(getHostActivity()).getTranslation(Constants.CURRENT_LABEL) + "  \n" + AppConfig.getInstance(getHostActivity()).getTranslation(Constants.MIN_LABEL) + "\n" + AppConfig.getInstance(getHostActivity()).getTranslation(Constants.MAX_LABEL);
                 String values = String.format("%s\n%s\n%s", FormatUtils.temperature(current.getString("temperature")), FormatUtils.temperature(today.getString("temperatureMin")), FormatUtils.temperature(today.getString("temperatureMax")));
                 // The header text is looked up by this module's id and the forecast's own
                 // moduleId.
-                rowBuilder.addHeader(appConfig.lookupText(this.module.templateId, forecast.getInt("moduleId"), 1), false, true);
+                rowBuilder.addHeader(appConfig.getValue(this.module.templateId, forecast.getInt("moduleId"), 1), false, true);
                 rowBuilder.addText(current.getString("summary"), true);
                 rowBuilder.addDetailRow(layoutInflater, labels, values, FormatUtils.iconName(current.getString("icon")));
                 // The button carries i so the listener can open the matching forecast.
-                rowBuilder.addButton(layoutInflater, appConfig.text(Constants.DETAIL_LABEL), i, "bi_13.png", listener);
+                rowBuilder.addButton(layoutInflater, appConfig.getTranslation(Constants.DETAIL_LABEL), i, "bi_13.png", listener);
                 rowBuilder.addDivider();
 
             }
 
             ForecastMenuListener menuListener = new ForecastMenuListener(this);
-            rowBuilder.addButton(layoutInflater, AppConfig.getInstance(getHostActivity()).text(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
+            rowBuilder.addButton(layoutInflater, AppConfig.getInstance(getHostActivity()).getTranslation(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
             rowBuilder.end();
         } catch (JSONException e) {
             // A JSON error ends the list with the error header; rows added so far stay.
             e.printStackTrace();
-            rowBuilder.addHeader(AppConfig.getInstance(getHostActivity()).text(Constants.FORECAST_ERROR), false, true);
+            rowBuilder.addHeader(AppConfig.getInstance(getHostActivity()).getTranslation(Constants.FORECAST_ERROR), false, true);
             rowBuilder.end();
         }
     }

@@ -20,7 +20,7 @@ public class HtmlContentFragment extends BaseWebFragment {
     protected void buildSubheader() {
         AppConfig config = AppConfig.getInstance(getActivity());
         // The subheader is content field 1 of this module.
-        String subheader = config.getContentField(module.templateId, moduleId, 1);
+        String subheader = config.getValue(module.templateId, moduleId, 1);
         showSubheader(subheader);
     }
 
@@ -42,8 +42,8 @@ public class HtmlContentFragment extends BaseWebFragment {
         switch(cellInfo.fieldType) {
             case 100:
 
-                String customCss = config.getContentField(module.templateId, moduleId, 140);
-                String htmlFragment = config.getContentField(module.templateId, moduleId, 141);
+                String customCss = config.getValue(module.templateId, moduleId, 140);
+                String htmlFragment = config.getValue(module.templateId, moduleId, 141);
 
                 // The wrapper is 94% wide plus 3% padding on each side, 94 + 3 + 3 = 100%.
                 // applyPadding(ratio) sets the body's top padding to innerWidth × ratio, e.g. 360
@@ -65,7 +65,7 @@ public class HtmlContentFragment extends BaseWebFragment {
                 break;
 
             case 101:
-                String urlField = config.getContentField(module.templateId, moduleId, 142);
+                String urlField = config.getValue(module.templateId, moduleId, 142);
                 // The raw field is resolved and then normalized before it reaches the web view.
                 String pageUrl = AppConfig.resolveUrl(getActivity(), urlField);
                 pageUrl = FormatUtils.normalizeUrl(pageUrl);
@@ -77,8 +77,8 @@ public class HtmlContentFragment extends BaseWebFragment {
                 // The linked content item supplies only the CSS; the HTML fragment still comes
                 // from this module's field 141.
                 LinkItem contentItem = DataRepository.findContentItem(getActivity(), module.templateId, moduleId);
-                String remoteCss = config.getContentField(contentItem.getTypeId(), contentItem.getItemId(), 140);
-                String remoteFragment = config.getContentField(module.templateId, moduleId, 141);
+                String remoteCss = config.getValue(contentItem.getTypeId(), contentItem.getItemId(), 140);
+                String remoteFragment = config.getValue(module.templateId, moduleId, 141);
 
                 baseHtml = "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}"
                         + (remoteCss != null ? remoteCss : emptyCss)

@@ -47,7 +47,7 @@ public class ImageFragment extends BaseWebFragment {
         ImagePicker request = ((NavigationActivity)getActivity()).getImagePicker(this);
         request.setCropEnabled(true);
 
-        if(AppConfig.getInstance(requireContext()).getFlag(9)) {
+        if(AppConfig.getInstance(requireContext()).hasFlag(9)) {
             request.setMaxSize(1024, 1024);
         }
         request.start();
@@ -82,7 +82,7 @@ public class ImageFragment extends BaseWebFragment {
     @Override
     protected void buildSubheader() {
         AppConfig config = AppConfig.getInstance(getActivity());
-        showSubheader(config.getText(58));
+        showSubheader(config.getTranslation(58));
     }
 
     @Override

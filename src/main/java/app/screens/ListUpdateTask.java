@@ -23,7 +23,7 @@ class ListUpdateTask implements Runnable {
         // The empty message does not stop the adapter from being set, so the list is still
         // replaced.
         if (owner.items.size() == 0) {
-            owner.showEmptyMessage((ViewGroup) owner.rootView, AppConfig.getInstance(owner.getContext()).getLabel(Constants.NO_ITEMS_MESSAGE), R.drawable.no_data);
+            owner.showEmptyMessage((ViewGroup) owner.rootView, AppConfig.getInstance(owner.getContext()).getTranslation(Constants.NO_ITEMS_MESSAGE), R.drawable.no_data);
         }
         owner.contentView.setAdapter(new ListItemAdapter(owner));
     }

@@ -26,7 +26,7 @@ class LoadProfileTask extends JsonPostTask {
         fragment.removeProgressBar();
         JSONObject profile = response == null ? null : response.optJSONObject("profile");
         if (profile == null) {
-            String message = response == null ? AppConfig.getInstance(fragment.getContext()).getString(Constants.LOAD_FAILED_MESSAGE)
+            String message = response == null ? AppConfig.getInstance(fragment.getContext()).getTranslation(Constants.LOAD_FAILED_MESSAGE)
                     : response.optString("message");
             fragment.showEmptyMessage(null, message, R.drawable.no_data);
             return;

@@ -45,7 +45,7 @@ class MenuItemClickListener implements View.OnClickListener {
     private void showFavourites() {
         final ArrayList<String> profiles = FavouritesStore.getAll(owner.getActivity());
         new AlertDialog.Builder(owner.getActivity())
-                .setTitle(AppConfig.getInstance(owner.getActivity()).getString(4007))
+                .setTitle(AppConfig.getInstance(owner.getActivity()).getTranslation(4007))
                 .setItems(profiles.toArray(new String[0]), (dialog, which) -> {
                     CoreLayoutArguments arguments = new CoreLayoutArguments();
                     arguments.additionalQueryString.put("profileId", profiles.get(which));

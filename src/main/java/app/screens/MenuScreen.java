@@ -57,7 +57,7 @@ public class MenuScreen extends BaseModuleFragment {
                 {
                     sessionEntries++;
                     MenuEntry entry = new MenuEntry();
-                    entry.label = config.getString(51);
+                    entry.label = config.getTranslation(51);
                     entry.id = 22;
 
                     mapped.add(entry);
@@ -78,7 +78,7 @@ public class MenuScreen extends BaseModuleFragment {
         if(includeFilterItems && FavouritesStore.getAll(getHostActivity()).size() > 0)
         {
             MenuEntry entry = new MenuEntry();
-            entry.label = config.getString(4007);
+            entry.label = config.getTranslation(4007);
             entry.id = 125;
 
             mapped.add(entry);
@@ -93,7 +93,7 @@ public class MenuScreen extends BaseModuleFragment {
 
         MenuItemClickListener listener = new MenuItemClickListener(this);
 
-        builder.addHeader(config.getString(13), false, true);
+        builder.addHeader(config.getTranslation(13), false, true);
 
         for (MenuEntry entry : mapped)
         {
@@ -121,10 +121,10 @@ public class MenuScreen extends BaseModuleFragment {
 
         // Confirming runs LogoutConfirmListener. The negative button has no listener.
         final ConfirmDialog clickDialog = new ConfirmDialog(getContext());
-        clickDialog.setTitle(config.getString(Constants.LOGOUT_TITLE));
-        clickDialog.setMessage(config.getString(Constants.LOGOUT_MESSAGE));
-        clickDialog.setPositiveButton(config.getString(59), new LogoutConfirmListener(this, clickDialog));
-        clickDialog.setNegativeButton(AppConfig.getInstance(getContext()).getString(40), null);
+        clickDialog.setTitle(config.getTranslation(Constants.LOGOUT_TITLE));
+        clickDialog.setMessage(config.getTranslation(Constants.LOGOUT_MESSAGE));
+        clickDialog.setPositiveButton(config.getTranslation(59), new LogoutConfirmListener(this, clickDialog));
+        clickDialog.setNegativeButton(AppConfig.getInstance(getContext()).getTranslation(40), null);
         clickDialog.show();
     }
 
@@ -217,35 +217,35 @@ public class MenuScreen extends BaseModuleFragment {
                 builder.addHeader(fullName, false, true);
 
                 if (config.hasFlag(4011))
-                    builder.addLink(inflater, config.getString(70, 1, 1), 0, "bi_67.png", new ShareClickListener(this));
+                    builder.addLink(inflater, config.getValue(70, 1, 1), 0, "bi_67.png", new ShareClickListener(this));
 
-                if(config.hasAnyFlag(32768))
-                    builder.addLink(inflater, config.getString(800, 1, 1), 0, "bi_21.png", view -> openProfileScreen(view));
+                if(config.hasFlag(32768))
+                    builder.addLink(inflater, config.getValue(800, 1, 1), 0, "bi_21.png", view -> openProfileScreen(view));
 
                 if (config.hasFlag(3) || msgCount > 0)
-                    builder.addLink(inflater, config.getString(57), 0, "bi_63.png", new MessagesClickListener(this));
+                    builder.addLink(inflater, config.getTranslation(57), 0, "bi_63.png", new MessagesClickListener(this));
 
                 if(AccessUtils.check(getHostActivity()))
-                    builder.addLink(inflater, config.getString(4016), 0, "bi_78.png", new AccessibilityClickListener(this));
+                    builder.addLink(inflater, config.getTranslation(4016), 0, "bi_78.png", new AccessibilityClickListener(this));
 
                 // The account entry is hidden when flag 8 is set. Logout is always offered to a
                 // logged-in profile.
                 if (!config.hasFlag(8)) {
-                    builder.addLink(inflater, config.getString(58), 0, "bi_64.png", new OpenSubpageClickListener(this));
+                    builder.addLink(inflater, config.getTranslation(58), 0, "bi_64.png", new OpenSubpageClickListener(this));
                 }
-                builder.addLink(inflater, config.getString(59), 0, "bi_62.png", new LogoutClickListener(this));
+                builder.addLink(inflater, config.getTranslation(59), 0, "bi_62.png", new LogoutClickListener(this));
             } else {
                 // If profile exists, but user has logged out
                 if (config.hasFlag(3) || msgCount > 0)
-                    builder.addLink(inflater, config.getString(57), 0, "bi_63.png", new GuestMessagesClickListener(this));
+                    builder.addLink(inflater, config.getTranslation(57), 0, "bi_63.png", new GuestMessagesClickListener(this));
 
-                builder.addLink(inflater, config.getString(60), 0, "bi_65.png", new SettingsClickListener(this));
+                builder.addLink(inflater, config.getTranslation(60), 0, "bi_65.png", new SettingsClickListener(this));
             }
         } else {
             // Without background auth, the messages slot opens login instead.
             if (config.hasFlag(3) || msgCount > 0)
             {
-                builder.addLink(inflater, config.getString(57), 0, "bi_58.png", new LoginClickListener(this));
+                builder.addLink(inflater, config.getTranslation(57), 0, "bi_58.png", new LoginClickListener(this));
             }
         }
 

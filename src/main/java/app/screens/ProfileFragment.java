@@ -114,7 +114,7 @@ public class ProfileFragment extends BaseModuleFragment {
    protected void loadHeaderImage(RelativeLayout wrapper, final ScalableImageView image, int position) {
       String imageAddress;
 
-      image.aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
+      image.aspectRatio = AppConfig.getInstance(getHostActivity()).getHeaderRatio();
 
       // Load curated header
       imageAddress = DataRepository.getValue(getHostActivity(), Constants.PROFILE_IMAGE, profileId);
@@ -228,12 +228,12 @@ public class ProfileFragment extends BaseModuleFragment {
     */
    public void addAchievementsSection(RowBuilder builder) throws JSONException {
       // Achievements section
-      if (session.getSetting(235, 1, 3).equals("1")) {
+      if (session.getValue(235, 1, 3).equals("1")) {
          hasContent = true;
 
          LayoutInflater inflater = getHostActivity().getLayoutInflater();
 
-         builder.addSectionTitle(session.getString(203), true);
+         builder.addSectionTitle(session.getTranslation(203), true);
 
          View gap = new View(getContext());
          gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp(8, getContext())));
@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseModuleFragment {
          container.setBackgroundColor(getResources().getColor(R.color.button_text_color));
 
          TextView text = (TextView) container.findViewById(R.id.profile_achievements_points_text_2);
-         text.setText(session.getString(Constants.STRING_POINTS));
+         text.setText(session.getTranslation(Constants.STRING_POINTS));
 
          if (AppUtils.isElevationSupported()) {
             container.setElevation(AppUtils.dp(3, getContext()));
@@ -265,7 +265,7 @@ public class ProfileFragment extends BaseModuleFragment {
          drawable.setCornerRadii(new float[]{dp, dp, dp, dp, dp, dp, dp, dp});
 
          // The same drawable instance is set as the background of all three icon circles.
-         drawable.setColor(session.getColor(11));
+         drawable.setColor(session.getThemeColor(11));
 
          // Set backgrounds
          View circle = container.findViewById(R.id.profile_achievements_points_icon_background);
@@ -280,7 +280,7 @@ public class ProfileFragment extends BaseModuleFragment {
          // Set texts
 
          TextView place = (TextView) container.findViewById(R.id.profile_achievements_place_text_2);
-         place.setText(session.getString(Constants.STRING_PLACE));
+         place.setText(session.getTranslation(Constants.STRING_PLACE));
 
          String placeValue;
          // An empty position or "-1" means no place. Otherwise the position is shown followed by
@@ -308,7 +308,7 @@ public class ProfileFragment extends BaseModuleFragment {
          numberOfAchievements.setText(profileData.getJSONArray("AchievementList").length() + "/" + DataRepository.getEntries(getContext(), 235, 1, 236).size());
 
          TextView achievements = (TextView) container.findViewById(R.id.profile_achievements_achievements_text_2);
-         achievements.setText(session.getString(201));
+         achievements.setText(session.getTranslation(201));
 
          builder.addView(container);
       }
@@ -325,15 +325,15 @@ public class ProfileFragment extends BaseModuleFragment {
       }
       hasContent = true;
 
-      builder.addSectionTitle(session.getString(201), true);
+      builder.addSectionTitle(session.getTranslation(201), true);
 
       JSONArray achievementIdsArray = profileData.getJSONArray("AchievementList");
       achievements = new ArrayList();
       for (int i = 0; i < achievementIdsArray.length(); i++) {
          int achievementId = achievementIdsArray.getInt(i);
          Achievement achievement = new Achievement();
-         achievement.title = session.getSetting(236, achievementId, 5);
-         achievement.subtitle = session.getSetting(236, achievementId, 6);
+         achievement.title = session.getValue(236, achievementId, 5);
+         achievement.subtitle = session.getValue(236, achievementId, 6);
          achievement.viewAll = false;
          achievements.add(achievement);
       }
@@ -402,13 +402,13 @@ public class ProfileFragment extends BaseModuleFragment {
 
       // Messaging is offered only on another user's profile, when that user allows messages and
       // feature 4011 is on.
-      if (!isOwnProfile && profileData.getBoolean("allowMessages") && session.hasFeature(4011)) {
+      if (!isOwnProfile && profileData.getBoolean("allowMessages") && session.hasFlag(4011)) {
 
          hasContent = true;
-         builder.addRow(inflater, session.getString(41), 0, "bi_33.png", -1, new MessageClickListener(this));
+         builder.addRow(inflater, session.getTranslation(41), 0, "bi_33.png", -1, new MessageClickListener(this));
       }
 
-      if (!isOwnProfile && session.isEnabled(32768)) {
+      if (!isOwnProfile && session.hasFlag(32768)) {
          // A MeetingId that is absent, or is the text "null", is treated as no meeting. The same
          // applies to the all-zero id checked below.
          String meetingId = profileData.has("MeetingId") && !profileData.getString("MeetingId").equals("null") ? profileData.getString("MeetingId") : null;
@@ -425,8 +425,8 @@ public class ProfileFragment extends BaseModuleFragment {
 
             // The connect row appears only when setting (800, 1, 3) is "1" and the user has
             // neither meeting permission. Otherwise no action row is added.
-            if (session.getSetting(800, 1, 3).equals("1") && !canRequest) {
-               actionButton = builder.addRow(inflater, session.getString(8000), -1, "bi_21.png", -1, view -> onConnectClick(view));
+            if (session.getValue(800, 1, 3).equals("1") && !canRequest) {
+               actionButton = builder.addRow(inflater, session.getTranslation(8000), -1, "bi_21.png", -1, view -> onConnectClick(view));
             }
          }
       }
@@ -444,17 +444,17 @@ public class ProfileFragment extends BaseModuleFragment {
             switch (type) {
                case 4:
                   hasContent = true;
-                  builder.addRow(inflater, session.getString(47), 114, "bi_1.png", -1, new FieldClickListener(type, field.getString("value")));
+                  builder.addRow(inflater, session.getTranslation(47), 114, "bi_1.png", -1, new FieldClickListener(type, field.getString("value")));
                   break;
 
                case 6:
                   hasContent = true;
-                  builder.addRow(inflater, session.getString(48), 116, "bi_2.png", -1, new FieldClickListener(type, field.getString("value")));
+                  builder.addRow(inflater, session.getTranslation(48), 116, "bi_2.png", -1, new FieldClickListener(type, field.getString("value")));
                   break;
 
                case 7:
                   hasContent = true;
-                  builder.addRow(inflater, session.getString(Constants.STRING_MOBILE), 116, "bi_68.png", -1, new FieldClickListener(type, field.getString("value")));
+                  builder.addRow(inflater, session.getTranslation(Constants.STRING_MOBILE), 116, "bi_68.png", -1, new FieldClickListener(type, field.getString("value")));
                   break;
 
                case 5:
@@ -683,7 +683,7 @@ public class ProfileFragment extends BaseModuleFragment {
             new ProfileImageTask(getHostActivity(), session.getToken(), profileData.getString("image"), (ImageView)headerHolder, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
          } else {
             if (headerHolder instanceof ScalableImageView) {
-               ((ScalableImageView)headerHolder).aspectRatio = AppConfig.getInstance(getHostActivity()).getAspectRatio();
+               ((ScalableImageView)headerHolder).aspectRatio = AppConfig.getInstance(getHostActivity()).getHeaderRatio();
 
                String imageAddress = DataRepository.getValue(getHostActivity(), Constants.PROFILE_IMAGE, profileId);
                // Image addresses of three characters or fewer are ignored and leave the image
@@ -708,13 +708,13 @@ public class ProfileFragment extends BaseModuleFragment {
       subheaderLayout.setLayoutParams(params);
       subheaderLayout.setOrientation(LinearLayout.VERTICAL);
       subheaderLayout.setPadding(headerPadding, headerPadding, headerPadding, headerPadding);
-      subheaderLayout.setBackgroundColor(session.getColor(8));
+      subheaderLayout.setBackgroundColor(session.getThemeColor(8));
       subheaderLayout.setId(R.id.def_subheader);
 
       nameView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       nameView.setLayoutParams(textParams);
-      nameView.setTextColor(session.getColor(9));
+      nameView.setTextColor(session.getThemeColor(9));
       nameView.setTextSize(20);
       nameView.setText("Loading...");
 
@@ -723,7 +723,7 @@ public class ProfileFragment extends BaseModuleFragment {
       positionView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       positionView.setLayoutParams(textParams2);
-      positionView.setTextColor(session.getColor(9));
+      positionView.setTextColor(session.getThemeColor(9));
       positionView.setTextSize(18);
       // The position and organisation views start hidden. bindHeader either shows them with text
       // or removes them.
@@ -735,7 +735,7 @@ public class ProfileFragment extends BaseModuleFragment {
       organisationView = new TextView(getHostActivity());
       LinearLayout.LayoutParams textParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       organisationView.setLayoutParams(textParams3);
-      organisationView.setTextColor(session.getColor(9));
+      organisationView.setTextColor(session.getThemeColor(9));
       organisationView.setTextSize(15);
       organisationView.setText(" ");
       organisationView.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class ProfileFragment extends BaseModuleFragment {
          bindHeader(builder, true);
          showEmptyMessage(null, AppConfig
                 .getInstance(getContext())
-                .getString(Constants.STRING_NO_RESULTS), R.drawable.icon_magnifying_glass);
+                .getTranslation(Constants.STRING_NO_RESULTS), R.drawable.icon_magnifying_glass);
          loadHeaderImage();
       } catch (Exception ignored) {}
    }
@@ -792,7 +792,7 @@ public class ProfileFragment extends BaseModuleFragment {
     * changes only its text and click handler.
     */
    protected void updateMeetingButton() {
-      if (!isOwnProfile && session.isEnabled(32768)) {
+      if (!isOwnProfile && session.hasFlag(32768)) {
          TextView text = (TextView)actionButton.findViewById(R.id.generic_button_text);
          try {
             String meetingId = profileData.has("MeetingId") && !profileData.getString("MeetingId").equals("null") ? profileData.getString("MeetingId") : null;
@@ -805,8 +805,8 @@ public class ProfileFragment extends BaseModuleFragment {
                Boolean canRequest = (permissions & Constants.PERMISSION_MANAGE_MEETINGS) == Constants.PERMISSION_MANAGE_MEETINGS ||
                        (permissions & Constants.PERMISSION_SCHEDULE_MEETINGS) == Constants.PERMISSION_SCHEDULE_MEETINGS;
 
-               if (session.getSetting(800, 1, 3).equals("1") && !canRequest) {
-                  text.setText(session.getString(8000));
+               if (session.getValue(800, 1, 3).equals("1") && !canRequest) {
+                  text.setText(session.getTranslation(8000));
                   actionButton.setOnClickListener(view -> onSendRequestClick(view));
                }
             }
@@ -822,8 +822,8 @@ public class ProfileFragment extends BaseModuleFragment {
          return null;
       }
 
-      boolean notesEnabled = session.hasFeature(3);
-      boolean favouritesEnabled = session.hasFeature(2);
+      boolean notesEnabled = session.hasFlag(3);
+      boolean favouritesEnabled = session.hasFlag(2);
 
       if (!favouritesEnabled && !notesEnabled && TextUtils.isEmpty(badgeReference) && !isOwnProfile) {
          return null;
@@ -848,16 +848,16 @@ public class ProfileFragment extends BaseModuleFragment {
                connected = true;
             }
             if (connected) {
-               ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_connected, session.getColor(11)));
+               ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_connected, session.getThemeColor(11)));
                ((TextView)favouritesButton.getChildAt(1)).setText("Connected");
             } else {
                // Mark as bookmarked when already a favourite
                if (FavouritesStore.isFavourite(getHostActivity(), profileId)) {
-                  ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_bookmark, session.getColor(11)));
+                  ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_bookmark, session.getThemeColor(11)));
                }
 
                TextView text = (TextView)favouritesButton.findViewById(R.id.action_bar_favourites_text);
-               text.setText(session.getString(12));
+               text.setText(session.getTranslation(12));
                favouritesButton.setOnClickListener(new FavouriteClickListener(this));
             }
          }
@@ -878,11 +878,11 @@ public class ProfileFragment extends BaseModuleFragment {
             } catch (Exception e) {}
 
             if (rowNotes != null && !TextUtils.isEmpty(notes)) {
-               ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getColor(11)));
+               ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getThemeColor(11)));
             }
 
             TextView text = (TextView)bar.findViewById(R.id.action_bar_notes_text);
-            text.setText(session.getString(14));
+            text.setText(session.getTranslation(14));
             notesButton.setOnClickListener(new NotesClickListener(this));
          }
       } else {
@@ -890,7 +890,7 @@ public class ProfileFragment extends BaseModuleFragment {
          // notes are removed.
          ImageView imageView = (ImageView)bar.findViewById(R.id.action_bar_favourites_icon);
          imageView.setImageResource(R.drawable.edit_profile_icon);
-         ((TextView)bar.findViewById(R.id.action_bar_favourites_text)).setText(session.getString(Constants.STRING_EDIT_PROFILE));
+         ((TextView)bar.findViewById(R.id.action_bar_favourites_text)).setText(session.getTranslation(Constants.STRING_EDIT_PROFILE));
          bar.removeView(notesButton);
          favouritesButton.setOnClickListener(new EditProfileClickListener(this));
       }

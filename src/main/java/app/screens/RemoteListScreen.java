@@ -16,7 +16,7 @@ public class RemoteListScreen extends ListScreenBase
 
         // The endpoint comes from config. LoadListTask hides loading and sets the adapter when the
         // result arrives.
-        LoadListTask task = new LoadListTask(this, getHostActivity(), config.getString(module.templateId, moduleId, 2));
+        LoadListTask task = new LoadListTask(this, getHostActivity(), config.getValue(module.templateId, moduleId, 2));
         task.execute();
     }
 }

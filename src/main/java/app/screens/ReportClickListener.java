@@ -20,7 +20,7 @@ import app.core.ReportLauncher;
             @Override
             public void onClick(View v) {
                 AppConfig config = AppConfig.getInstance(owner.requireContext());
-                String title = config.getText(Constants.REPORT_TITLE);
+                String title = config.getTranslation(Constants.REPORT_TITLE);
                 String url = ApiUrls.getReportUrl() + AppConfig.getSSOToken(owner.getActivity());
                 ReportLauncher.open(owner.getHostActivity(), title, url, owner.position + 1);
             }

@@ -25,7 +25,7 @@ public class ScriptFragment extends BaseModuleFragment {
         // The script binds the profile JSON to profile, appends module text 3, then calls main(),
         // so that text must define main.
         String script = "var profile = " + AppConfig.getInstance(this.getContext()).profileJson() + "\n";
-        script = script + AppConfig.getInstance(this.getContext()).moduleText(this, 3);
+        script = script + AppConfig.getInstance(this.getContext()).getItemValue(this, 3);
         script = script + "\nmain();";
         ScriptEngine scriptEngine = new ScriptEngine(this.getContext());
         scriptEngine.evaluate(script, new ScriptCallback(this));

@@ -131,7 +131,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         nodeList.begin();
         nodeList.startSection();
-        nodeList.addHeading(config.getLabel(134), true);
+        nodeList.addHeading(config.getTranslation(134), true);
 
         addThumbnailItems(nodeList, inflater, new ItemBinder(this, 28), links);
         nodeList.end();
@@ -150,7 +150,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
 
     private void addDescription(RowBuilder nodeList) {
-        String description = config.getString(getTemplateId(), getModuleId(), 5);
+        String description = config.getValue(getTemplateId(), getModuleId(), 5);
         if (description == null || description.length() == 0) return;
 
         if (nodeList == null) {
@@ -159,7 +159,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         }
 
         nodeList.begin();
-        nodeList.addHeading(config.getLabel(130), true);
+        nodeList.addHeading(config.getTranslation(130), true);
         nodeList.addLinkText(this, description);
         nodeList.end();
     }
@@ -204,7 +204,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
             nodes.begin();
             nodes.startSection();
-            nodes.addHeading(config.getLabel(3), true);
+            nodes.addHeading(config.getTranslation(3), true);
 
             addListItems(nodes, config, inflater, item, list);
             nodes.end();
@@ -261,8 +261,8 @@ public class SessionDetailFragment extends BaseModuleFragment
                         }
                     }
                 }
-                sectionBuilder.addText(config.getString(li.getType(), li.getId(), 1), true, true);
-                sectionBuilder.addLinkText(this, config.getString(li.getType(), li.getId(), 2));
+                sectionBuilder.addText(config.getValue(li.getType(), li.getId(), 1), true, true);
+                sectionBuilder.addLinkText(this, config.getValue(li.getType(), li.getId(), 2));
                 sectionBuilder.end();
 
                 boolean sectionCreated = false;
@@ -273,7 +273,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                     sectionBuilder.begin();
                     sectionBuilder.startSection();
                     sectionCreated = true;
-                    sectionBuilder.addHeading(config.getLabel(132), true);
+                    sectionBuilder.addHeading(config.getTranslation(132), true);
                     loadEntryList(sectionBuilder, addLinkCell, inflater, li);
                     sectionBuilder.end();
                 }
@@ -291,7 +291,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                         sectionBuilder.begin();
                         sectionBuilder.startSection();
                         sectionCreated = true;
-                        sectionBuilder.addHeading(config.getLabel(134), true);
+                        sectionBuilder.addHeading(config.getTranslation(134), true);
                         addThumbnailItems(sectionBuilder, inflater, new ItemBinder(this, 28), sessions);
                         sectionBuilder.end();
                     }
@@ -304,7 +304,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                     if (!sectionCreated) {
                         sectionBuilder.startSection();
                     }
-                    sectionBuilder.addHeading(config.getLabel(3), true);
+                    sectionBuilder.addHeading(config.getTranslation(3), true);
                     sectionBuilder.end();
 
                     addSessionList(sectionBuilder, li, sessionsList);
@@ -326,7 +326,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 	 * kind-26 count.
 	 */
 	private void addSpeakerLinks(RowBuilder nodes) {
-        if (config.getCount(getTemplateId(), getModuleId(), 26) == 0) return;
+        if (config.getIntValue(getTemplateId(), getModuleId(), 26) == 0) return;
 
         if (nodes == null) {
             LinearLayout section = LayoutFactory.createRowLayout(getContext(), contentLayout);
@@ -366,14 +366,14 @@ public class SessionDetailFragment extends BaseModuleFragment
             boolean showFeedback = false;
 
             if (!showFeedback && session.categories.size() == 1 &&
-                    config.getCategoryValue((Category) session.categories.get(0), 3) == 1
+                    config.getInt((Category) session.categories.get(0), 3) == 1
             ) {
                 showFeedback = true;
             } else {
                 if (session.categories.size() == 2 &&
-                        config.getCategoryValue((Category) session.categories.get(0), 3) == 1 &&
-                        (config.getCategoryValue((Category) session.categories.get(1), 3) == 5 ||
-                                config.getCategoryValue((Category) session.categories.get(1), 3) == 3)) showFeedback = true;
+                        config.getInt((Category) session.categories.get(0), 3) == 1 &&
+                        (config.getInt((Category) session.categories.get(1), 3) == 5 ||
+                                config.getInt((Category) session.categories.get(1), 3) == 3)) showFeedback = true;
             }
 
             if (!showFeedback) return;
@@ -381,7 +381,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             RowBuilder titleRow = new RowBuilder(getContext(), contentLayout);
             titleRow.begin();
 
-            titleRow.addTitle(config.getLabel(125), true);
+            titleRow.addTitle(config.getTranslation(125), true);
             titleRow.end();
 
             feedbackContainer = LayoutFactory.createRowLayout(getContext(), contentLayout);
@@ -511,7 +511,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             putCachedView(550, buttonContainer);
 
             TextView buttonTitle = (TextView)buttonContainer.findViewById(R.id.is_button_header);
-            buttonTitle.setTextColor(config.getColor(11));
+            buttonTitle.setTextColor(config.getThemeColor(11));
         }
 
         sectionBuilder.begin();
@@ -536,8 +536,8 @@ public class SessionDetailFragment extends BaseModuleFragment
         nodeList.startSection();
 
         if (links.size() > 0) {
-            nodeList.addHeading(config.getLabel(132), true);
-            addItemsWithOverrides(nodeList, inflater, binder, links, config.getLinkLabel(this, 32));
+            nodeList.addHeading(config.getTranslation(132), true);
+            addItemsWithOverrides(nodeList, inflater, binder, links, config.getItemValue(this, 32));
         }
 
         nodeList.end();
@@ -546,7 +546,7 @@ public class SessionDetailFragment extends BaseModuleFragment
     private void addTagCapsules() {
         // This count is used as the id of a type-505 item, whose strings give the capsule colour
         // (2) and label (1).
-        int streamId = config.getCount(getTemplateId(), getModuleId(), 505);
+        int streamId = config.getIntValue(getTemplateId(), getModuleId(), 505);
         List streams = DataRepository.getTaggedLinks(getContext(), getTemplateId(), getModuleId(), 5);
 
         // Returns when there are no tags and no streams, or when every part that exists is hidden
@@ -569,7 +569,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             int backColor = Color.BLACK;
             // A missing or unparsable colour leaves the capsule black.
             try {
-                String streamColor = config.getString(505, streamId, 2);
+                String streamColor = config.getValue(505, streamId, 2);
                 backColor = Color.parseColor(FormatUtils.normalizeColor(streamColor));
             } catch(Exception e) {
 
@@ -595,7 +595,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             }
 
             TextView streamLabel = new TextView(getContext());
-            streamLabel.setText(config.getString(505, streamId, 1));
+            streamLabel.setText(config.getValue(505, streamId, 1));
             streamLabel.setTextColor(Color.WHITE);
 
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -631,7 +631,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                 }
 
                 TextView streamLabel = new TextView(getContext());
-                streamLabel.setText(config.getLinkLabel(item, 1));
+                streamLabel.setText(config.getItemValue(item, 1));
                 streamLabel.setTextColor(Color.WHITE);
 
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -747,9 +747,9 @@ public class SessionDetailFragment extends BaseModuleFragment
     private void bindSessionDetails() {
         roomId = config.getInt(this, 97);
         speakerId = config.getInt(this, 26);
-        feedbackSessionId = config.getCount(module.templateId, moduleId, 201);
+        feedbackSessionId = config.getIntValue(module.templateId, moduleId, 201);
 
-        aaqEnabled = config.isFlagEnabled(getTemplateId(), getModuleId(), 106);
+        aaqEnabled = config.getBoolean(getTemplateId(), getModuleId(), 106);
 
         currentSession = DataRepository.getItem(getContext(), getTemplateId(), getModuleId());
         // Items of type 23 are fetched again using their own type and id before their label is
@@ -761,7 +761,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         TextView time = (TextView) headerView.findViewById(R.id.session_text_date);
         time.setTextColor(textColor);
-        time.setText(config.getLinkLabel(currentSession, 1) + ", " + FormatUtils.formatDateTime(getTemplateId(), getModuleId(), config));
+        time.setText(config.getItemValue(currentSession, 1) + ", " + FormatUtils.formatDateTime(getTemplateId(), getModuleId(), config));
 
         ImageView icon = (ImageView) headerView.findViewById(R.id.session_icon_date);
         icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_calendar, textColor));        
@@ -772,7 +772,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         } else {
             TextView room = (TextView) headerView.findViewById(R.id.session_text_room);
             room.setTextColor(textColor);
-            room.setText(config.getString(97, roomId, 1));
+            room.setText(config.getValue(97, roomId, 1));
 
             icon = (ImageView) headerView.findViewById(R.id.session_icon_room);
             icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_location, textColor));        
@@ -783,13 +783,13 @@ public class SessionDetailFragment extends BaseModuleFragment
         } else {
             TextView speaker = (TextView) headerView.findViewById(R.id.session_text_speaker);
             speaker.setTextColor(textColor);
-            speaker.setText(config.getString(26, speakerId, 1));            
+            speaker.setText(config.getValue(26, speakerId, 1));            
 
             icon = (ImageView) headerView.findViewById(R.id.session_icon_speaker);
             icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_speaker, textColor));        
         }
 
-        String subHeader = AppConfig.getInstance(getContext()).getString(module.templateId, moduleId, 7);
+        String subHeader = AppConfig.getInstance(getContext()).getValue(module.templateId, moduleId, 7);
         // The subtitle text was already set in buildSubheader. Here it is only hidden, when the
         // template string is empty or hideSubtitle is set.
         if (TextUtils.isEmpty(subHeader) || hideSubtitle) {
@@ -802,12 +802,12 @@ public class SessionDetailFragment extends BaseModuleFragment
      * linked items are folded into related ones.
      */
     private boolean isScheduleLocked() {
-        return AppConfig.getInstance(getContext()).isEnabled(5507);
+        return AppConfig.getInstance(getContext()).hasFlag(5507);
     }
 
     private void addAaqItem() {
         if (aaqEnabled) {
-            actionItems.add(new SessionItemView(this, config.getLabel(16), R.drawable.icon_aaq_v2,
+            actionItems.add(new SessionItemView(this, config.getTranslation(16), R.drawable.icon_aaq_v2,
                     MenuItemType.AAQ, new AaqClickListener(this)));
         }
     }
@@ -818,13 +818,13 @@ public class SessionDetailFragment extends BaseModuleFragment
         if (!FeatureFlags.isEnabled(getActivity(), 22)) return;
         if (!config.isOpen()) return;
 
-        actionItems.add(new SessionItemView(this, config.getLabel(64), R.drawable.icon_attended, MenuItemType.ATTENDED,
+        actionItems.add(new SessionItemView(this, config.getTranslation(64), R.drawable.icon_attended, MenuItemType.ATTENDED,
                 new IconClickListener(this)));
 	}
 
 	private void addBookmarkItem() {
-        if (config.isEnabled(2)) {
-            actionItems.add(new SessionItemView(this, config.getLabel(12), R.drawable.icon_bookmark,
+        if (config.hasFlag(2)) {
+            actionItems.add(new SessionItemView(this, config.getTranslation(12), R.drawable.icon_bookmark,
                     MenuItemType.BOOKMARK, new BookmarkClickListener(this)));
         } // if
 	}
@@ -832,21 +832,21 @@ public class SessionDetailFragment extends BaseModuleFragment
 
 	private void addCommentsItem() {
         if (LinkItem.isCommentable(getActivity(), this)) {
-            actionItems.add(new SessionItemView(this, config.getLabel(82), R.drawable.icon_comment, MenuItemType.COMMENTS,
+            actionItems.add(new SessionItemView(this, config.getTranslation(82), R.drawable.icon_comment, MenuItemType.COMMENTS,
                     new CommentsClickListener(this)));
         }
 	}
 
 	private void addFeedbackItem() {
         if (feedbackSessionId != 0) {
-            actionItems.add(new SessionItemView(this, config.getLabel(125), R.drawable.icon_feedback_v2, MenuItemType.FEEDBACK,
+            actionItems.add(new SessionItemView(this, config.getTranslation(125), R.drawable.icon_feedback_v2, MenuItemType.FEEDBACK,
                     new FeedbackClickListener(this)));
         }
 	}
 
 	private void addNotesItem() {
-        if (config.isEnabled(3)) {
-            actionItems.add(new SessionItemView(this, config.getLabel(14), R.drawable.icon_notes_v2, MenuItemType.NOTES,
+        if (config.hasFlag(3)) {
+            actionItems.add(new SessionItemView(this, config.getTranslation(14), R.drawable.icon_notes_v2, MenuItemType.NOTES,
                     new NotesClickListener(this)));
         } // if
 	}
@@ -858,11 +858,11 @@ public class SessionDetailFragment extends BaseModuleFragment
         if (roomId == 0) return;
 
         LinkItem room = DataRepository.getItem(getContext(), 97, roomId);
-        if (TextUtils.isEmpty(config.getLinkValue(room, 1))) {
+        if (TextUtils.isEmpty(config.getItemValue(room, 1))) {
             return;
         }
 
-        actionItems.add(new SessionItemView(this, config.getLabel(126), R.drawable.icon_location, MenuItemType.ROOM,
+        actionItems.add(new SessionItemView(this, config.getTranslation(126), R.drawable.icon_location, MenuItemType.ROOM,
                 new RoomClickListener(this)));
     }
 
@@ -933,9 +933,9 @@ public class SessionDetailFragment extends BaseModuleFragment
         config = AppConfig.getInstance(getContext());
 
         // colors
-        accentColor = config.getColor(11);
-        headerBackground = config.getColor(8);
-        textColor = config.getColor(9);
+        accentColor = config.getThemeColor(11);
+        headerBackground = config.getThemeColor(8);
+        textColor = config.getThemeColor(9);
         greyColor = getResources().getColor(R.color.schedule_dark_grey);
 
         padding = AppUtils.dp(16, getActivity());
@@ -956,16 +956,16 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         TextView title = new TextView(getActivity());
         title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        title.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-        title.setText(AppConfig.getInstance(getActivity()).getString(module.templateId, moduleId, 1));
+        title.setTextColor(AppConfig.getInstance(getActivity()).getThemeColor(9));
+        title.setText(AppConfig.getInstance(getActivity()).getValue(module.templateId, moduleId, 1));
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
         layout.addView(title);
 
         subtitleView = new TextView(getActivity());
         subtitleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        subtitleView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-        subtitleView.setText(AppConfig.getInstance(getActivity()).getString(module.templateId, moduleId, 7));
+        subtitleView.setTextColor(AppConfig.getInstance(getActivity()).getThemeColor(9));
+        subtitleView.setText(AppConfig.getInstance(getActivity()).getValue(module.templateId, moduleId, 7));
         subtitleView.setTypeface(null, Typeface.ITALIC);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
 
@@ -1008,13 +1008,13 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         // These flags are read from item 2/1 of the configuration, not from this item. They
         // override the defaults set in the constructor.
-        hideSubtitle = config.isFlagEnabled(2, 1, 5500);
-        hideTags = config.isFlagEnabled(2, 1, 5501);
-        hideStreams = config.isFlagEnabled(2, 1, 5502);
-        hideRoom = config.isFlagEnabled(2, 1, 5503);
-        hideSpeaker = config.isFlagEnabled(2, 1, 5504);
-        showFeedback = config.isFlagEnabled(2, 1, 5505);
-        showNotes = config.isFlagEnabled(2, 1, 5004);
+        hideSubtitle = config.getBoolean(2, 1, 5500);
+        hideTags = config.getBoolean(2, 1, 5501);
+        hideStreams = config.getBoolean(2, 1, 5502);
+        hideRoom = config.getBoolean(2, 1, 5503);
+        hideSpeaker = config.getBoolean(2, 1, 5504);
+        showFeedback = config.getBoolean(2, 1, 5505);
+        showNotes = config.getBoolean(2, 1, 5004);
 
         // upper part
         bindSessionDetails();
@@ -1055,15 +1055,15 @@ public class SessionDetailFragment extends BaseModuleFragment
         AppConfig config = AppConfig.getInstance(getContext());
 
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setPositiveButton(config.getLabel(34), new DialogClickListener(this, dialog));
+        dialog.setPositiveButton(config.getTranslation(34), new DialogClickListener(this, dialog));
 
         // Result 200 means success and starts a data sync that requests a refresh. 0 means nothing
         // to sync. Any other value reports failure.
         if (result == 200) {
             refreshing.set(true);
 
-            dialog.setTitle(config.getLabel(Constants.TITLE_SYNC));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_DONE));
+            dialog.setTitle(config.getTranslation(Constants.TITLE_SYNC));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_DONE));
 
             visitStatus.needsRefresh = true;
             visitStatus.start(getContext());
@@ -1073,12 +1073,12 @@ public class SessionDetailFragment extends BaseModuleFragment
                 action.refreshIcon();
             }
         } else if (result == 0) {
-            dialog.setTitle(config.getLabel(301));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_EMPTY));
+            dialog.setTitle(config.getTranslation(301));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_EMPTY));
         }
         else {
-            dialog.setTitle(config.getLabel(301));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_FAILED));
+            dialog.setTitle(config.getTranslation(301));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_FAILED));
         }
 
         // show dialog next
@@ -1089,15 +1089,15 @@ public class SessionDetailFragment extends BaseModuleFragment
     @Override
     public void showRetryDialog(int result) {
         ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setPositiveButton(config.getLabel(34), new DialogDismissListener(this, dialog));
+        dialog.setPositiveButton(config.getTranslation(34), new DialogDismissListener(this, dialog));
 
         // Same as showStatusDialog, except the sync is started with needsRefresh false. That
         // affects the flag-3 check in showFeedbackButton.
         if (result == 200) {
             refreshing.set(true);
 
-            dialog.setTitle(config.getLabel(Constants.TITLE_SYNC));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_RETRY_DONE));
+            dialog.setTitle(config.getTranslation(Constants.TITLE_SYNC));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_RETRY_DONE));
 
             visitStatus.needsRefresh = false;
             visitStatus.start(getContext());
@@ -1107,11 +1107,11 @@ public class SessionDetailFragment extends BaseModuleFragment
                 action.refreshIcon();
             }
         } else if (result == 0) {
-            dialog.setTitle(config.getLabel(301));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_EMPTY));
+            dialog.setTitle(config.getTranslation(301));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_EMPTY));
         } else {
-            dialog.setTitle(config.getLabel(301));
-            dialog.setMessage(config.getLabel(Constants.MSG_SYNC_FAILED));
+            dialog.setTitle(config.getTranslation(301));
+            dialog.setMessage(config.getTranslation(Constants.MSG_SYNC_FAILED));
         }
 
         dialog.create();

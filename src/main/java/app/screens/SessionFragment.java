@@ -53,7 +53,7 @@ public class SessionFragment extends BaseModuleFragment {
                 // Assumes the icon is the button's first child and an ImageView; any other layout
                 // makes this cast throw.
                 ImageView itemIcon = (ImageView) notesButton.getChildAt(0);
-                Bitmap activeIcon = BitmapUtils.tintIcon(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11));
+                Bitmap activeIcon = BitmapUtils.tintIcon(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11));
                 itemIcon.setImageBitmap(activeIcon);
             }
         }
@@ -83,7 +83,7 @@ public class SessionFragment extends BaseModuleFragment {
                 row.setTag(session.getItemId());
                 putCachedView(550, row);
                 TextView buttonLabel = (TextView) row.findViewById(R.id.is_button_header);
-                buttonLabel.setTextColor(config.getColor(11));
+                buttonLabel.setTextColor(config.getThemeColor(11));
                 builder.beginSection();
                 builder.addRow(row);
                 builder.endSection();
@@ -110,20 +110,20 @@ public class SessionFragment extends BaseModuleFragment {
                     case 100:
                         switch (item.fieldType) {
                             case 100:
-                                String fieldValue = config.getContentField(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String fieldValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
                                 builder.addText(fieldValue, false, true);
                                 break;
                             case 101:
-                                String urlValue = config.getContentField(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String urlValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
                                 builder.addLink(urlValue, true);
                                 break;
                             case 102:
                             case 103:
-                                String addrValue = config.getContentField(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String addrValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
                                 builder.addContactField(addrValue);
                                 break;
                             case 104:
-                                String imageUrl = config.getContentField(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String imageUrl = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
                                 builder.addImage(this, imageUrl);
                                 break;
                             default:
@@ -138,7 +138,7 @@ public class SessionFragment extends BaseModuleFragment {
                     case 102:
                         break;
                     case 103:
-                        String textValue = config.getText(item.key);
+                        String textValue = config.getTranslation(item.key);
                         builder.addText(textValue, false, false);
                         continue;
                     case 104:

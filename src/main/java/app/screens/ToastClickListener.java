@@ -21,6 +21,6 @@ class ToastClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(fragment.getContext(), strings.text(Constants.DIALOG_TOAST), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), strings.getTranslation(Constants.DIALOG_TOAST), Toast.LENGTH_SHORT).show();
     }
 }

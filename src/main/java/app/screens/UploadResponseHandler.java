@@ -27,7 +27,7 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
             if (owner.getActivity() != null) {
-                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getTranslation(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -37,7 +37,7 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             if (owner.getActivity() != null) {
-                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getTranslation(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -47,7 +47,7 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             if (owner.getActivity() != null) {
-                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getTranslation(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
             owner.removeProgressBar();
             com.bugsnag.android.Bugsnag.notify(throwable);
@@ -80,14 +80,14 @@ class UploadResponseHandler extends JsonHttpResponseHandler {
                 // and success shows nothing.
                 int responseCode = response.getInt("response");
                 if(responseCode != 200) {
-                    Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getTranslation(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException jx) {
                 // A missing or non-integer "response" field lands here and is treated as an upload
                 // error.
                 Constants.log(jx.getMessage());
-                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getText(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), AppConfig.getInstance(owner.requireContext()).getTranslation(Constants.UPLOAD_ERROR), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -35,7 +35,7 @@ public class WebPageFragment extends BaseModuleFragment {
             detail = new JSONObject(articleDetail);
             pageFragment = new JsonPageFragment();
         } catch (JSONException e) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getLabel(Constants.UNKNOWN_ERROR), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getContext()).getTranslation(Constants.UNKNOWN_ERROR), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -60,7 +60,7 @@ public class WebPageFragment extends BaseModuleFragment {
 
     @Override
     protected void loadHeaderImage(RelativeLayout container, ScalableImageView imageView, int headerPadding) {
-        String headerUrl = AppConfig.getInstance(getActivity()).getLabel(61);
+        String headerUrl = AppConfig.getInstance(getActivity()).getTranslation(61);
         loadHeaderImageInto(container, imageView, headerPadding, headerUrl);
     }
 

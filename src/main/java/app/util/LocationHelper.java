@@ -33,7 +33,7 @@ public class LocationHelper {
         }
         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             new AlertDialog.Builder(activity)
-                    .setMessage(AppConfig.getInstance(activity).getText(Constants.LOCATION_PERMISSION_DENIED))
+                    .setMessage(AppConfig.getInstance(activity).getTranslation(Constants.LOCATION_PERMISSION_DENIED))
                     .setPositiveButton(android.R.string.ok, onDenied)
                     .show();
             return false;
