@@ -33,26 +33,6 @@ public class LinkItem implements Category {
         return moduleId;
     }
 
-    public int getId() {
-        return moduleId;
-    }
-
-    public int getItemId() {
-        return moduleId;
-    }
-
-    public int getType() {
-        return templateId;
-    }
-
-    public int getTypeId() {
-        return templateId;
-    }
-
-    public int getTemplateType() {
-        return templateId;
-    }
-
     /**
      * Comments are offered for an item when its template allows them.
      */

@@ -19,8 +19,7 @@ import data.LinkItem;
 
 /**
  * The project's configuration as the content store and the stored profile give it: item values,
- * translations, theme colours, flags and settings, and the signed-in user. Members that the
- * screens know under several names share one implementation.
+ * translations, theme colours, flags and settings, and the signed-in user.
  */
 public class AppConfig {
     private static AppConfig instance;
@@ -241,31 +240,11 @@ public class AppConfig {
         return request;
     }
 
-    public static JSONObject createPayload(Context context) {
-        return createRequest(context);
-    }
-
-    public static JSONObject createBaseJson(Context context) {
-        return createRequest(context);
-    }
-
-    public static JSONObject buildLogoutPayload(Context context) {
-        return createRequest(context);
-    }
-
     /** The query that names the project, the profile and its session to the server's pages. */
     public static String getSessionQuery(Context context) {
         AppConfig config = getInstance(context);
         return "?projectId=" + encode(config.projectId) + "&profileId=" + encode(config.profileId)
                 + "&token=" + encode(config.accessToken);
-    }
-
-    public static String getSSOToken(Context context) {
-        return getSessionQuery(context);
-    }
-
-    public static String getSessionToken(Context context) {
-        return getSessionQuery(context);
     }
 
     /** Fills the {projectId} and {profileId} placeholders of a configured address. */

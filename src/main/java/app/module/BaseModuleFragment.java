@@ -2401,24 +2401,8 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     Category calendarItem = this;
     protected View topBar;
 
-    public int getType() {
-        return getTemplateId();
-    }
-
-    public int getModuleType() {
-        return getTemplateId();
-    }
-
     public View getRootView() {
         return rootView;
-    }
-
-    public void init(ItemGroup item, int moduleId, Category host) {
-        setModule(item, moduleId, host);
-    }
-
-    public void setup(ItemGroup item, int moduleId, Category host) {
-        setModule(item, moduleId, host);
     }
 
     /** The view shown above a module page's rows: its action bar. */

@@ -89,7 +89,7 @@ public class ArticleListScreen extends ListScreenBase implements AdapterView.OnI
         ArticleItem item = (ArticleItem)articles.get(itemIndex);
         ArticleDetailScreen screen = new ArticleDetailScreen();
 
-        screen.init(module, moduleId, this);
+        screen.setModule(module, moduleId, this);
         screen.setArticle(item);
         getHostActivity().pushFragment(screen, 2, true);
     }

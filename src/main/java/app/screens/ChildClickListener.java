@@ -24,9 +24,9 @@ import data.LinkItem;
             LinkItem upNavItem = childNavItem.children.get(childPosition);
             // Only type 22 opens a module and consumes the tap; other types return false for
             // default handling.
-            if(upNavItem.getTypeId() == 22) {
+            if(upNavItem.getTemplateId() == 22) {
                 owner.fragment.selectedItem = upNavItem;
-                owner.fragment.openModule(upNavItem.getTypeId(), upNavItem.getItemId(), null);
+                owner.fragment.openModule(upNavItem.getTemplateId(), upNavItem.getModuleId(), null);
                 return true;
             }
             return false;

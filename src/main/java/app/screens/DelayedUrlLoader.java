@@ -17,7 +17,7 @@ class DelayedUrlLoader implements Runnable {
             // unchanged.
             try {
                 AppConfig.getInstance(owner.getActivity());
-                String ssoTokenUrl = ApiUrls.getPageUrl() + AppConfig.getSSOToken(owner.getActivity());
+                String ssoTokenUrl = ApiUrls.getPageUrl() + AppConfig.getSessionQuery(owner.getActivity());
                 owner.webView.loadUrl(ssoTokenUrl);
             } catch (Exception ex) {
                 // No need to do anything

@@ -45,7 +45,7 @@ public class ExpandableListPagerAdapter extends PagerAdapter {
             Object item = adapter.getChild(groupPosition, i);
             if (item instanceof LinkItem) {
                 LinkItem linkItem = (LinkItem) item;
-                String linkIdentifier = String.format(Locale.ENGLISH, "%d,%d", linkItem.getTemplateType(), linkItem.getModuleId());
+                String linkIdentifier = String.format(Locale.ENGLISH, "%d,%d", linkItem.getTemplateId(), linkItem.getModuleId());
                 if (fragment.relevantKeys.contains(linkIdentifier)) {
                     expandList.expandGroup(groupPosition);
                     return true;

@@ -474,7 +474,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
     private JSONObject buildFormJson() {
         JSONObject json;
         try {
-            json = AppConfig.createBaseJson(getActivity());
+            json = AppConfig.createRequest(getActivity());
             json.put("formModuleId", moduleId);
             if (referenceItem == null) {
                 json.put("referenceTemplateId", 0);

@@ -91,7 +91,7 @@ public class ForecastFragment extends BaseModuleFragment {
         JSONObject forecast = (JSONObject) this.dailyForecasts.get(index);
 
         ForecastFragment forecastFragment = new ForecastFragment();
-        forecastFragment.setup(itemGroup, forecast.optInt("moduleId"), null);
+        forecastFragment.setModule(itemGroup, forecast.optInt("moduleId"), null);
         forecastFragment.setForecastJson(forecast);
 
         getHostActivity().pushFragment(forecastFragment, position + 1, true);

@@ -32,9 +32,9 @@ import data.LinkItem;
                 LinkItem childItem = navItem.children.get(groupPosition);
                 // Only type 22 items open a module, and returning true consumes the tap; every
                 // other type falls through to the list's default handling.
-                if(childItem.getTypeId() == 22) {
+                if(childItem.getTemplateId() == 22) {
                     owner.fragment.selectedItem = childItem;
-                    owner.fragment.openModule(childItem.getTypeId(), childItem.getItemId(), null);
+                    owner.fragment.openModule(childItem.getTemplateId(), childItem.getModuleId(), null);
                     return true;
                 }
                 return false;

@@ -77,7 +77,7 @@ public class HtmlContentFragment extends BaseWebFragment {
                 // The linked content item supplies only the CSS; the HTML fragment still comes
                 // from this module's field 141.
                 LinkItem contentItem = DataRepository.findContentItem(getActivity(), module.templateId, moduleId);
-                String remoteCss = config.getValue(contentItem.getTypeId(), contentItem.getItemId(), 140);
+                String remoteCss = config.getValue(contentItem.getTemplateId(), contentItem.getModuleId(), 140);
                 String remoteFragment = config.getValue(module.templateId, moduleId, 141);
 
                 baseHtml = "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}"

@@ -23,10 +23,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         // When extraItems is set, it replaces entries as the data source.
         if (owner.extraItems == null) {
             LinkItem selectedItem = owner.entries.get(listIndex);
-            owner.openModule(selectedItem.getTemplateType(), selectedItem.getModuleId(), null);
+            owner.openModule(selectedItem.getTemplateId(), selectedItem.getModuleId(), null);
         } else if (owner.extraItems != null) {
             LinkItem selectedItem = owner.extraItems.get(listIndex);
-            owner.openModule(selectedItem.getTemplateType(), selectedItem.getModuleId(), null);
+            owner.openModule(selectedItem.getTemplateId(), selectedItem.getModuleId(), null);
         }
     }
 }

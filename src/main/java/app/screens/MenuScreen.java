@@ -141,7 +141,7 @@ public class MenuScreen extends BaseModuleFragment {
         ItemGroup group = ContentLoader.create(getContext(), 800);
         HashMap data = new HashMap();
 
-        screen.init(group, 1, this);
+        screen.setModule(group, 1, this);
         screen.setParams(data);
         screen.setTargetIndex(position + 1);
 
@@ -157,7 +157,7 @@ public class MenuScreen extends BaseModuleFragment {
         // The server logout request and its payload are set up before the token and user fields
         // are cleared below.
         LogoutRequestTask onlineTask = new LogoutRequestTask(this, ApiUrls.getLogoutUrl());
-        JSONObject logoutBody = AppConfig.buildLogoutPayload(getContext());
+        JSONObject logoutBody = AppConfig.createRequest(getContext());
 
         onlineTask.execute(logoutBody);
 

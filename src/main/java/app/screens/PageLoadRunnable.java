@@ -14,7 +14,7 @@ class PageLoadRunnable implements Runnable {
     public void run() {
         AppConfig config = AppConfig.getInstance(this.screen.getHostActivity());
         // The session token is appended straight after the base URL, with no separator added.
-        String url = ApiUrls.getBaseUrl() + AppConfig.getSessionToken(this.screen.getHostActivity());
+        String url = ApiUrls.getBaseUrl() + AppConfig.getSessionQuery(this.screen.getHostActivity());
 
         this.screen.webView.loadUrl(url);
     }

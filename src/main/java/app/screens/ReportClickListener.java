@@ -21,7 +21,7 @@ import app.core.ReportLauncher;
             public void onClick(View v) {
                 AppConfig config = AppConfig.getInstance(owner.requireContext());
                 String title = config.getTranslation(Constants.REPORT_TITLE);
-                String url = ApiUrls.getReportUrl() + AppConfig.getSSOToken(owner.getActivity());
+                String url = ApiUrls.getReportUrl() + AppConfig.getSessionQuery(owner.getActivity());
                 ReportLauncher.open(owner.getHostActivity(), title, url, owner.position + 1);
             }
         }

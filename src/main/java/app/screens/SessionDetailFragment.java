@@ -177,7 +177,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             ArrayList speakers = DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), 28);
             for(Object speaker : speakers) {
                 LinkItem li = (LinkItem)(speaker);
-                sessions.addAll(DataRepository.getRelatedLinks(getContext(), li.getType(), li.getId(), 10));
+                sessions.addAll(DataRepository.getRelatedLinks(getContext(), li.getTemplateId(), li.getModuleId(), 10));
             }
         }
 
@@ -245,7 +245,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
                 LayoutInflater inflater = getActivity().getLayoutInflater();
 
-                String dateTime = FormatUtils.formatDateTime(li.getType(), li.getId(), config);
+                String dateTime = FormatUtils.formatDateTime(li.getTemplateId(), li.getModuleId(), config);
 
                 ViewGroup list = sectionBuilder.addItemRow(dateTime, true, li, true, inflater, listener);
 
@@ -255,19 +255,19 @@ public class SessionDetailFragment extends BaseModuleFragment
                     for(int i=0; i<list.getChildCount(); i++) {
                         View child = list.getChildAt(i);
                         if (child instanceof ImageView) {
-                            child.setTag(li.getId());
+                            child.setTag(li.getModuleId());
                             bookmarkIcons.add((ImageView)child);
                             break;
                         }
                     }
                 }
-                sectionBuilder.addText(config.getValue(li.getType(), li.getId(), 1), true, true);
-                sectionBuilder.addLinkText(this, config.getValue(li.getType(), li.getId(), 2));
+                sectionBuilder.addText(config.getValue(li.getTemplateId(), li.getModuleId(), 1), true, true);
+                sectionBuilder.addLinkText(this, config.getValue(li.getTemplateId(), li.getModuleId(), 2));
                 sectionBuilder.end();
 
                 boolean sectionCreated = false;
 
-                ArrayList speakers = DataRepository.getTaggedLinks(getActivity(), li.getType(), li.getId(), 26);
+                ArrayList speakers = DataRepository.getTaggedLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 26);
 
                 if (speakers.size() > 0) {
                     sectionBuilder.begin();
@@ -278,14 +278,14 @@ public class SessionDetailFragment extends BaseModuleFragment
                     sectionBuilder.end();
                 }
 
-                ArrayList sessions = DataRepository.getLinks(getContext(), li.getType(), li.getId(), 28);
-                ArrayList sessionsList = DataRepository.getRelatedLinks(getActivity(), li.getType(), li.getId(), 10);
+                ArrayList sessions = DataRepository.getLinks(getContext(), li.getTemplateId(), li.getModuleId(), 28);
+                ArrayList sessionsList = DataRepository.getRelatedLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 10);
                 if (sessions.size() > 0) {
                     // when locked, merge the related links of the linked items instead of listing them
                     if (isScheduleLocked()) {
                         for(Object linked : sessions) {
                             LinkItem item = (LinkItem) linked;
-                            sessionsList.addAll(DataRepository.getRelatedLinks(getContext(), item.getType(), item.getId(), 10));
+                            sessionsList.addAll(DataRepository.getRelatedLinks(getContext(), item.getTemplateId(), item.getModuleId(), 10));
                         }
                     } else {
                         sectionBuilder.begin();
@@ -340,7 +340,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         nodes.begin();
         nodes.startSection();
-        addCell(nodes, link, config, inflater, new LinkItem(this.getModuleId(), this.getType()), false);
+        addCell(nodes, link, config, inflater, new LinkItem(this.getModuleId(), this.getTemplateId()), false);
         nodes.end();
 	}
 
@@ -359,7 +359,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             // With flag 3 set, the form is skipped unless a sync requested a refresh.
             // showStatusDialog sets needsRefresh to true and showRetryDialog sets it to false.
             if (config.hasFlag(session, 3) && !visitStatus.needsRefresh) return;
-            if (DataRepository.hasDependents(getContext(), session.getType(), session.getId()) && !config.isOpen()) return;
+            if (DataRepository.hasDependents(getContext(), session.getTemplateId(), session.getModuleId()) && !config.isOpen()) return;
 
             // This local flag shadows the field of the same name. The field was already checked
             // above.
@@ -394,10 +394,10 @@ public class SessionDetailFragment extends BaseModuleFragment
             myView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             
             FeedbackFormFragment c = new FeedbackFormFragment();
-            c.setup(ContentLoader.getGroup(getContext(), 201), session.getId(), this);
+            c.setModule(ContentLoader.getGroup(getContext(), 201), session.getModuleId(), this);
             c.setPosition(position + 1);
             c.markSubmitted();
-            c.setReferenceItem(new LinkItem(this.getModuleId(), this.getType()));
+            c.setReferenceItem(new LinkItem(this.getModuleId(), this.getTemplateId()));
             getChildFragmentManager().beginTransaction().replace(myView.getId(), c).commit();
             feedbackBuilder.begin();
             feedbackBuilder.addView(myView);
@@ -507,7 +507,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
             buttonContainer.setPadding(padding, smallPadding, padding, smallPadding);
             // The tag holds the id of the single interactive item.
-            buttonContainer.setTag(((LinkItem)interactive.get(0)).getId());
+            buttonContainer.setTag(((LinkItem)interactive.get(0)).getModuleId());
             putCachedView(550, buttonContainer);
 
             TextView buttonTitle = (TextView)buttonContainer.findViewById(R.id.is_button_header);
@@ -706,7 +706,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             LinkItem bookmarked = null;
             for(Object b : bookmarkSessions) {
                 LinkItem bl = (LinkItem)b;
-                if (bl.getId() == bookmarkId) {
+                if (bl.getModuleId() == bookmarkId) {
                     bookmarked = bl;
                     break;
                 }
@@ -754,8 +754,8 @@ public class SessionDetailFragment extends BaseModuleFragment
         currentSession = DataRepository.getItem(getContext(), getTemplateId(), getModuleId());
         // Items of type 23 are fetched again using their own type and id before their label is
         // shown.
-        if (currentSession.getType() == 23) {
-            currentSession = DataRepository.getItem(getContext(), currentSession.getType(), currentSession.getId());
+        if (currentSession.getTemplateId() == 23) {
+            currentSession = DataRepository.getItem(getContext(), currentSession.getTemplateId(), currentSession.getModuleId());
         }
 
 
@@ -1127,7 +1127,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         // interactive session state. Any exception while building or starting the request is
         // ignored.
         try {
-            JSONObject obj = AppConfig.createPayload(getActivity());
+            JSONObject obj = AppConfig.createRequest(getActivity());
 
             obj.put("checkScans", true);
             obj.put("checkComments", true);

@@ -71,16 +71,16 @@ public class SessionFragment extends BaseModuleFragment {
      */
     public void addHeaderAndItems(LayoutInflater inflater, RowBuilder builder, ItemGroup cellGroup, LinkItem defaultLinkItem) {
         AppConfig config = AppConfig.getInstance(getActivity());
-        if (getModuleType() == 22) {
+        if (getTemplateId() == 22) {
             // When exactly one item is linked, show it as a button above the other rows
-            ArrayList<LinkItem> sessions = DataRepository.getLinkedItems(getActivity(), getModuleType(), getModuleId(), 550);
+            ArrayList<LinkItem> sessions = DataRepository.getLinkedItems(getActivity(), getTemplateId(), getModuleId(), 550);
             // A null list, an empty list or more than one linked item all add no button.
             if (sessions != null && sessions.size() == 1) {
                 LinkItem session = sessions.get(0);
                 ViewGroup row = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the linked item's id, and the view is cached under 550, the same
                 // key buildContent later passes to findSubView.
-                row.setTag(session.getItemId());
+                row.setTag(session.getModuleId());
                 putCachedView(550, row);
                 TextView buttonLabel = (TextView) row.findViewById(R.id.is_button_header);
                 buttonLabel.setTextColor(config.getThemeColor(11));
@@ -110,20 +110,20 @@ public class SessionFragment extends BaseModuleFragment {
                     case 100:
                         switch (item.fieldType) {
                             case 100:
-                                String fieldValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String fieldValue = config.getValue(defaultLinkItem.getTemplateId(), defaultLinkItem.getModuleId(), item.key);
                                 builder.addText(fieldValue, false, true);
                                 break;
                             case 101:
-                                String urlValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String urlValue = config.getValue(defaultLinkItem.getTemplateId(), defaultLinkItem.getModuleId(), item.key);
                                 builder.addLink(urlValue, true);
                                 break;
                             case 102:
                             case 103:
-                                String addrValue = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String addrValue = config.getValue(defaultLinkItem.getTemplateId(), defaultLinkItem.getModuleId(), item.key);
                                 builder.addContactField(addrValue);
                                 break;
                             case 104:
-                                String imageUrl = config.getValue(defaultLinkItem.getTypeId(), defaultLinkItem.getItemId(), item.key);
+                                String imageUrl = config.getValue(defaultLinkItem.getTemplateId(), defaultLinkItem.getModuleId(), item.key);
                                 builder.addImage(this, imageUrl);
                                 break;
                             default:

@@ -85,7 +85,7 @@ public class TabbedListFragment extends BaseModuleFragment {
                 for (LinkItem item : DataRepository.getContentItems(getContext(), group.getTemplateId(), group.getModuleId())) {
                     boolean bookmarked = BookmarkManager.isBookmarked(getContext(), item);
                     if (bookmarked) {
-                        relevantKeys.add(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateType(), item.getModuleId()));
+                        relevantKeys.add(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId()));
                     }
                     if ((selectedFlags & BOOKMARKED) == 0 || bookmarked) {
                         group.children.add(item);

@@ -16,7 +16,7 @@ class UrlLoadTask implements Runnable {
     @Override
     public void run() {
         AppConfig.getInstance(owner.getActivity());
-        String ssoTokenUrl = ApiUrls.getProfilePageUrl() + AppConfig.getSSOToken(owner.getActivity());
+        String ssoTokenUrl = ApiUrls.getProfilePageUrl() + AppConfig.getSessionQuery(owner.getActivity());
         owner.webView.loadUrl(ssoTokenUrl);
     }
 }
