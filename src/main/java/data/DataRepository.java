@@ -101,40 +101,8 @@ public class DataRepository {
                 + " AND key = ? ORDER BY sortOrder", args(templateId, moduleId, key));
     }
 
-    public static ArrayList<LinkItem> getChildItems(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> getLinkedItems(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> getRelatedItems(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> getRelatedLinks(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> getTaggedLinks(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> loadItems(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
     public static ArrayList<LinkItem> getCategories(Context context, int templateId, int moduleId) {
         return getLinks(context, templateId, moduleId, 202);
-    }
-
-    public static ArrayList<LinkItem> getEntries(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
-    }
-
-    public static ArrayList<LinkItem> load(Context context, int templateId, int moduleId, int key) {
-        return getLinks(context, templateId, moduleId, key);
     }
 
     /** The children under key that also link to an item with module id filterModuleId. */

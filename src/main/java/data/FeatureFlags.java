@@ -28,10 +28,6 @@ public class FeatureFlags {
         return DataRepository.exists(context) && DataRepository.getTemplateSetting(context, templateId, "tracking") == 1;
     }
 
-    public static boolean isEnabled(Context context, int templateId) {
-        return isTrackingEnabled(context, templateId);
-    }
-
     public static boolean hasCache(Context context, int templateId) {
         return new StorageQuery(context).find(Integer.toString(templateId), CACHE_TYPE) != null;
     }
@@ -52,14 +48,6 @@ public class FeatureFlags {
             }
         }
         return cache;
-    }
-
-    public static HashMap<String, String> getConfig(Context context, int templateId) {
-        return loadCache(context, templateId);
-    }
-
-    public static HashMap<String, String> load(Context context, int templateId) {
-        return loadCache(context, templateId);
     }
 
     public static void saveCache(Context context, int templateId, HashMap<String, String> cache) {

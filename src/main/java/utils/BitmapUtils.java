@@ -34,18 +34,6 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap tintedBitmap(Context context, int drawableId, int color) {
-        return tintIcon(context, drawableId, color);
-    }
-
-    public static Bitmap tintDrawable(Context context, int drawableId, int color) {
-        return tintIcon(context, drawableId, color);
-    }
-
-    public static Bitmap tint(Context context, int drawableId, int color) {
-        return tintIcon(context, drawableId, color);
-    }
-
     /** The shipped row icon "bi_N.png", or null when the app has none. */
     public static Bitmap loadAsset(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {

@@ -21,7 +21,7 @@ public class FieldClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (type) {
             case 4:
-                ReportLauncher.openAddress(view.getContext(), value);
+                ReportLauncher.openMap(view.getContext(), value);
                 break;
             case 5:
                 ReportLauncher.openFacebook(view.getContext(), value);

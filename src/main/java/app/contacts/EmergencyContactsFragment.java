@@ -74,7 +74,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     final void addContactRow(final String name, final String phone, final String uuid, final boolean isNew) {
         builder.beginSection();
         View contactRow = buildContactRow(name);
-        builder.addCustomView(contactRow);
+        builder.addView(contactRow);
         // Formatted with Locale.ENGLISH so the icon name keeps ASCII digits, giving "bi_7.png".
         final View phoneRow = builder.addIconRow(getActivity().getLayoutInflater(), phone, "bi_7.png", 0, new ActionClickListener(this, 4, phone), null);
         // Tag 200 finds the number view in the phone row. Tag 1000 is set on the name view in
@@ -90,7 +90,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         editView.setOnClickListener(new EditContactClickListener(this, phoneRow, editViews, nameView, phoneNumberView));
         editViews.setOnSaveListener(new SaveContactListener(this, editViews, editView, nameView, phoneNumberView, phoneRow));
         editViews.setOnDeleteListener(new DeleteContactListener(this, contactRow, phoneRow, editViews));
-        builder.addCustomView(editViews);
+        builder.addView(editViews);
         builder.endSection();
         if (isNew) {
             try {
@@ -127,7 +127,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         imgLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imgLp.addRule(RelativeLayout.CENTER_VERTICAL);
         editImage.setLayoutParams(imgLp);
-        editImage.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_circle_add, textColor));
+        editImage.setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_circle_add, textColor));
         editImage.setId(R.id.risk_edit_icon);
         TextView tv = new TextView(requireContext());
         tv.setText("Edit");
@@ -271,7 +271,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
     final void showErrorDialog() {
         ConfirmDialog svd = new ConfirmDialog(requireContext());
         svd.setTitle(R.string.error_occured);
-        svd.setMessageText(AppConfig.getInstance(requireContext()).getTranslation(Constants.CONTACTS_ERROR));
+        svd.setMessage(AppConfig.getInstance(requireContext()).getTranslation(Constants.CONTACTS_ERROR));
         svd.setPositiveButton(AppConfig.getInstance(requireContext()).getTranslation(34), null);
         svd.hideNegativeButton();
         svd.show();
@@ -312,7 +312,7 @@ public class EmergencyContactsFragment extends BaseModuleFragment {
         builder.addHeader(AppConfig.getInstance(requireContext()).getTranslation(Constants.KEY_CONTACTS_TITLE), true);
         // The empty-state header is added only when no contacts were stored at setup time.
         if (contactsJson.length() == 0) {
-            builder.addCustomView(headerView);
+            builder.addView(headerView);
         }
 
         builder.endSection();

@@ -27,7 +27,7 @@ public class GoPackFragment extends BaseModuleFragment {
 
     /** The link sections: the module's children, each with the links under it. */
     private void loadLinks() {
-        links = DataRepository.getChildItems(getActivity(), getTemplateId(), getModuleId(), module.childTemplateId);
+        links = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), module.childTemplateId);
         for (LinkItem section : links) {
             section.children = DataRepository.getContentItems(getActivity(), section.getTemplateId(), section.getModuleId());
         }
@@ -51,7 +51,7 @@ public class GoPackFragment extends BaseModuleFragment {
         builder.beginSection();
         builder.addContent(this, config.getItemValue(this, 3));
         for (final LinkItem linkItem : links) {
-            builder.addSectionTitle(config.getItemValue(linkItem, 1), false, true);
+            builder.addHeader(config.getItemValue(linkItem, 1), false, true);
             for (LinkItem child : linkItem.children) {
                 builder.addLinkRow(child, true, true);
             }

@@ -16,6 +16,6 @@ class UrlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the stored url through ReportLauncher, passing owner.getActivity().
-        ReportLauncher.open(owner.getActivity(), url);
+        ReportLauncher.openWebsite(owner.getActivity(), url);
     }
 }

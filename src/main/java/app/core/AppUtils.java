@@ -80,17 +80,9 @@ public class AppUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static int dp(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    public static int statusBarHeight(Context context) {
-        return getStatusBarHeight(context);
     }
 
     /** Space the header leaves at the top: the status bar when content draws under it. */
@@ -103,16 +95,8 @@ public class AppUtils {
         return false;
     }
 
-    public static boolean hasTranslucentStatusBar() {
-        return drawsUnderStatusBar();
-    }
-
     public static boolean animationsEnabled() {
         return ValueAnimator.areAnimatorsEnabled();
-    }
-
-    public static boolean scrollEffectsEnabled() {
-        return animationsEnabled();
     }
 
     public static boolean isElevationSupported() {

@@ -33,20 +33,8 @@ public class ReportLauncher {
         view(context, FormatUtils.normalizeUrl(url));
     }
 
-    public static void openUrl(Context context, String url) {
-        openWebsite(context, url);
-    }
-
-    public static void open(Context context, String url) {
-        openWebsite(context, url);
-    }
-
     public static void openMap(Context context, String place) {
         view(context, "geo:0,0?q=" + Uri.encode(place.trim()));
-    }
-
-    public static void openAddress(Context context, String address) {
-        openMap(context, address);
     }
 
     public static void openFacebook(Context context, String handle) {
@@ -60,9 +48,5 @@ public class ReportLauncher {
     /** Opens a page of the server's inside the app, titled, at the given position. */
     public static void open(NavigationActivity host, String title, String url, int position) {
         host.pushFragment(ReportFragment.create(title, url), position, true);
-    }
-
-    public static void launch(NavigationActivity host, String title, String url, int position) {
-        open(host, title, url, position);
     }
 }

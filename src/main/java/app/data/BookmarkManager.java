@@ -15,10 +15,6 @@ public class BookmarkManager {
         return new StorageQuery(context).find(StorageQuery.keyFor(item, StorageQuery.TYPE_BOOKMARK), StorageQuery.TYPE_BOOKMARK) != null;
     }
 
-    public static boolean isItemBookmarked(Context context, Category item) {
-        return isBookmarked(context, item);
-    }
-
     public static void setBookmarked(Context context, Category item, boolean bookmarked) {
         StorageQuery query = new StorageQuery(context);
         String key = StorageQuery.keyFor(item, StorageQuery.TYPE_BOOKMARK);

@@ -54,10 +54,6 @@ public class StorageQuery {
         return item.getTemplateId() + "," + item.getModuleId();
     }
 
-    public static String buildKey(Category item, int type) {
-        return keyFor(item, type);
-    }
-
     public StoredItem find(String key, int type) {
         try (Cursor cursor = db.rawQuery("SELECT text, value FROM stored WHERE key = ? AND type = ?",
                 new String[]{key, Integer.toString(type)})) {
@@ -71,10 +67,6 @@ public class StorageQuery {
             item.value = cursor.getString(1);
             return item;
         }
-    }
-
-    public StoredItem findItem(String key, int type) {
-        return find(key, type);
     }
 
     public void save(String key, int type, String text, String value) {

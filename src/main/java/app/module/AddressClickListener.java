@@ -14,6 +14,6 @@ public class AddressClickListener extends PhoneClickListener {
 
     @Override
     void open(Context context, String value) {
-        ReportLauncher.openAddress(context, value);
+        ReportLauncher.openMap(context, value);
     }
 }

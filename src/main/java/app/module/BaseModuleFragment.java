@@ -203,7 +203,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 );
                 return;
             case 114:
-                ReportLauncher.openAddress(getActivity(),
+                ReportLauncher.openMap(getActivity(),
                         config.getValue(module.templateId, moduleId, 114)
                 );
                 return;
@@ -537,7 +537,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 commentsButton.setOnClickListener(
                         new CommentsClickListener(this)
                 );
-                ((ImageView)commentsButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getThemeColor(11)));
+                ((ImageView)commentsButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 ((TextView)result.findViewById(R.id.action_bar_comments_text)).setText(
                         config.getTranslation(82));
             }
@@ -551,7 +551,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             if (visitStatus != null && (FeatureFlags.isTrackingEnabled(getActivity(), module.childTemplateId) ||
                 FeatureFlags.isTrackingEnabled(getActivity(), module.templateId))) {
                 if (visitStatus.visited) {
-                    ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
+                    ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_tracking_text)).setText(
@@ -564,7 +564,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
             if (module.favouritesEnabled != 0 && allowFavourites) {
                 if (BookmarkManager.isBookmarked(requireContext(), this)) {
-                    ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getThemeColor(11)));
+                    ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_favourites_text)).setText(config.getTranslation(12));
@@ -580,7 +580,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                         .find(StorageQuery.keyFor(this, 2), 2);
 
                 if (note != null && !TextUtils.isEmpty(note.text)) {
-                    ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getThemeColor(11)));
+                    ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getThemeColor(11)));
                 }
 
                 ((TextView)result.findViewById(R.id.action_bar_notes_text)).setText(config.getTranslation(14));
@@ -1306,7 +1306,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
      * True when the item has at least one child under key 10.
      */
     public boolean hasEntries(Context context, int templateId, int moduleId) {
-        ArrayList<LinkItem> list = DataRepository.getChildItems(
+        ArrayList<LinkItem> list = DataRepository.getLinks(
                 context,
                 templateId,
                 moduleId,
@@ -1330,7 +1330,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 );
             }
             else {
-                entries = DataRepository.getChildItems(
+                entries = DataRepository.getLinks(
                         getActivity(),
                         module.templateId,
                         moduleId,
@@ -1352,7 +1352,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         }
 
         for (LinkItem parent : entries) {
-            parent.children = DataRepository.getChildItems(
+            parent.children = DataRepository.getLinks(
                     getActivity(),
                     parent.getTemplateId(),
                     parent.getModuleId(),
@@ -1619,7 +1619,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         // Branch 101 lists linked items and returns null when there are none. Every other branch
         // lists related items by cell.key.
         if (cell.branch == 101) {
-            ArrayList<LinkItem> moduleList = DataRepository.getLinkedItems(
+            ArrayList<LinkItem> moduleList = DataRepository.getLinks(
                     getActivity(),
                     selectedMedia.getTemplateId(),
                     selectedMedia.getModuleId(),
@@ -1649,7 +1649,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             return null;
         }
 
-        ArrayList<LinkItem> moduleList = DataRepository.getRelatedItems(
+        ArrayList<LinkItem> moduleList = DataRepository.getLinks(
                 getActivity(),
                 selectedMedia.getTemplateId(),
                 selectedMedia.getModuleId(),
@@ -1662,7 +1662,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         // returns null without adding rows.
         if (cellType == 100) {
             if (moduleList == null) {
-                moduleList = DataRepository.getRelatedItems(
+                moduleList = DataRepository.getLinks(
                         getActivity(),
                         selectedMedia.getTemplateId(),
                         selectedMedia.getModuleId(),
@@ -1670,7 +1670,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
                 );
             } else {
                 moduleList.addAll(
-                        DataRepository.getRelatedItems(
+                        DataRepository.getLinks(
                                 getActivity(),
                                 selectedMedia.getTemplateId(),
                                 selectedMedia.getModuleId(),
@@ -1987,7 +1987,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         View.OnClickListener clickListener = new ItemBinder(this,
                 cell.key);
 
-        ArrayList<LinkItem> items = DataRepository.getChildItems(
+        ArrayList<LinkItem> items = DataRepository.getLinks(
                 getActivity(),
                 module.templateId,
                 moduleId,
@@ -2012,7 +2012,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             view.setClickable(true);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            rowBuilder.addCustomView(view);
+            rowBuilder.addView(view);
         }
     }
 
@@ -2021,7 +2021,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     }
 
     protected void showTickIcon() {
-        ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
+        ((ImageView)trackingButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getThemeColor(11)));
     }
 
     protected boolean updateBookmarkIcon(ImageView imageView, Category item) {
@@ -2033,7 +2033,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
      * 24 for the partial state.
      */
     public boolean toggleBookmark(ImageView imageView, Category item, int activeColor, int inactiveColor) {
-        ArrayList<LinkItem> children = DataRepository.getChildItems(getActivity(), item.getTemplateId(), item.getModuleId(), 24);
+        ArrayList<LinkItem> children = DataRepository.getLinks(getActivity(), item.getTemplateId(), item.getModuleId(), 24);
         boolean wasBookmarked = BookmarkManager.isBookmarked(requireContext(), item);
         boolean bookmarked = !wasBookmarked;
         BookmarkManager.setBookmarked(requireContext(), item, bookmarked);
@@ -2041,7 +2041,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         // set when any child of the item is bookmarked
         boolean childBookmarked = false;
         for (LinkItem child : children) {
-            if (BookmarkManager.isItemBookmarked(getActivity(), child)) {
+            if (BookmarkManager.isBookmarked(getActivity(), child)) {
                 childBookmarked = true;
                 break;
             }
@@ -2052,7 +2052,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         // alpha.
         if (bookmarked) {
             imageView.setColorFilter(null);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, activeColor));
+            imageView.setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_bookmark, activeColor));
             imageView.setImageAlpha(255);
 
             // The add-to-calendar prompt appears only when bookmarking (not un-bookmarking)
@@ -2060,7 +2060,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
             if ((item.getTemplateId() == 22 || item.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).hasFlag(5)) {
                 ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setTitle(getActivity().getString(R.string.event_log));
-                dialog.setMessageText(getActivity().getString(R.string.add_event_cal));
+                dialog.setMessage(getActivity().getString(R.string.add_event_cal));
                 dialog.setNegativeButton(requireContext().getString(R.string.no), null);
                 dialog.setPositiveButton(requireContext().getString(R.string.yes), new AddToCalendarListener(this, dialog, item));
                 dialog.show();
@@ -2068,13 +2068,13 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
         }
         else if (childBookmarked) {
             imageView.setColorFilter(null);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, activeColor));
+            imageView.setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_bookmark, activeColor));
             imageView.setImageAlpha(128);
         }
         else {
             imageView.setColorFilter(null);
             imageView.setImageResource(R.drawable.actionbar_bookmark);
-            imageView.setImageBitmap(BitmapUtils.tintedBitmap(getActivity(), R.drawable.icon_bookmark, inactiveColor));
+            imageView.setImageBitmap(BitmapUtils.tintIcon(getActivity(), R.drawable.icon_bookmark, inactiveColor));
             imageView.setImageAlpha(255);
         }
 
@@ -2084,7 +2084,7 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
     }
 
     public void addDefaultItems(RowBuilder itemAdapter, AppConfig config, LayoutInflater inflater, LinkItem scheduleMedia) {
-        ArrayList<LinkItem> sessionMedias = DataRepository.getChildItems(
+        ArrayList<LinkItem> sessionMedias = DataRepository.getLinks(
                 getActivity(),
                 scheduleMedia.getTemplateId(),
                 scheduleMedia.getModuleId(),

@@ -66,7 +66,7 @@ public class NotesClickListener implements SessionActionListener {
             if (TextUtils.isEmpty(text)) {
                 icon.setImageResource(R.drawable.icon_notes_v2);
             } else {
-                icon.setImageBitmap(BitmapUtils.tintedBitmap(fragment.getActivity(), R.drawable.actionbar_notes,
+                icon.setImageBitmap(BitmapUtils.tintIcon(fragment.getActivity(), R.drawable.actionbar_notes,
                         AppConfig.getInstance(fragment.getActivity()).getThemeColor(11)));
             }
         } else {

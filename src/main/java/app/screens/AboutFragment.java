@@ -69,7 +69,7 @@ public class AboutFragment extends BaseModuleFragment {
         builder.addSpacer();
         builder.addHeader(config.getTranslation(Constants.DEBUG_INFO_TITLE), true, true);
         builder.addRow(getActivity().getLayoutInflater(), config.getTranslation(Constants.DEBUG_BUTTON_TITLE), "bi_63.png", 0, new InfoClickListener(this), config.getTranslation(Constants.DEBUG_BUTTON_DESCRIPTION));
-        builder.finish();
+        builder.endSection();
     }
 
     /**
@@ -103,14 +103,14 @@ public class AboutFragment extends BaseModuleFragment {
                 ((CircleButtonView)view).setCircleColour(0xFFEA4335);
             }
         }
-        builder.endGroup();
+        builder.endSection();
         builder.addText("   ");
         // One item is added per stored key.
         ArrayList<String> keys = query.getKeys();
         for (String id: keys) {
             builder.addItem(id, null);
         }
-        builder.finish();
+        builder.endSection();
     }
 
     /**
@@ -170,9 +170,9 @@ public class AboutFragment extends BaseModuleFragment {
         // Description precedence: the configured value, then the partnerAboutDesc string, then
         // built-in text with contact rows.
         if (!TextUtils.isEmpty(defaultDesc)) {
-            builder.addHtml(this, defaultDesc);
+            builder.addContent(this, defaultDesc);
         } else if (!TextUtils.isEmpty(fallbackDesc)) {
-            builder.addHtml(this, fallbackDesc);
+            builder.addContent(this, fallbackDesc);
         } else {
             builder.addText(getActivity().getString(R.string.about_entegy));
             builder.addSpacer();
@@ -209,7 +209,7 @@ public class AboutFragment extends BaseModuleFragment {
             populateAuthButtons();
             builder.addView(buttonContainer);
         }
-        builder.finish();
+        builder.endSection();
         // Push registration runs on every content build.
         PushRegistry.register(getContext());
     }

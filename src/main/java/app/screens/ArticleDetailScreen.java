@@ -111,7 +111,7 @@ public class ArticleDetailScreen extends DetailBaseFragment
         // other links return false.
         if(url.startsWith("http") || url.startsWith("www"))
         {
-            ReportLauncher.openUrl(getHostActivity(), url);
+            ReportLauncher.openWebsite(getHostActivity(), url);
             return true;
         }
 

@@ -37,13 +37,13 @@ public class ArticleListFragment extends BaseModuleFragment {
                 }
                 JSONObject article = articles.getJSONObject(index);
                 builder.addHeader(article.getString("headline"), false, true);
-                builder.addCaption(article.getString("time"), true);
+                builder.addSubtitle(article.getString("time"), true);
                 builder.addText(article.getString("body"));
             }
         } catch (org.json.JSONException e) {
             showEmptyMessage(null, AppConfig.getInstance(getContext()).getTranslation(Constants.LOAD_FAILED_MESSAGE), R.drawable.no_data);
         }
-        builder.finish();
+        builder.endSection();
         // The intro animation plays only on the first display.
         if (showIntro) {
             LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);

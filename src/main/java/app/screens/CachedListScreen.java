@@ -47,8 +47,8 @@ public class CachedListScreen extends ListScreenBase {
         } else {
             // The cache is only replaced when the flag is on. Otherwise it keeps whatever it held
             // from an earlier build.
-            if (FeatureFlags.isEnabled(getHostActivity(), module.screenKey))
-                cache = FeatureFlags.getConfig(getHostActivity(), module.screenKey);
+            if (FeatureFlags.isTrackingEnabled(getHostActivity(), module.screenKey))
+                cache = FeatureFlags.loadCache(getHostActivity(), module.screenKey);
 
             setupAdapter();
 

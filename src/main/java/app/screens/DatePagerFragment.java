@@ -345,7 +345,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         this.showIntro = false;
         // Must be set before the overlay is sized; without a translucent status bar the overlay
         // has zero height and is not added.
-        this.headerOffset = AppUtils.hasTranslucentStatusBar() ? AppUtils.statusBarHeight(this.getContext()) : 0;
+        this.headerOffset = AppUtils.drawsUnderStatusBar() ? AppUtils.getStatusBarHeight(this.getContext()) : 0;
 
         this.statusBarOverlay = new View(this.getContext());
 
@@ -354,7 +354,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
         this.statusBarOverlay.setBackgroundColor(AppConfig.getInstance(this.getContext()).getThemeColor(8));
         this.statusBarOverlay.setAlpha(0.0f);
 
-        if (AppUtils.hasTranslucentStatusBar()) {
+        if (AppUtils.drawsUnderStatusBar()) {
             this.contentLayout.addView(this.statusBarOverlay);
         }
 
@@ -374,7 +374,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
                 if (this.filterModuleId > 0) {
                     linkItem.content = DataRepository.loadForModule(this.getContext(), this.parentModule.templateId, linkItem.getTemplateId(), linkItem.getModuleId(), this.filterModuleId);
                 } else {
-                    linkItem.content = DataRepository.load(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.templateId);
+                    linkItem.content = DataRepository.getLinks(this.getContext(), linkItem.getTemplateId(), linkItem.getModuleId(), this.parentModule.templateId);
                 }
             }
         }
@@ -411,7 +411,7 @@ public class DatePagerFragment extends BaseModuleFragment implements ViewPager.O
 
         // Without scroll effects the subheader is not raised and no pre-draw listener is added, so
         // scrolling never drives the parallax.
-        if (!AppUtils.scrollEffectsEnabled()) {
+        if (!AppUtils.animationsEnabled()) {
             return;
         }
 

@@ -19,7 +19,7 @@ class DetailLoadTask extends CachedRequestTask {
     @Override
     public void loadDetailAsync() {
         try {
-            owner.cache = FeatureFlags.load(owner.getActivity(), owner.module.screenKey);
+            owner.cache = FeatureFlags.loadCache(owner.getActivity(), owner.module.screenKey);
             owner.adapter.update(owner.cache);
         } catch (Exception ex) {
             return;

@@ -68,7 +68,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
 
                 JSONObject row = result.getJSONObject(i);
 
-                builder.addTitle(row.getString("EventName"), false, true);
+                builder.addHeader(row.getString("EventName"), false, true);
 
                 Date start = in.parse(row.getString("StartDate"));
                 Date end = in.parse(row.getString("EndDate"));
@@ -95,7 +95,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
             builder.addHeader(AppConfig.getInstance(getContext()).getTranslation(Constants.PARSE_ERROR), false, true);
         }
 
-        builder.finish();
+        builder.endSection();
 
         if(animatePending)
         {
@@ -124,7 +124,7 @@ public class EventsScreen extends BaseModuleFragment implements View.OnClickList
     public void onClick(View view) {
         try {
             String url = (String)view.getTag();
-            ReportLauncher.openUrl(getHostActivity(), url);
+            ReportLauncher.openWebsite(getHostActivity(), url);
         }
         catch(Exception err) {
             // Any failure while opening the link shows a short toast instead of propagating.

@@ -23,7 +23,7 @@ class FavouriteClickListener implements View.OnClickListener {
         boolean favourite = FavouritesStore.toggle(fragment.getHostActivity(), fragment.profileId);
         ImageView icon = (ImageView) fragment.favouritesButton.getChildAt(0);
         if (favourite) {
-            icon.setImageBitmap(BitmapUtils.tint(fragment.getHostActivity(), R.drawable.actionbar_bookmark,
+            icon.setImageBitmap(BitmapUtils.tintIcon(fragment.getHostActivity(), R.drawable.actionbar_bookmark,
                     AppConfig.getInstance(fragment.getHostActivity()).getThemeColor(11)));
         } else {
             icon.setImageResource(R.drawable.actionbar_bookmark);

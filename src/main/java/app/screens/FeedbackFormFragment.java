@@ -91,7 +91,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
 
     @Override
     public void loadContent(boolean refresh) {
-        items = DataRepository.loadItems(getActivity(), 201, moduleId, 202);
+        items = DataRepository.getLinks(getActivity(), 201, moduleId, 202);
     }
 
     @Override
@@ -232,10 +232,10 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                                 options = new ArrayList();
                             }
                             else {
-                                ItemGroup group = ContentLoader.loadGroup(getActivity(), Integer.parseInt(pieces[0]));
+                                ItemGroup group = ContentLoader.getModule(getActivity(), Integer.parseInt(pieces[0]));
                                 int groupModuleId = Integer.parseInt(pieces[1]);
                                 if (groupModuleId > 0) {
-                                    options = DataRepository.loadItems(getActivity(), Integer.parseInt(pieces[0]), Integer.parseInt(pieces[1]), group.childTemplateId);
+                                    options = DataRepository.getLinks(getActivity(), Integer.parseInt(pieces[0]), Integer.parseInt(pieces[1]), group.childTemplateId);
                                 }
                                 else {
                                     options = DataRepository.loadGroupItems(getActivity(), Integer.parseInt(pieces[0]), group.childTemplateId);
@@ -244,7 +244,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
                         }
                         else {
                             // Type 4 takes its options from the question item's own child items.
-                            options = DataRepository.loadItems(getActivity(), item.getTemplateId(), item.getModuleId(), 203);
+                            options = DataRepository.getLinks(getActivity(), item.getTemplateId(), item.getModuleId(), 203);
                         }
                         multiSelect.setOptions(options);
                         multiSelect.questionItem = item;
@@ -436,7 +436,7 @@ public class FeedbackFormFragment extends BaseModuleFragment implements ImageSel
             submit.setOnClickListener(new SubmitClickListener(this, config));
             builder.addView(submit);
 
-            builder.finish();
+            builder.endSection();
             // The footer is added only while the form can still be submitted.
             if (submitted == false) {
                 builder.addFooter();

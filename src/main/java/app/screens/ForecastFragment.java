@@ -74,7 +74,7 @@ public class ForecastFragment extends BaseModuleFragment {
 
         }
 
-        rowBuilder.end();
+        rowBuilder.endSection();
 
     }
 
@@ -144,12 +144,12 @@ public class ForecastFragment extends BaseModuleFragment {
 
             ForecastMenuListener menuListener = new ForecastMenuListener(this);
             rowBuilder.addButton(layoutInflater, AppConfig.getInstance(getHostActivity()).getTranslation(Constants.EXTRA_BUTTON_LABEL), null, "bi_34.png", menuListener);
-            rowBuilder.end();
+            rowBuilder.endSection();
         } catch (JSONException e) {
             // A JSON error ends the list with the error header; rows added so far stay.
             e.printStackTrace();
             rowBuilder.addHeader(AppConfig.getInstance(getHostActivity()).getTranslation(Constants.FORECAST_ERROR), false, true);
-            rowBuilder.end();
+            rowBuilder.endSection();
         }
     }
 

@@ -42,15 +42,15 @@ import app.ui.ConfirmDialog;
                     // mark wording otherwise.
                     if(owner.visitStatus.visited) {
                         confirmDialog.setTitle(owner.config.getTranslation(Constants.REMOVE_ATTENDANCE_TITLE));
-                        confirmDialog.setMessageText(owner.config.getTranslation(Constants.REMOVE_ATTENDANCE_MESSAGE));
+                        confirmDialog.setMessage(owner.config.getTranslation(Constants.REMOVE_ATTENDANCE_MESSAGE));
                     } else {
                         confirmDialog.setTitle(owner.config.getTranslation(Constants.MARK_ATTENDANCE_TITLE));
-                        confirmDialog.setMessageText(owner.config.getTranslation(Constants.MARK_ATTENDANCE_MESSAGE));
+                        confirmDialog.setMessage(owner.config.getTranslation(Constants.MARK_ATTENDANCE_MESSAGE));
                     }
                     // Both actions receive this listener and the dialog so they can act on the
                     // same item.
-                    confirmDialog.setPositiveAction(AppConfig.getInstance(owner.requireContext()).getTranslation(34), new AttendanceConfirmListener(this, confirmDialog));
-                    confirmDialog.setNegativeAction(AppConfig.getInstance(owner.requireContext()).getTranslation(40), new AttendanceCancelListener(this, confirmDialog));
+                    confirmDialog.setPositiveButton(AppConfig.getInstance(owner.requireContext()).getTranslation(34), new AttendanceConfirmListener(this, confirmDialog));
+                    confirmDialog.setNegativeButton(AppConfig.getInstance(owner.requireContext()).getTranslation(40), new AttendanceCancelListener(this, confirmDialog));
                     confirmDialog.show();
                 }
             }

@@ -138,7 +138,7 @@ public class MenuScreen extends BaseModuleFragment {
         // an empty parameter map.
         ProfileRequestDialog screen = new ProfileRequestDialog();
 
-        ItemGroup group = ContentLoader.create(getContext(), 800);
+        ItemGroup group = ContentLoader.getModule(getContext(), 800);
         HashMap data = new HashMap();
 
         screen.setModule(group, 1, this);
@@ -249,7 +249,7 @@ public class MenuScreen extends BaseModuleFragment {
             }
         }
 
-        builder.finish();
+        builder.endSection();
     }
 
     final void goHome() {

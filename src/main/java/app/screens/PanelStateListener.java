@@ -31,7 +31,7 @@ class PanelStateListener extends PanelStateWatcher {
             // nothing here.
             if(panelOpen) {
                 owner.goHome();
-                owner.builder.reset();
+                owner.builder.clear();
                 owner.rebuildMenu();
             }
         }

@@ -90,7 +90,7 @@ public class ProfileFragment extends BaseModuleFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       session = AppConfig.getInstance(getContext());
-      contentPadding = AppUtils.dp(16, getContext());
+      contentPadding = AppUtils.dpToPx(16, getContext());
    }
 
    @Override
@@ -159,7 +159,7 @@ public class ProfileFragment extends BaseModuleFragment {
       } catch (Exception e) {
          e.printStackTrace();
       }
-      builder.end();
+      builder.endSection();
    }
 
    /**
@@ -218,7 +218,7 @@ public class ProfileFragment extends BaseModuleFragment {
       View actionBar = createActionBar();
 
       if (!readOnly && actionBar != null) {
-         builder.addActionBar(actionBar);
+         builder.addView(actionBar);
       }
    }
 
@@ -236,7 +236,7 @@ public class ProfileFragment extends BaseModuleFragment {
          builder.addSectionTitle(session.getTranslation(203), true);
 
          View gap = new View(getContext());
-         gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp(8, getContext())));
+         gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext())));
 
          builder.addView(gap);
 
@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseModuleFragment {
          text.setText(session.getTranslation(Constants.STRING_POINTS));
 
          if (AppUtils.isElevationSupported()) {
-            container.setElevation(AppUtils.dp(3, getContext()));
+            container.setElevation(AppUtils.dpToPx(3, getContext()));
          }
 
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -259,7 +259,7 @@ public class ProfileFragment extends BaseModuleFragment {
          GradientDrawable drawable = new GradientDrawable();
          drawable.setShape(GradientDrawable.RECTANGLE);
 
-         int dp = AppUtils.dp(48, getContext());
+         int dp = AppUtils.dpToPx(48, getContext());
 
          // The eight values are x/y radius pairs for the four corners, all 48dp.
          drawable.setCornerRadii(new float[]{dp, dp, dp, dp, dp, dp, dp, dp});
@@ -305,7 +305,7 @@ public class ProfileFragment extends BaseModuleFragment {
          TextView numberOfAchievements = (TextView) container.findViewById(R.id.profile_achievements_achievements_text_1);
          // Earned count over the number of entries under (235, 1, 236). For example, 4 earned of
          // 12 gives "4/12".
-         numberOfAchievements.setText(profileData.getJSONArray("AchievementList").length() + "/" + DataRepository.getEntries(getContext(), 235, 1, 236).size());
+         numberOfAchievements.setText(profileData.getJSONArray("AchievementList").length() + "/" + DataRepository.getLinks(getContext(), 235, 1, 236).size());
 
          TextView achievements = (TextView) container.findViewById(R.id.profile_achievements_achievements_text_2);
          achievements.setText(session.getTranslation(201));
@@ -520,7 +520,7 @@ public class ProfileFragment extends BaseModuleFragment {
       );
 
       // Uses position + 1, so the report page opens as a new screen after this one.
-      ReportLauncher.launch(getHostActivity(), "Report " + profileName, url, this.position + 1);
+      ReportLauncher.open(getHostActivity(), "Report " + profileName, url, this.position + 1);
    }
 
    final void showBlockDialog() {
@@ -574,7 +574,7 @@ public class ProfileFragment extends BaseModuleFragment {
          bindHeader(builder, false);
          builder.addGap();
          builder.addDivider();
-         builder.addNote("This user has been blocked", true);
+         builder.addSubtitle("This user has been blocked", true);
          builder.addRow(getHostActivity().getLayoutInflater(), "Unblock this User", null, "bi_62.png", -1, new UnblockClickListener(this));
          builder.addRow(getHostActivity().getLayoutInflater(), "Report this User", null, "bi_31.png", -1, new OnClickListener() {
 
@@ -585,7 +585,7 @@ public class ProfileFragment extends BaseModuleFragment {
       } catch (Exception e) {
          e.printStackTrace();
       }
-      builder.end();
+      builder.endSection();
    }
 
    /**
@@ -594,7 +594,7 @@ public class ProfileFragment extends BaseModuleFragment {
     */
    private void openRefProfile(View view) {
       ProfileRequestDialog dialog = new ProfileRequestDialog();
-      ItemGroup group = au.com.entegy.evie.Core.ContentLoader.load(getContext(), 220);
+      ItemGroup group = au.com.entegy.evie.Core.ContentLoader.getModule(getContext(), 220);
       HashMap params = new HashMap();
 
       params.put("refProfileId", profileId);
@@ -633,7 +633,7 @@ public class ProfileFragment extends BaseModuleFragment {
       pendingSave = true;
 
       ProfileRequestDialog dialog = new ProfileRequestDialog();
-      ItemGroup group = au.com.entegy.evie.Core.ContentLoader.load(getContext(), 800);
+      ItemGroup group = au.com.entegy.evie.Core.ContentLoader.getModule(getContext(), 800);
       HashMap params = new HashMap();
 
       if (refProfileId != null) {
@@ -698,7 +698,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
    @Override
    protected void buildSubheader() {
-      int headerPadding = AppUtils.dp(10, getHostActivity());
+      int headerPadding = AppUtils.dpToPx(10, getHostActivity());
 
       subheaderLayout = new LinearLayout(getHostActivity());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -842,18 +842,18 @@ public class ProfileFragment extends BaseModuleFragment {
          bar.removeView(editView);
          if (favouritesEnabled) {
             // Check for favourite row
-            StoredItem favourite = new StorageQuery(getContext()).findItem("pc-" + profileId, 6);
+            StoredItem favourite = new StorageQuery(getContext()).find("pc-" + profileId, 6);
             boolean connected = false;
             if (favourite != null && favourite.value.equals("1")) {
                connected = true;
             }
             if (connected) {
-               ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_connected, session.getThemeColor(11)));
+               ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getHostActivity(), R.drawable.actionbar_connected, session.getThemeColor(11)));
                ((TextView)favouritesButton.getChildAt(1)).setText("Connected");
             } else {
                // Mark as bookmarked when already a favourite
                if (FavouritesStore.isFavourite(getHostActivity(), profileId)) {
-                  ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_bookmark, session.getThemeColor(11)));
+                  ((ImageView)favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getHostActivity(), R.drawable.actionbar_bookmark, session.getThemeColor(11)));
                }
 
                TextView text = (TextView)favouritesButton.findViewById(R.id.action_bar_favourites_text);
@@ -868,7 +868,7 @@ public class ProfileFragment extends BaseModuleFragment {
          } else {
             // Notes are stored as JSON under "prfn-" + profileId with type 7. Any parse failure
             // leaves notes empty, and the icon stays untinted.
-            StoredItem rowNotes = new StorageQuery(getContext()).findItem("prfn-" + profileId, 7);
+            StoredItem rowNotes = new StorageQuery(getContext()).find("prfn-" + profileId, 7);
 
             String notes = "";
 
@@ -878,7 +878,7 @@ public class ProfileFragment extends BaseModuleFragment {
             } catch (Exception e) {}
 
             if (rowNotes != null && !TextUtils.isEmpty(notes)) {
-               ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getThemeColor(11)));
+               ((ImageView)notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tintIcon(getHostActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getHostActivity()).getThemeColor(11)));
             }
 
             TextView text = (TextView)bar.findViewById(R.id.action_bar_notes_text);

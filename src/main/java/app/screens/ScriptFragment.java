@@ -15,8 +15,8 @@ public class ScriptFragment extends BaseModuleFragment {
     final void showText(String text) {
         RowBuilder rowBuilder = new RowBuilder(this.getContext(), this.rowContainer);
         rowBuilder.begin();
-        rowBuilder.addBody(this, text);
-        rowBuilder.end();
+        rowBuilder.addContent(this, text);
+        rowBuilder.endSection();
     }
 
     @Override

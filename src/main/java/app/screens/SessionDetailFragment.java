@@ -130,11 +130,11 @@ public class SessionDetailFragment extends BaseModuleFragment
         }
 
         nodeList.begin();
-        nodeList.startSection();
+        nodeList.beginSection();
         nodeList.addHeading(config.getTranslation(134), true);
 
         addThumbnailItems(nodeList, inflater, new ItemBinder(this, 28), links);
-        nodeList.end();
+        nodeList.endSection();
     }
     
     private void buildSections() {
@@ -161,7 +161,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         nodeList.begin();
         nodeList.addHeading(config.getTranslation(130), true);
         nodeList.addLinkText(this, description);
-        nodeList.end();
+        nodeList.endSection();
     }
 
 
@@ -171,13 +171,13 @@ public class SessionDetailFragment extends BaseModuleFragment
 	private void addRelatedSessions(RowBuilder layout) {
         // In the locked case the related links of every linked item are appended to this item's
         // own related list, in the order they are fetched.
-        ArrayList sessions = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 10);
+        ArrayList sessions = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), 10);
 
         if (isScheduleLocked()) {
             ArrayList speakers = DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), 28);
             for(Object speaker : speakers) {
                 LinkItem li = (LinkItem)(speaker);
-                sessions.addAll(DataRepository.getRelatedLinks(getContext(), li.getTemplateId(), li.getModuleId(), 10));
+                sessions.addAll(DataRepository.getLinks(getContext(), li.getTemplateId(), li.getModuleId(), 10));
             }
         }
 
@@ -192,7 +192,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 	private void addSessionList(RowBuilder nodeList, LinkItem item, ArrayList list) {
         nodeList.begin();
         addListItems(nodeList, config, inflater, item, list);
-        nodeList.end();
+        nodeList.endSection();
 	}
 
     private void addListSection(LinkItem item, ArrayList list, RowBuilder nodes) {
@@ -203,17 +203,17 @@ public class SessionDetailFragment extends BaseModuleFragment
             }
 
             nodes.begin();
-            nodes.startSection();
+            nodes.beginSection();
             nodes.addHeading(config.getTranslation(3), true);
 
             addListItems(nodes, config, inflater, item, list);
-            nodes.end();
+            nodes.endSection();
         }
     }
 
 	private void buildSessionList() {
 		if (bookmarkSessions != null && bookmarkSessions.size() > 0) {
-            ItemGroup detailsGroup = ContentLoader.getGroup(getActivity(), 24);
+            ItemGroup detailsGroup = ContentLoader.getModule(getActivity(), 24);
 
             // Without group 24, nothing is built for the bookmarked sessions.
             if (detailsGroup == null) return;
@@ -263,37 +263,37 @@ public class SessionDetailFragment extends BaseModuleFragment
                 }
                 sectionBuilder.addText(config.getValue(li.getTemplateId(), li.getModuleId(), 1), true, true);
                 sectionBuilder.addLinkText(this, config.getValue(li.getTemplateId(), li.getModuleId(), 2));
-                sectionBuilder.end();
+                sectionBuilder.endSection();
 
                 boolean sectionCreated = false;
 
-                ArrayList speakers = DataRepository.getTaggedLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 26);
+                ArrayList speakers = DataRepository.getLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 26);
 
                 if (speakers.size() > 0) {
                     sectionBuilder.begin();
-                    sectionBuilder.startSection();
+                    sectionBuilder.beginSection();
                     sectionCreated = true;
                     sectionBuilder.addHeading(config.getTranslation(132), true);
                     loadEntryList(sectionBuilder, addLinkCell, inflater, li);
-                    sectionBuilder.end();
+                    sectionBuilder.endSection();
                 }
 
                 ArrayList sessions = DataRepository.getLinks(getContext(), li.getTemplateId(), li.getModuleId(), 28);
-                ArrayList sessionsList = DataRepository.getRelatedLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 10);
+                ArrayList sessionsList = DataRepository.getLinks(getActivity(), li.getTemplateId(), li.getModuleId(), 10);
                 if (sessions.size() > 0) {
                     // when locked, merge the related links of the linked items instead of listing them
                     if (isScheduleLocked()) {
                         for(Object linked : sessions) {
                             LinkItem item = (LinkItem) linked;
-                            sessionsList.addAll(DataRepository.getRelatedLinks(getContext(), item.getTemplateId(), item.getModuleId(), 10));
+                            sessionsList.addAll(DataRepository.getLinks(getContext(), item.getTemplateId(), item.getModuleId(), 10));
                         }
                     } else {
                         sectionBuilder.begin();
-                        sectionBuilder.startSection();
+                        sectionBuilder.beginSection();
                         sectionCreated = true;
                         sectionBuilder.addHeading(config.getTranslation(134), true);
                         addThumbnailItems(sectionBuilder, inflater, new ItemBinder(this, 28), sessions);
-                        sectionBuilder.end();
+                        sectionBuilder.endSection();
                     }
                 }
 
@@ -302,20 +302,20 @@ public class SessionDetailFragment extends BaseModuleFragment
                     // The related heading opens a new section only when neither the speaker
                     // section nor the linked-items section already started one for this session.
                     if (!sectionCreated) {
-                        sectionBuilder.startSection();
+                        sectionBuilder.beginSection();
                     }
                     sectionBuilder.addHeading(config.getTranslation(3), true);
-                    sectionBuilder.end();
+                    sectionBuilder.endSection();
 
                     addSessionList(sectionBuilder, li, sessionsList);
 
                     // add space below last cell
                     View space = new View(getContext());
-                    space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp(16, getContext())));
+                    space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
 
                     sectionBuilder.begin();
                     sectionBuilder.addView(space);
-                    sectionBuilder.end();
+                    sectionBuilder.endSection();
                 }
 			} // for
 		} // if		
@@ -339,9 +339,9 @@ public class SessionDetailFragment extends BaseModuleFragment
         link.kind = 26;
 
         nodes.begin();
-        nodes.startSection();
+        nodes.beginSection();
         addCell(nodes, link, config, inflater, new LinkItem(this.getModuleId(), this.getTemplateId()), false);
-        nodes.end();
+        nodes.endSection();
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             titleRow.begin();
 
             titleRow.addTitle(config.getTranslation(125), true);
-            titleRow.end();
+            titleRow.endSection();
 
             feedbackContainer = LayoutFactory.createRowLayout(getContext(), contentLayout);
             RowBuilder feedbackBuilder = new RowBuilder(getContext(), feedbackContainer);
@@ -394,14 +394,14 @@ public class SessionDetailFragment extends BaseModuleFragment
             myView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             
             FeedbackFormFragment c = new FeedbackFormFragment();
-            c.setModule(ContentLoader.getGroup(getContext(), 201), session.getModuleId(), this);
+            c.setModule(ContentLoader.getModule(getContext(), 201), session.getModuleId(), this);
             c.setPosition(position + 1);
             c.markSubmitted();
             c.setReferenceItem(new LinkItem(this.getModuleId(), this.getTemplateId()));
             getChildFragmentManager().beginTransaction().replace(myView.getId(), c).commit();
             feedbackBuilder.begin();
             feedbackBuilder.addView(myView);
-            feedbackBuilder.end();
+            feedbackBuilder.endSection();
             
             // Uses the shared sectionBuilder, so this must run after buildContent has created it.
             sectionBuilder.refresh();
@@ -451,8 +451,8 @@ public class SessionDetailFragment extends BaseModuleFragment
                     ViewGroup actionPanel = new RelativeLayout(getContext());
                     LinearLayout.LayoutParams rowItemParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rowItemParams.weight = 1;
-                    rowItemParams.leftMargin = AppUtils.dp(8, getContext());
-                    rowItemParams.rightMargin = AppUtils.dp(8, getContext());
+                    rowItemParams.leftMargin = AppUtils.dpToPx(8, getContext());
+                    rowItemParams.rightMargin = AppUtils.dpToPx(8, getContext());
                     rowItemParams.topMargin = smallPadding;
 
                     actionPanel.setLayoutParams(rowItemParams);
@@ -494,7 +494,7 @@ public class SessionDetailFragment extends BaseModuleFragment
      * Show the interactive session button
      */
     private void updateInteractiveButton() {
-        ArrayList interactive = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 550);
+        ArrayList interactive = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), 550);
         // The button appears only when there is exactly one interactive link. None or several add
         // nothing.
         if (interactive == null || interactive.size() != 1) return;
@@ -516,13 +516,13 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         sectionBuilder.begin();
         sectionBuilder.addView(buttonContainer);
-        sectionBuilder.end();
+        sectionBuilder.endSection();
 
         sectionBuilder.hasInteractiveButton = true;
     }
 
     private void addSpeakerList(RowBuilder nodeList) {
-        ArrayList links = DataRepository.getTaggedLinks(getActivity(), getTemplateId(), getModuleId(), 26);
+        ArrayList links = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), 26);
         if (links.size() == 0) return;
 
         ItemBinder binder = new ItemBinder(this, 26);
@@ -533,21 +533,21 @@ public class SessionDetailFragment extends BaseModuleFragment
         }
 
         nodeList.begin();
-        nodeList.startSection();
+        nodeList.beginSection();
 
         if (links.size() > 0) {
             nodeList.addHeading(config.getTranslation(132), true);
             addItemsWithOverrides(nodeList, inflater, binder, links, config.getItemValue(this, 32));
         }
 
-        nodeList.end();
+        nodeList.endSection();
     }
 
     private void addTagCapsules() {
         // This count is used as the id of a type-505 item, whose strings give the capsule colour
         // (2) and label (1).
         int streamId = config.getIntValue(getTemplateId(), getModuleId(), 505);
-        List streams = DataRepository.getTaggedLinks(getContext(), getTemplateId(), getModuleId(), 5);
+        List streams = DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), 5);
 
         // Returns when there are no tags and no streams, or when every part that exists is hidden
         // by its flag.
@@ -600,7 +600,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
             RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int borderWidth = smallPadding;
-            int verticalPadding = AppUtils.dp(2, getContext());
+            int verticalPadding = AppUtils.dpToPx(2, getContext());
             contentParams.setMargins(borderWidth, verticalPadding, borderWidth, verticalPadding);
             streamLabel.setLayoutParams(contentParams);
 
@@ -636,7 +636,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 int borderWidth = smallPadding;
-                int verticalPadding = AppUtils.dp(2, getContext());
+                int verticalPadding = AppUtils.dpToPx(2, getContext());
                 contentParams.setMargins(borderWidth, verticalPadding, borderWidth, verticalPadding);
                 streamLabel.setLayoutParams(contentParams);
 
@@ -648,7 +648,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         sectionBuilder.begin();
         sectionBuilder.addView(tagView);
-        sectionBuilder.end();
+        sectionBuilder.endSection();
     }
 
     /**
@@ -683,7 +683,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             ImageView bookmarkShort = (ImageView) bookmarkIcons.get(0);
             bookmarkShort.setAlpha(1.0f);
 
-            bookmarkShort.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_bookmark,
+            bookmarkShort.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_bookmark,
                      isLocked ? accentColor : greyColor));
             return;
         }
@@ -698,7 +698,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             if (bookmarkId <= 0) continue;
 
             if (isLocked) {
-                bookmark.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_bookmark, accentColor));
+                bookmark.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_bookmark, accentColor));
                 bookmark.setAlpha(0.4f);
                 continue;
             }
@@ -720,7 +720,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                 foundBookmarks = true;
             }
 
-            bookmark.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_bookmark, isBookmarked ? accentColor : greyColor));
+            bookmark.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_bookmark, isBookmarked ? accentColor : greyColor));
             bookmark.setAlpha(1.0f);
         }
 
@@ -732,11 +732,11 @@ public class SessionDetailFragment extends BaseModuleFragment
         if (foundBookmarks) {
             ImageView bookmarkShort = (ImageView) bookmarkIcons.get(0);
             bookmarkShort.setAlpha(0.4f);
-            bookmarkShort.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_bookmark, accentColor));
+            bookmarkShort.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_bookmark, accentColor));
         } else {
             ImageView bookmarkShort = (ImageView) bookmarkIcons.get(0);
             bookmarkShort.setAlpha(1.0f);
-            bookmarkShort.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_bookmark, isLocked ? accentColor : greyColor));
+            bookmarkShort.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_bookmark, isLocked ? accentColor : greyColor));
         }
     }
 
@@ -764,7 +764,7 @@ public class SessionDetailFragment extends BaseModuleFragment
         time.setText(config.getItemValue(currentSession, 1) + ", " + FormatUtils.formatDateTime(getTemplateId(), getModuleId(), config));
 
         ImageView icon = (ImageView) headerView.findViewById(R.id.session_icon_date);
-        icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_calendar, textColor));        
+        icon.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_calendar, textColor));        
 
         // A room or speaker id of 0, or the matching hide flag, removes that row from the header.
         if (roomId == 0 || hideRoom) {
@@ -775,7 +775,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             room.setText(config.getValue(97, roomId, 1));
 
             icon = (ImageView) headerView.findViewById(R.id.session_icon_room);
-            icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_location, textColor));        
+            icon.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_location, textColor));        
         }
 
         if (speakerId == 0 || hideSpeaker) {
@@ -786,7 +786,7 @@ public class SessionDetailFragment extends BaseModuleFragment
             speaker.setText(config.getValue(26, speakerId, 1));            
 
             icon = (ImageView) headerView.findViewById(R.id.session_icon_speaker);
-            icon.setImageBitmap(BitmapUtils.tintDrawable(getContext(), R.drawable.icon_speaker, textColor));        
+            icon.setImageBitmap(BitmapUtils.tintIcon(getContext(), R.drawable.icon_speaker, textColor));        
         }
 
         String subHeader = AppConfig.getInstance(getContext()).getValue(module.templateId, moduleId, 7);
@@ -815,7 +815,7 @@ public class SessionDetailFragment extends BaseModuleFragment
 	private void addAttendedItem() {
         // The same feature flag creates featurePanel in buildContent. The item also needs the
         // configuration to be open.
-        if (!FeatureFlags.isEnabled(getActivity(), 22)) return;
+        if (!FeatureFlags.isTrackingEnabled(getActivity(), 22)) return;
         if (!config.isOpen()) return;
 
         actionItems.add(new SessionItemView(this, config.getTranslation(64), R.drawable.icon_attended, MenuItemType.ATTENDED,
@@ -938,8 +938,8 @@ public class SessionDetailFragment extends BaseModuleFragment
         textColor = config.getThemeColor(9);
         greyColor = getResources().getColor(R.color.schedule_dark_grey);
 
-        padding = AppUtils.dp(16, getActivity());
-        smallPadding = AppUtils.dp(8, getActivity());
+        padding = AppUtils.dpToPx(16, getActivity());
+        smallPadding = AppUtils.dpToPx(8, getActivity());
 
         // create header view
         LinearLayout layout = new LinearLayout(getActivity());
@@ -995,14 +995,14 @@ public class SessionDetailFragment extends BaseModuleFragment
         topBar.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
 
-        bookmarkSessions = DataRepository.getRelatedLinks(getActivity(), getTemplateId(), getModuleId(), 24);
+        bookmarkSessions = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), 24);
 
         // setup layouts
         if (LinkItem.isCommentable(getActivity(), this)) {
             extraPanel = new LinearLayout(getContext());
         }
 
-        if (FeatureFlags.isEnabled(getActivity(), 22)) {
+        if (FeatureFlags.isTrackingEnabled(getActivity(), 22)) {
             featurePanel = new LinearLayout(getContext());
         }
 

@@ -48,7 +48,7 @@ public class SessionFragment extends BaseModuleFragment {
             StorageQuery db = new StorageQuery(requireContext());
             // The stored entry is found by a key built from this fragment and 2, so it is per
             // screen instance rather than global.
-            StoredItem item = db.findItem(StorageQuery.buildKey(this, 2), 2);
+            StoredItem item = db.find(StorageQuery.keyFor(this, 2), 2);
             if (item != null && !TextUtils.isEmpty(item.text)) {
                 // Assumes the icon is the button's first child and an ImageView; any other layout
                 // makes this cast throw.
@@ -73,7 +73,7 @@ public class SessionFragment extends BaseModuleFragment {
         AppConfig config = AppConfig.getInstance(getActivity());
         if (getTemplateId() == 22) {
             // When exactly one item is linked, show it as a button above the other rows
-            ArrayList<LinkItem> sessions = DataRepository.getLinkedItems(getActivity(), getTemplateId(), getModuleId(), 550);
+            ArrayList<LinkItem> sessions = DataRepository.getLinks(getActivity(), getTemplateId(), getModuleId(), 550);
             // A null list, an empty list or more than one linked item all add no button.
             if (sessions != null && sessions.size() == 1) {
                 LinkItem session = sessions.get(0);
@@ -85,7 +85,7 @@ public class SessionFragment extends BaseModuleFragment {
                 TextView buttonLabel = (TextView) row.findViewById(R.id.is_button_header);
                 buttonLabel.setTextColor(config.getThemeColor(11));
                 builder.beginSection();
-                builder.addRow(row);
+                builder.addView(row);
                 builder.endSection();
                 // Read back in buildContent to decide whether to show the no-data state.
                 builder.hasSessionButton = true;

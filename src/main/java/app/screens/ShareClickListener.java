@@ -16,7 +16,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ContentLoader.open(owner.getActivity(), owner.getHostActivity(),
+        ContentLoader.openModule(owner.getActivity(), owner.getHostActivity(),
                 70, 1,
                 null, owner, owner.position, 0);
     }

@@ -77,7 +77,7 @@ public class TabbedListFragment extends BaseModuleFragment {
     void loadSections() {
         sections.clear();
         relevantKeys.clear();
-        for (LinkItem link : DataRepository.getChildItems(getContext(), getTemplateId(), getModuleId(), module.childTemplateId)) {
+        for (LinkItem link : DataRepository.getLinks(getContext(), getTemplateId(), getModuleId(), module.childTemplateId)) {
             ListSection section = new ListSection(link.getModuleId(), link.getTemplateId());
             section.children = DataRepository.getContentItems(getContext(), section.getTemplateId(), section.getModuleId());
             for (LinkItem group : section.children) {

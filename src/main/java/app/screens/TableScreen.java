@@ -44,7 +44,7 @@ public class TableScreen extends SessionFragment
                     builder.begin();
                     builder.separate();
                     builder.beginSection();
-                    builder.finish();
+                    builder.endSection();
                 }
             }
 

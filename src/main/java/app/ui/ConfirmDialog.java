@@ -58,10 +58,6 @@ public class ConfirmDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void setMessageText(String message) {
-        setMessage(message);
-    }
-
     private void bind(Button button, String label, View.OnClickListener listener) {
         button.setText(label);
         button.setVisibility(View.VISIBLE);
@@ -74,14 +70,6 @@ public class ConfirmDialog extends Dialog {
 
     public void setNegativeButton(String label, View.OnClickListener listener) {
         bind(negativeButton, label, listener);
-    }
-
-    public void setPositiveAction(String label, View.OnClickListener listener) {
-        setPositiveButton(label, listener);
-    }
-
-    public void setNegativeAction(String label, View.OnClickListener listener) {
-        setNegativeButton(label, listener);
     }
 
     public void hideNegativeButton() {

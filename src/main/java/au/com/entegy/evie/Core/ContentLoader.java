@@ -82,22 +82,6 @@ public class ContentLoader {
         return group;
     }
 
-    public static ItemGroup getGroup(Context context, int templateId) {
-        return getModule(context, templateId);
-    }
-
-    public static ItemGroup loadGroup(Context context, int templateId) {
-        return getModule(context, templateId);
-    }
-
-    public static ItemGroup load(Context context, int templateId) {
-        return getModule(context, templateId);
-    }
-
-    public static ItemGroup create(Context context, int templateId) {
-        return getModule(context, templateId);
-    }
-
     /** The root template, as last loaded. */
     public static ItemGroup getRootModule() {
         return rootModule;
@@ -193,10 +177,5 @@ public class ContentLoader {
             ((ProfileFragment) screen).setBadgeReference(badge);
         }
         host.pushFragment(screen, position + 1, replace == 0);
-    }
-
-    public static void open(FragmentActivity activity, NavigationActivity host, int templateId, int moduleId,
-                            Object arguments, BaseModuleFragment source, int position, int replace) {
-        openModule(activity, host, templateId, moduleId, arguments, source, position, replace);
     }
 }
