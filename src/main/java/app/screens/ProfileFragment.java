@@ -143,7 +143,7 @@ public class ProfileFragment extends BaseModuleFragment {
 
       builder.begin();
       // Any JSONException, for example a missing key, stops the remaining sections. Because it is
-      // caught here, builder.end() is still reached.
+      // caught here, builder.endSection() is still reached.
       try {
          bindHeader(builder, false);
          addCustomFields(builder);
