@@ -2540,13 +2540,13 @@ public abstract class BaseModuleFragment extends Fragment implements Category {
 
     /**
      * Adds the rows of a cell given as a kind of row (type; 108 is the row of the item linked
-     * under kind), its style (owner) and its key (kind).
+     * under key), its style (branch) and its key.
      */
     public void addCell(RowBuilder builder, CellInfo cell, AppConfig config, LayoutInflater inflater, LinkItem item, boolean withHeader) {
         if (cell.type == 108) {
             CellInfo row = new CellInfo();
-            row.type = cell.owner;
-            row.key = cell.kind;
+            row.type = cell.branch;
+            row.key = cell.key;
             addScheduleItem(builder, row, config, inflater, item, withHeader);
         }
     }

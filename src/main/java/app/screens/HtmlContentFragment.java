@@ -39,7 +39,7 @@ public class HtmlContentFragment extends BaseWebFragment {
         // "null".
         String emptyCss = "";
 
-        switch(cellInfo.fieldType) {
+        switch(cellInfo.type) {
             case 100:
 
                 String customCss = config.getValue(module.templateId, moduleId, 140);

@@ -233,7 +233,7 @@ public class SessionDetailFragment extends BaseModuleFragment
                 for(int g=0; g<detailsGroup.rows.size(); g++) {
                     for(int c=0; c<detailsGroup.rows.get(g).size(); c++) {
                         if (detailsGroup.rows.get(g).get(c).type == 101 &&
-                                detailsGroup.rows.get(g).get(c).kind == 26) {
+                                detailsGroup.rows.get(g).get(c).key == 26) {
                             addLinkCell = detailsGroup.rows.get(g).get(c);
                             break;
                         } // if
@@ -335,8 +335,8 @@ public class SessionDetailFragment extends BaseModuleFragment
 
         CellInfo link = new CellInfo();
         link.type = 108;
-        link.owner = 101;
-        link.kind = 26;
+        link.branch = 101;
+        link.key = 26;
 
         nodes.begin();
         nodes.beginSection();

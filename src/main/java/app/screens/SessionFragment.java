@@ -106,9 +106,9 @@ public class SessionFragment extends BaseModuleFragment {
             for (CellInfo item : row) {
                 // A case that ends in continue skips the contact-row check below; only cell types
                 // 100 and 102 break out and reach it.
-                switch (item.cellType) {
+                switch (item.branch) {
                     case 100:
-                        switch (item.fieldType) {
+                        switch (item.type) {
                             case 100:
                                 String fieldValue = config.getValue(defaultLinkItem.getTemplateId(), defaultLinkItem.getModuleId(), item.key);
                                 builder.addText(fieldValue, false, true);
@@ -161,7 +161,7 @@ public class SessionFragment extends BaseModuleFragment {
                         continue;
                 }
                 // Cell types 100 and 102 with field type 100 also get the contact rows
-                if (item.fieldType != 100) {
+                if (item.type != 100) {
                     continue;
                 }
                 addContactItems(builder, inflater, config, defaultLinkItem);
