@@ -189,7 +189,6 @@ public class AboutFragment extends BaseModuleFragment {
         // The blocked-users button appears only when a profile is stored.
         if (store.hasProfile()) {
             String blockMenuTitle = AppConfig.getInstance(getContext()).getTranslation(58);
-            blockMenuTitle = TextUtils.isEmpty(blockMenuTitle) ? AppConfig.getInstance(getContext()).getTranslation(58) : blockMenuTitle;
             builder.addButton(inflater, blockMenuTitle, 0, "bi_64.png", new BlockedUsersClickListener(this));
         }
         String cookiePolicy = AppConfig.getInstance(getContext()).getTranslation(Constants.COOKIE_POLICY_TITLE);
